@@ -1,0 +1,4 @@
+package com.cysario.www.bean;
+
+public class OriginalImageInfo {
+}

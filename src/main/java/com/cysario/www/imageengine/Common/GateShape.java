@@ -1,0 +1,4 @@
+package com.cysario.www.imageengine.Common;
+
+public interface GateShape {
+}
