@@ -200,7 +200,7 @@ public class ProbeConfigParser {
                         if (name.equals("WallLevel")){
                             pwParam.setPwWallFilter(Integer.parseInt(parser.nextText()));
                         }
-                        if (name.equals("Angle>")){
+                        if (name.equals("Angle")){
                             pwParam.setPwAngle(Integer.parseInt(parser.nextText()));
                         }
                         if (name.equals("TimeScale")){
