@@ -118,7 +118,7 @@ public class ImageShowMainProtocol {
     }
 
     public void updateMenopauseTime(long menopauseTime) {
-        if (!isPatientExist(MyApplication.currentPatientInfo.PatientID)) {
+        if (!isPatientExist(MyApplication.patientInfo.PatientID)) {
             LogUtils.logWarn("ImageShowMainProtocol", "当前没有选择病人, 创建一个新的病人信息");
             CheckInfo inof = createCheckInfo(null);
 
@@ -128,13 +128,13 @@ public class ImageShowMainProtocol {
             fillMeasureInfo(inof);
 
             // 保存信息到本地
-            MyApplication.daoSession.savePatientInfo(MyApplication.currentPatientInfo);
+            MyApplication.daoSession.savePatientInfo(MyApplication.patientInfo);
         } else {
-            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.currentPatientInfo.toString());
-            if (MyApplication.currentPatientInfo.mCheckInofs == null) {
+            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.patientInfo.toString());
+            if (MyApplication.patientInfo.mCheckInofs == null) {
                 startNewExam(null, null, menopauseTime);
             } else {
-                CheckInfo item = MyApplication.currentPatientInfo.mCheckInofs;
+                CheckInfo item = MyApplication.patientInfo.mCheckInofs;
                 LogUtils.logWarn("ImageShowMainProtocol", "item.examMode:" + item.getExamMode() + "    MyApplication.getCurrentConnectBodyPart(0):" + MyApplication.getExamName(0));
                 if (item.getoBMeasureInof().size() >= MyApplication.getMeasureType()) {
                     fillMeasureInfo(item);
@@ -145,19 +145,19 @@ public class ImageShowMainProtocol {
                 LogUtils.logWarn("ImageShowMainProtocol", "examMode:" + item.getExamMode() + "   nowChickNum:" + MyApplication.currentCheckNum);
             }
 
-            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.currentPatientInfo.toString());
-            MyApplication.daoSession.renewPatientInfo(MyApplication.currentPatientInfo, MyApplication.currentPatientInfo.PatientID);
+            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.patientInfo.toString());
+            MyApplication.daoSession.renewPatientInfo(MyApplication.patientInfo, MyApplication.patientInfo.PatientID);
         }
 
-        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.currentPatientInfo.toString());
-        if (MyApplication.currentPatientInfo.PatientName.equals(MyApplication.getAppContext().getString(R.string.temporary_patient))) {
+        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.patientInfo.toString());
+        if (MyApplication.patientInfo.PatientName.equals(MyApplication.getAppContext().getString(R.string.temporary_patient))) {
             // 临时病人信息
-            SharedPrefs.setTemporaryPatient(MyApplication.currentPatientInfo.PatientID);
+            SharedPrefs.setTemporaryPatient(MyApplication.patientInfo.PatientID);
         } else {
             SharedPrefs.setTemporaryPatient("");
         }
 
-        LogUtils.logInfo("ImageShowMainProtocol", MyApplication.currentPatientInfo.mCheckInofs.toString());
+        LogUtils.logInfo("ImageShowMainProtocol", MyApplication.patientInfo.mCheckInofs.toString());
 
     }
 
@@ -201,7 +201,7 @@ public class ImageShowMainProtocol {
             return;
         }
 
-        if (!isPatientExist(MyApplication.currentPatientInfo.PatientID)) {
+        if (!isPatientExist(MyApplication.patientInfo.PatientID)) {
             LogUtils.logWarn("ImageShowMainProtocol", "当前没有选择病人, 创建一个新的病人信息");
             CheckInfo inof = createCheckInfo(null);
             if (!TextUtils.isEmpty(fileName)) {
@@ -218,13 +218,13 @@ public class ImageShowMainProtocol {
                 inof.video.put(fileName, videoName);
             }
             // 保存信息到本地
-            MyApplication.daoSession.savePatientInfo(MyApplication.currentPatientInfo);
+            MyApplication.daoSession.savePatientInfo(MyApplication.patientInfo);
         } else {
-            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.currentPatientInfo.toString());
-            if (MyApplication.currentPatientInfo.mCheckInofs == null) {
+            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.patientInfo.toString());
+            if (MyApplication.patientInfo.mCheckInofs == null) {
                 startNewExam(fileName, videoName, System.currentTimeMillis());
             } else {
-                CheckInfo item = MyApplication.currentPatientInfo.mCheckInofs;
+                CheckInfo item = MyApplication.patientInfo.mCheckInofs;
 
                 // 根据检查项和检查类型判断此次截图跟上次截图是否是一次检查
                 if (item.itemNum == MyApplication.currentCheckNum) {
@@ -250,14 +250,14 @@ public class ImageShowMainProtocol {
                 LogUtils.logWarn("ImageShowMainProtocol", "examMode:" + item.getExamMode() + "   nowChickNum:" + MyApplication.currentCheckNum);
             }
 
-            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.currentPatientInfo.toString());
-            MyApplication.daoSession.renewPatientInfo(MyApplication.currentPatientInfo, MyApplication.currentPatientInfo.PatientID);
+            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.patientInfo.toString());
+            MyApplication.daoSession.renewPatientInfo(MyApplication.patientInfo, MyApplication.patientInfo.PatientID);
         }
 
-        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.currentPatientInfo.toString());
-        if (MyApplication.currentPatientInfo.PatientName.equals(MyApplication.getAppContext().getResources().getString(R.string.temporary_patient))) {
+        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.patientInfo.toString());
+        if (MyApplication.patientInfo.PatientName.equals(MyApplication.getAppContext().getResources().getString(R.string.temporary_patient))) {
             // 临时病人信息
-            SharedPrefs.setTemporaryPatient(MyApplication.currentPatientInfo.PatientID);
+            SharedPrefs.setTemporaryPatient(MyApplication.patientInfo.PatientID);
         } else {
             SharedPrefs.setTemporaryPatient("");
         }
@@ -281,7 +281,7 @@ public class ImageShowMainProtocol {
         if (!TextUtils.isEmpty(mPatientID)) {
             patientInof.PatientID = mPatientID;
         } else {
-            patientInof.PatientID = MyApplication.newPatientId;
+            patientInof.PatientID = MyApplication.patientIdText;
             patientManager.nextPatientId(true);
         }
         patientInof.PatientName = MyApplication.getAppContext().getResources().getString(R.string.temporary_patient);
@@ -296,7 +296,7 @@ public class ImageShowMainProtocol {
         inof.setExamMode(MyApplication.getExamName(1));
 
         // 更新当前病人信息
-        MyApplication.currentPatientInfo = patientInof;
+        MyApplication.patientInfo = patientInof;
         return inof;
     }
 
@@ -346,7 +346,7 @@ public class ImageShowMainProtocol {
             item.video.put(fileName, videoName);
         }
         // 更新当前截图信息
-        MyApplication.currentPatientInfo.mCheckInofs = item;
+        MyApplication.patientInfo.mCheckInofs = item;
     }
 
     /**

@@ -293,7 +293,7 @@ public class MainTitlebarFragment extends Fragment
                         newpatientInfo.setCheckInofs(checkInfo);
                     }
                     LogUtils.logWarn(logTag, "onActivityResult11  " + newpatientInfo.toString());
-                    MyApplication.currentPatient = newpatientInfo;
+                    MyApplication.patientInfo = newpatientInfo;
                     if (MyApplication.hasExamMap()) {
                         cysaRioImageShowMainActivity.getInstance.clearAllMeasure();
                     }
@@ -313,10 +313,10 @@ public class MainTitlebarFragment extends Fragment
             case 7:
                 if (null != data) {
                     PatientInfo patientInfo = (PatientInfo) data.getSerializableExtra("modifypatientinfo");
-                    if (patientInfo.PatientID.equals(MyApplication.currentPatient.PatientID)) {
-                        MyApplication.currentPatient = patientInfo;
+                    if (patientInfo.PatientID.equals(MyApplication.patientInfo.PatientID)) {
+                        MyApplication.patientInfo = patientInfo;
                         if (patientInfo.PatientName.equals(getResources().getString(R.string.temporary_patient))) {
-                            SharedPrefs.setTemporaryPatient(MyApplication.currentPatient.PatientID);
+                            SharedPrefs.setTemporaryPatient(MyApplication.patientInfo.PatientID);
                         } else {
                             SharedPrefs.setTemporaryPatient("");
                         }
@@ -428,9 +428,9 @@ public class MainTitlebarFragment extends Fragment
     }
 
     public void onExamModeSelected(String probeName, String examMode) {
-        if (!TextUtils.isEmpty(MyApplication.currentPatient.PatientName)) {
-            patientNameView.setText(MyApplication.currentPatient.PatientName);
-            LogUtils.logWarn("MainTitlebarFragment", "获取到的病人名字 temporary_patient 4:" + MyApplication.currentPatient.PatientName);
+        if (!TextUtils.isEmpty(MyApplication.patientInfo.PatientName)) {
+            patientNameView.setText(MyApplication.patientInfo.PatientName);
+            LogUtils.logWarn("MainTitlebarFragment", "获取到的病人名字 temporary_patient 4:" + MyApplication.patientInfo.PatientName);
         } else {
             patientNameView.setText(ResourceHelper.getString(R.string.temporary_patient));
             LogUtils.logWarn("MainTitlebarFragment", "获取到的病人名字 temporary_patient 5:" + getText(R.string.temporary_patient));
@@ -466,9 +466,9 @@ public class MainTitlebarFragment extends Fragment
      */
     public void refreshPatientName() {
         if (this.isAdded()) {
-            if (!TextUtils.isEmpty(MyApplication.currentPatient.PatientID) && !TextUtils.isEmpty(MyApplication.currentPatient.PatientName)) {
-                patientNameView.setText(MyApplication.currentPatient.PatientName);
-                LogUtils.logWarn("MainTitlebarFragment", "获取到的病人名字 temporary_patient 3:" + MyApplication.currentPatient.PatientName);
+            if (!TextUtils.isEmpty(MyApplication.patientInfo.PatientID) && !TextUtils.isEmpty(MyApplication.patientInfo.PatientName)) {
+                patientNameView.setText(MyApplication.patientInfo.PatientName);
+                LogUtils.logWarn("MainTitlebarFragment", "获取到的病人名字 temporary_patient 3:" + MyApplication.patientInfo.PatientName);
             } else {
                 patientNameView.setText(ResourceHelper.getString(R.string.temporary_patient));
                 LogUtils.logWarn("MainTitlebarFragment", "获取到的病人名字 temporary_patient 2:" + getString(R.string.temporary_patient));
@@ -810,7 +810,7 @@ public class MainTitlebarFragment extends Fragment
                             getActivity().startActivityForResult(intent, 6);
                         } else if (position == 1) {
                             Intent intent = new Intent(getActivity(), ModifyPatientActivity.class);
-                            intent.putExtra("SendModify", MyApplication.currentPatient);
+                            intent.putExtra("SendModify", MyApplication.patientInfo);
                             getActivity().startActivityForResult(intent, 7);
                         }
                         dialog.dismiss();

@@ -188,7 +188,7 @@ public class NewPatientActivity extends BaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    idEdit.setHint(MyApplication.nextPatientInfo.PatientID);
+                    idEdit.setHint(MyApplication.patientIdText);
                 } else {
                     idEdit.setHint(null);
                 }
@@ -198,7 +198,7 @@ public class NewPatientActivity extends BaseActivity {
         displayHelper = new PatientIdGenerator();
         displayHelper.nextPatientId(false);
         //在患者ID处显示生成的ID
-        idEdit.setText(MyApplication.generatedPatientId);
+        idEdit.setText(MyApplication.patientIdText);
         nameEdit = (MyEditText) findViewById(R.id.newpatient_name);
         genderOptions = getResources().getStringArray(R.array.GenderList);
         genderGroup = (RadioGroup) findViewById(R.id.rg_mypatientgender);

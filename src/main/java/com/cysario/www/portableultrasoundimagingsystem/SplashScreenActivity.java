@@ -78,6 +78,7 @@ public class SplashScreenActivity extends BaseActivity {
             // 判断sd卡 读写权限
             String permission[] = {Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
+            storageReady = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
             boolean granted = checkPermissionAllGranted(permission);
             if (granted){
                 proceed();
@@ -85,7 +86,6 @@ public class SplashScreenActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(this, permission, 10000);
             }
             DateUtils.recordCurrentTime();
-            if (granted){ proceed(); }
         }
     }
     private boolean proceed(){
@@ -176,7 +176,7 @@ public class SplashScreenActivity extends BaseActivity {
     }
     private void launchMainActivity(){
         Intent intent = new Intent(SplashScreenActivity.this,cysaRioImageShowMainActivity.class);
-        MyApplication.setProbeName(BodyMarkUtils.getBodyMark());
+        MyApplication.setSessionManager(BodyMarkUtils.getBodyMark());
         startActivity(intent);
         finish();
     }

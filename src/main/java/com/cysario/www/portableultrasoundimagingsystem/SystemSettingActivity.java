@@ -53,7 +53,7 @@ public class SystemSettingActivity extends BaseActivity {
         tableLineNo = (RadioButton)findViewById(R.id.TableLineNo);
     }
 
-    private void initView(){
+    public void initView(){
         String[] arr = getResources().getStringArray(R.array.FrozenTimeArray);
         ArrayAdapter<CharSequence> sp_AutoFrozen = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,arr);
         sp_AutoFrozen.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);

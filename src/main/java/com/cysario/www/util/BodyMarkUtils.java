@@ -15,14 +15,14 @@ public class BodyMarkUtils {
                 return noteBodyMark;
             }
 
-            loadDefaultBodyMark();  // 本地json字符串为空，重新加载生成
+            return loadDefaultBodyMark();  // 本地json字符串为空，重新加载生成
 
         } catch (Exception e) {
             e.printStackTrace();
 
             // 捕获文件损坏等异常， 重新加载xml生产Config 文件
             try {
-                loadDefaultBodyMark();
+                return loadDefaultBodyMark();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -170,7 +170,7 @@ public class FileUtils {
             Calendar now = Calendar.getInstance();
             path += "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DAY_OF_MONTH) +
                     now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) + now.get(Calendar.SECOND)
-                    + now.get(Calendar.MILLISECOND) + MyApplication.currentPatient.PatientName;
+                    + now.get(Calendar.MILLISECOND) + MyApplication.patientInfo.PatientName;
         } else {
             path = "";
         }
@@ -179,7 +179,7 @@ public class FileUtils {
 
     @NonNull
     public static String createImagePath() {
-        String path = getBaseDir() + File.separator + MyApplication.currentPatient.PatientID + File.separator;
+        String path = getBaseDir() + File.separator + MyApplication.patientInfo.PatientID + File.separator;
         LogUtils.logWarn(TAG, "图片保存路径" + File.separator + path);
         File dir = new File(path);
         if (dir.exists() || dir.mkdirs()) {
@@ -194,7 +194,7 @@ public class FileUtils {
 
     @NonNull
     public static String createVideoPath() {
-        String path = getBaseDir() + File.separator + MyApplication.currentPatient.PatientID + File.separator;
+        String path = getBaseDir() + File.separator + MyApplication.patientInfo.PatientID + File.separator;
         LogUtils.logWarn(TAG, "视频保存路径" + File.separator + path);
         File dir = new File(path);
         if (!dir.exists()) {

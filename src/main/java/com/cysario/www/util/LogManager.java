@@ -30,6 +30,25 @@ public class LogManager {
         pid = android.os.Process.myPid();
     }
 
+    private LogManager() {
+        pid = android.os.Process.myPid();
+    }
+
+    public static LogManager getInstance() {
+        if (instance == null) {
+            instance = new LogManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 设置日志目录并开始保存日志
+     */
+    public void init(Context context) {
+        setupLogDir(context);
+        startLogcat();
+    }
+
     /**
      * 设置目录地址
      *

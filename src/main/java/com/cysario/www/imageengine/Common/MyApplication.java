@@ -17,14 +17,14 @@ import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.imageengine.ProbeItem;
 import com.cysario.www.imageengine.ProbeParamStorage;
-import com.cysario.www.measure.MeasureTable.ItemGroup.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.measure.OBMeasureGroup.OBSelectedItem;
 import com.cysario.www.measure.SpecialMeasureInfo;
 import com.cysario.www.note.body.NoteBodyMark;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 import com.cysario.www.util.FileUtils;
 import com.cysario.www.util.LocaleUtils;
-import com.cysario.www.util.LogFileManager;
+import com.cysario.www.util.LogManager;
 import com.cysario.www.util.LogUtils;
 import com.cysario.www.util.SharedPrefs;
 import com.cysario.www.util.ToastUtils;
@@ -45,10 +45,15 @@ public class MyApplication extends Application {
     private static String probeName = "";
     private static String examName = "";
     public static int selectedIndex = -1;
-    public static PatientInfo patientInfo = null;
+    public static PatientInfo patientInfo = new PatientInfo();
     public static int savedOrientation = -1;
     public static OBSelectedItem obSelected = new OBSelectedItem();
     public static OBSelectedItem mqeSelected = new OBSelectedItem();
+    public static OBSelectedItem selectedItem = new OBSelectedItem();
+    public static long menopauseTime;
+    public static int currentCheckNum = 0;
+    public static String patientIdText;
+    public static int patientIndex;
     private static NoteBodyMark sessionManager;
     private static SpecialMeasureInfo measureInfo;
     private Sensor sensor;
@@ -183,7 +188,7 @@ public class MyApplication extends Application {
         language = LocaleUtils.getLanguageCode();
         ToastUtils.context = getAppContext();
         if (!LogUtils.checkDebugMode(getAppContext())) {
-            LogFileManager.getInstance().init(this.getApplicationContext());
+            LogManager.getInstance().init(this.getApplicationContext());
         }else{
             Toast.makeText(getAppContext(), "Debug模式 不开启日志保存与Toast", Toast.LENGTH_LONG).show();
 

@@ -145,7 +145,7 @@ public class ObMeasureFragment extends Fragment {
     public void loadMeasureConfig(String config) {
         Gson json = new Gson();
         SpecialMeasureInfo measureInfo = json.fromJson(config, SpecialMeasureInfo.class);
-        String nowMeasureKind = MyApplication.getMeasureKind(1);
+        String nowMeasureKind = MyApplication.getExamName(1);
         obAdapter.measureGroup = measureInfo.getObMeasureGroup(nowMeasureKind);
         obAdapter.notifyDataSetChanged();
         muAdapter.measureGroup = measureInfo.getMqeMeasureGroup(nowMeasureKind);
@@ -154,16 +154,16 @@ public class ObMeasureFragment extends Fragment {
 
     public void refreshMeasureKinds(int kind) {
         try {
-            SpecialMeasureInfo measureInfo = MyApplication.getSpecialMeasureInfo();
+            SpecialMeasureInfo measureInfo = MyApplication.getMeasureInfo();
             if (measureInfo == null) {
                 measureInfo = MeasureConfigLoader.load();
             }
             if (measureInfo == null) {
                 measureInfo = MeasureConfigLoader.loadDefault();
             }
-            MyApplication.setSpecialMeasureInfo(measureInfo);
+            MyApplication.setMeasureInfo(measureInfo);
             if (kind == 0 || kind == 1) {
-                OBMeasureGroup group = measureInfo.getObMeasureGroup(MyApplication.getMeasureKind(1));
+                OBMeasureGroup group = measureInfo.getObMeasureGroup(MyApplication.getExamName(1));
                 OBMeasureGroup obMeasureGroup = new OBMeasureGroup(new ArrayList<>());
                 if (group != null && group.measureKindCode != null) {
                     for (OBMeasureGroup.OBSelectedItem item : group.measureKindCode) {
@@ -176,7 +176,7 @@ public class ObMeasureFragment extends Fragment {
                 obAdapter.notifyDataSetChanged();
             }
             if (kind == 0 || kind == 2) {
-                OBMeasureGroup group = measureInfo.getMqeMeasureGroup(MyApplication.getMeasureKind(1));
+                OBMeasureGroup group = measureInfo.getMqeMeasureGroup(MyApplication.getExamName(1));
                 OBMeasureGroup obMeasureGroup = new OBMeasureGroup(new ArrayList<>());
                 if (group != null && group.measureKindCode != null) {
                     for (OBMeasureGroup.OBSelectedItem item : group.measureKindCode) {
@@ -206,10 +206,10 @@ public class ObMeasureFragment extends Fragment {
     }
 
     public void clearMeasureState() {
-        MyApplication.setSpecialMeasureInfo((SpecialMeasureInfo) null);
-        MyApplication.setObMeasureInof(new LinkedHashMap<String, MeasureTableItem>());
-        MyApplication.selectedMeasureItem = new OBMeasureGroup.OBSelectedItem();
-        MyApplication.activeMeasureItem = new OBMeasureGroup.OBSelectedItem();
+        MyApplication.setMeasureInfo((SpecialMeasureInfo) null);
+        MyApplication.setExamMap(new LinkedHashMap<String, MeasureTableItem>());
+        MyApplication.obSelected = new OBMeasureGroup.OBSelectedItem();
+        MyApplication.mqeSelected = new OBMeasureGroup.OBSelectedItem();
         MyApplication.menopauseTime = 0L;
 
     }
@@ -270,7 +270,7 @@ public class ObMeasureFragment extends Fragment {
             case R.id.bt_ob_mesaure_record:
                 CheckInfo info = null;
                 if (MyApplication.patientInfo != null && MyApplication.patientInfo.mCheckInofs != null) {
-                    if (MyApplication.patientInfo != null && MyApplication.patientInfo.mCheckInofs != null && MyApplication.checkIndex >= 0) {
+                    if (MyApplication.patientInfo != null && MyApplication.patientInfo.mCheckInofs != null && MyApplication.currentCheckNum >= 0) {
                         info = MyApplication.patientInfo.mCheckInofs;
                     }
                 }
@@ -285,7 +285,7 @@ public class ObMeasureFragment extends Fragment {
                 i1.putExtra("checkInof", info);
                 i1.putExtra("PatientInfoPrint", list);
                 //记录屏幕方向
-                MyApplication.saveOrientation(cysaRioImageShowMainActivity.nowOrientation);
+                MyApplication.savedOrientation = cysaRioImageShowMainActivity.nowOrientation;
                 activity.startActivity(i1);
                 break;
             case R.id.bt_ob_mesaure_clean_all:
@@ -449,8 +449,8 @@ public class ObMeasureFragment extends Fragment {
                                 items.clear();
                                 adapter.setChildList(items);
                                 adapter.notifyDataSetChanged();
-                                MyApplication.setObIndex(0);
-                                MyApplication.setObMeasureInof((LinkedHashMap<String, MeasureTableItem>) null);
+                                MyApplication.setMeasureType(0);
+                                MyApplication.setExamMap((LinkedHashMap<String, MeasureTableItem>) null);
                                 fragment.resetObMeasure();
                                 fragment.obAdapter.notifyDataSetChanged();
                                 tvObNum.setText(ResourceHelper.getString(R.string.OBMeasureAllNum, 0));
@@ -480,10 +480,10 @@ public class ObMeasureFragment extends Fragment {
                     MeasureBean item = new MeasureBean();
                     items.add(item);
                     adapter.setChildList(items);
-                    showItem(item, MyApplication.getObIndex());
+                    showItem(item, MyApplication.getMeasureType());
 
-                    MyApplication.setObIndex(adapter.getItemCount());
-                    MyApplication.setObMeasureInof(item.getObMeasureInof());
+                    MyApplication.setMeasureType(adapter.getItemCount());
+                    MyApplication.setExamMap(item.getObMeasureInof());
                     tvObNum.setText(ResourceHelper.getString(R.string.OBMeasureAllNum, adapter.getItemCount()));
                     tvObTitle.setText(ResourceHelper.getString(R.string.OBMeasureNum_1, adapter.getItemCount()));
                     adapter.notifyDataSetChanged();
@@ -494,7 +494,7 @@ public class ObMeasureFragment extends Fragment {
         }
 
         private void deleteCurrentItem() {  //点击了删除的事件
-            int index = MyApplication.getObIndex() - 1;
+            int index = MyApplication.getMeasureType() - 1;
 
             if (index >= items.size()) {
                 index = items.size() - 1;
@@ -513,16 +513,16 @@ public class ObMeasureFragment extends Fragment {
 
             int lastIndex = adapter.getItemCount();
 
-            MyApplication.setObIndex(lastIndex);
+            MyApplication.setMeasureType(lastIndex);
 
             if (lastIndex == 0) {
-                MyApplication.setObMeasureInof((LinkedHashMap<String, MeasureTableItem>) null);
+                MyApplication.setExamMap((LinkedHashMap<String, MeasureTableItem>) null);
                 fragment.resetObMeasure();
                 fragment.obAdapter.notifyDataSetChanged();
                 llObItem.setVisibility(View.INVISIBLE);
             } else {
                 MeasureBean lastItem = items.get(lastIndex - 1);
-                MyApplication.setObMeasureInof(lastItem.getObMeasureInof());
+                MyApplication.setExamMap(lastItem.getObMeasureInof());
                 showItem(lastItem, lastIndex);
                 rvObInof.scrollToPosition(lastIndex - 1);//滚动到最后一项
             }
@@ -536,7 +536,7 @@ public class ObMeasureFragment extends Fragment {
 
         private void saveCurrentItem(boolean backgroundSave) {
             //限制当前序号最大为items.size()
-            int index = MyApplication.getObIndex();
+            int index = MyApplication.getMeasureType();
 
             if (index > items.size()) {
                 index = items.size();
@@ -609,7 +609,7 @@ public class ObMeasureFragment extends Fragment {
             }
 
             //设置全局index值
-            MyApplication.setObIndex(index);
+            MyApplication.setMeasureType(index);
 
             tvObTitle.setText(ResourceHelper.getString(R.string.OBMeasureNum_1, index));
 
@@ -636,7 +636,7 @@ public class ObMeasureFragment extends Fragment {
                 return;
             }
 
-            MyApplication.setObMeasureInof(table);
+            MyApplication.setExamMap(table);
 
             for (OBMeasureGroup.OBSelectedItem obItem : group.measureKindCode) {
                 if (table.containsKey(obItem.key)) {
