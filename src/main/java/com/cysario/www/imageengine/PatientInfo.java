@@ -1,6 +1,7 @@
 package com.cysario.www.imageengine;
 
 import com.cysario.www.customercontrol.PatientsInfoItemBean;
+import com.google.gson.Gson;
 import patientmessage.db.PatientInfoEntity;
 
 import java.io.Serializable;
@@ -76,6 +77,14 @@ public class PatientInfo implements Serializable {
         ExamTime = e.getExamTime();
         OtherInof = e.getOtherInfo();
         Remark = e.getRemark();
+        if (e.getCheckInfo() != null && e.getCheckInfo().length() > 0) {
+            mCheckInofs = new Gson().fromJson(e.getCheckInfo(), CheckInfo.class);
+        }
+    }
+
+    public PatientInfoEntity getPatientInfoTable() {
+        return new PatientInfoEntity(null, PatientID, PatientName, Gender, Age, Birthday, ExamTime, Remark, OtherInof,
+                mCheckInofs == null ? null : new Gson().toJson(mCheckInofs));
     }
 
     public Integer getNO() {
