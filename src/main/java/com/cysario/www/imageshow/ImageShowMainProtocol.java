@@ -266,7 +266,7 @@ public class ImageShowMainProtocol {
 
     public boolean isPatientExist(String mPatientID) {
         List<PatientInfoEntity> patientInofEntities = MyApplication.daoSession.queryBuilder(PatientInfoEntity.class)
-                .where(PatientInfoTableDao.Properties.PatientID.eq(mPatientID)).list();
+                .where(PatientInfoTableDao.Properties.PatientId.eq(mPatientID)).list();
 
         return patientInofEntities.size() > 0 ? true : false;
     }

@@ -113,7 +113,7 @@ public class ModifyPatientActivity extends BaseActivity {
         DecimalFormat PatIDFormat = new DecimalFormat("0000");
         String created_now = PatIDFormat.format(++patientInfoId);
 
-        patientIdInput = findViewById(R.id.newpatient_ID);
+        patientIdInput = (EditText) findViewById(R.id.newpatient_ID);
         patientIdInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -127,12 +127,12 @@ public class ModifyPatientActivity extends BaseActivity {
         });
         patientIdInput.setText(patientRecord.PatientID);
 
-        patientNameInput = findViewById(R.id.newpatient_name);
+        patientNameInput = (MyEditText) findViewById(R.id.newpatient_name);
         patientNameInput.setText(patientRecord.PatientName);
         doNothing();
 
-        examTimeView = findViewById(R.id.newpatient_time);
-        examTimeView.setText(DateUtils.formatDateMillis(Long.valueOf(patientRecord.getExamTime())));
+        examTimeView = (TextView) findViewById(R.id.newpatient_time);
+        examTimeView.setText(DateUtils.formatDateMillis(patientRecord.getExamTime()));
 
         manRadio = (RadioButton) findViewById(R.id.rb_mypatientgender_man);
         womanRadio = (RadioButton) findViewById(R.id.rb_mypatientgender_woman);

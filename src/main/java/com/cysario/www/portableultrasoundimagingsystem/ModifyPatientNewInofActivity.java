@@ -23,6 +23,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cysario.www.customercontrol.MyDatePickerDialog;
+import com.cysario.www.util.DateUtils;
+import com.cysario.www.util.ExpiryFormatter;
 import com.cysario.www.util.LocaleUtils;
 import com.cysario.www.util.MeasureModeState;
 import com.cysario.www.imageengine.BodyPartsInfo;
@@ -32,6 +35,8 @@ import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 
 public class ModifyPatientNewInofActivity extends BaseActivity {
     @BindView(R.id.newpatient_ID)
@@ -110,9 +115,9 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
         womanButton.setEnabled(false);
         unknownButton.setEnabled(false);
 
-        if (patientRecord.Gender.equals(Rcd[0])) {
+        if (Rcd[0].equals(patientRecord.Gender) || "male".equals(patientRecord.Gender)) {
             manButton.setChecked(true);
-        } else if (patientRecord.Gender.equals(Rcd[1])) {
+        } else if (Rcd[1].equals(patientRecord.Gender) || "female".equals(patientRecord.Gender)) {
             womanButton.setChecked(true);
         } else {
             unknownButton.setChecked(true);
@@ -157,6 +162,40 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
 
+            }
+        });
+        // 末次经期: 选择日期后计算预产期和孕周
+        etModifyPatientMenopause.setFocusable(false);
+        etModifyPatientMenopause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final MyDatePickerDialog datePickerDialog = new MyDatePickerDialog();
+                datePickerDialog.setSelectedDate(new Date());
+                datePickerDialog.setMaxDate(new Date());
+                datePickerDialog.show(getSupportFragmentManager(), "date");
+                datePickerDialog.setOnDatePickerClickListener(new MyDatePickerDialog.OnDatePickerClickListener() {
+                    @Override
+                    public void onCancelClick() {
+                        datePickerDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onAcceptClick(Date selectedDate) {
+                        Calendar c = Calendar.getInstance();
+                        c.setTime(selectedDate);
+                        int year = c.get(Calendar.YEAR);
+                        int month = c.get(Calendar.MONTH);
+                        int day = c.get(Calendar.DAY_OF_MONTH);
+                        etModifyPatientMenopause.setText(DateUtils.formatDateChinese(year, month, day));
+                        menopauseTime = DateUtils.toMillisFull(year, month, day, 12, 0, 0);
+                        avModifyPatientEdd.setText(DateUtils.formatMillisWithPattern(""
+                                + ExpiryFormatter.DaysOffset.addOffset(menopauseTime), "yyyy-MM-dd"));
+                        long delta = (System.currentTimeMillis() - menopauseTime) / 1000 / 24 / 60 / 60;
+                        avModifyPatientAge.setText(delta / 7 + getString(R.string.ReportWeek) + " "
+                                + delta % 7 + getString(R.string.ReportDay));
+                        datePickerDialog.dismiss();
+                    }
+                });
             }
         });
     }

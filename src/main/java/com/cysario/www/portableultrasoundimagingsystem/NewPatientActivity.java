@@ -140,7 +140,7 @@ public class NewPatientActivity extends BaseActivity {
                     idEdit.setEnabled(false);
                     QueryBuilder<PatientInfoEntity> builder = MyApplication.daoSession.queryBuilder(PatientInfoEntity.class);
                     if (!TextUtils.isEmpty(tag))
-                        builder = builder.where(PatientInfoTableDao.Properties.PatientID.like("%" + tag + "%"));//查找患者
+                        builder = builder.where(PatientInfoTableDao.Properties.PatientId.like("%" + tag + "%"));//查找患者
 
                     patientInfo = findFirstPatient(builder);
                     //---查询完成，进行赋值
@@ -153,6 +153,7 @@ public class NewPatientActivity extends BaseActivity {
                         otherInfoEdit.setText(patientInfo.getOtherInof());
                         remarkEdit.setText(patientInfo.getRemark());
                         birthdayView.setText(patientInfo.Birthday);
+                        birthday = patientInfo.Birthday;
                         if (patientInfo.Gender != null) {
                             if (patientInfo.Gender.equals(genderOptions[0]) || patientInfo.Gender.equals("male")) {
                                 manRadio.setChecked(true);
@@ -240,6 +241,7 @@ public class NewPatientActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 ArrayList<String> list = getExamModeNames(1);
                 examMode = list.get(position);//保存英文的检查模式名称
+                formLayout.setVisibility(MeasureModeState.isObstetric(examMode) ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -407,7 +409,7 @@ public class NewPatientActivity extends BaseActivity {
                     //检测输入的ID是否已存在
                     boolean ifexist = cysaRioImageShowMainActivity.getInstance.checkIfexist(idr);
                     if (TextUtils.isEmpty(idr))
-                        idr = idEdit.getHint().toString().trim();                    //如果IDR为操空，则直接获取默认ID
+                        idr = MyApplication.patientIdText;                    //如果IDR为操空，则直接获取默认ID
                     if ( ifexist) {
                         Toast.makeText(NewPatientActivity.this, R.string.patient_IDExisted, Toast.LENGTH_SHORT).show();
                         return;

@@ -113,6 +113,7 @@ public class DateUtils {
 		Long dd = new Date().getTime();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(dd);
+		calendar.set(year, month, day);
 
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
@@ -127,6 +128,15 @@ public class DateUtils {
 
 		return formatLocalizedDate(calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+	}
+
+	/** 毫秒数字串 (如 PatientInfo.ExamTime) 轉換為日期, 無法解析時返回 "" */
+	public static String formatDateMillis(String time) {
+		try {
+			return formatDateMillis(Long.parseLong(time));
+		} catch (NumberFormatException e) {
+			return "";
+		}
 	}
 
 	public static String formatLocalizedDate(int year, int month, int day) {

@@ -20,6 +20,11 @@ public class ModifyPatientAdapter extends RecyclerView.Adapter {
     Activity activity;
     List<CheckInfo> examRecords;
 
+    public ModifyPatientAdapter(Activity activity, List<CheckInfo> examRecords) {
+        this.activity = activity;
+        this.examRecords = examRecords;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
