@@ -16,6 +16,9 @@ public class MeasureLabels {
     private String measureRemark;
     private String measureSuperscript;
     private String measureNote;
+    private String displayText;//产科测量的显示值 "名称: 值"
+    private String resultText;//胎龄
+    private String authorName;//测量项使用的作者代号
 
 
     public int getMeasureIndex() {
@@ -82,6 +85,10 @@ public class MeasureLabels {
         return measureSuperscript;
     }
 
+    public void setMeasureSuperscript(String measureSuperscript) {
+        this.measureSuperscript = measureSuperscript;
+    }
+
     public String getMeasureNameEN() {
         return measureNameEN;
     }
@@ -116,5 +123,33 @@ public class MeasureLabels {
 
     public String getMeasureNote() {
         return measureNote;
+    }
+
+    public void setNoteText(String measureNote) {
+        this.measureNote = measureNote;
+    }
+
+    public String getDisplayText() {
+        return displayText;
+    }
+
+    public void setDisplayText(String displayText) {
+        this.displayText = displayText;
+    }
+
+    public String getResultText() {
+        return resultText;
+    }
+
+    public void setResultText(String resultText) {
+        this.resultText = resultText;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
     }
 }

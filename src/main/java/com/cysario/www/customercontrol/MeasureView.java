@@ -349,14 +349,14 @@ public class MeasureView extends View {
                     }
                     if (!isCheckOk && (measureMode.equals(MeasureKind.Measure_OB)||measureMode.equals(MeasureKind.Measure_MQE))) {
                         // 避免在未选中测量选项时，触摸屏幕出发出创建测量路径的情况
-                        if (TextUtils.isEmpty(MyApplication.selectedMeasure.authorName)) {
+                        if (TextUtils.isEmpty(MyApplication.selectedItem.authorName)) {
                             return true;
                         }
                         //判断当前是否有相同名称的
                         MeasureLabels measureLabels = mMOListener.IsHaveMearurePathId();
                         if (measureLabels != null) {
                             if(measureLabels!= null){
-                                int labelID = measureLabels.getPathId();
+                                int labelID = measureLabels.getMeasureIndex();
                                 LogUtils.logInfo("ContentValues","onTouchEvent获取到的PathID:ShowID  "+labelID+":"+showID);
                                 if(labelID != 0) {
                                     for (int i = 0; i < mUndoStack.size(); i++) {
@@ -491,32 +491,33 @@ public class MeasureView extends View {
         for (String key : MyApplication.getExamMap().keySet()) {
             MeasureTableItem measureTableItem=(MeasureTableItem)MyApplication.getExamMap().get(key);
             if(measureTableItem.PathID==pathId){
-                MyApplication.selectedMeasure.authorName=measureTableItem.AuthorName;
-                MyApplication.selectedMeasure.authorNameZH=measureTableItem.AuthorNameZH;// 支持中文
-                MyApplication.selectedMeasure.selectedPath=measureTableItem.SelectedPath;
-                MyApplication.selectedMeasure.pathId= measureTableItem.PathID;
+                MyApplication.selectedItem = new OBMeasureGroup.OBSelectedItem();
+                MyApplication.selectedItem.authorName=measureTableItem.AuthorName;
+                MyApplication.selectedItem.nameZH=measureTableItem.AuthorNameZH;// 支持中文
+                MyApplication.selectedItem.selectedPath=measureTableItem.SelectedPath;
+                MyApplication.selectedItem.pathId= measureTableItem.PathID;
                 LogUtils.logWarn("ContentValues","onTouchEvent获取到的measurePathID:  "+pathId);
-                OBMeasureGroup  group1 = cysaRioImageShowMainActivity.getInstance.obMeasureFragment.firstMeasureTable().group;
-                if (group1 != null && group1.measureKindCode != null)
-                    for (int j = 0; j < group1.measureKindCode.size(); ++j)
+                OBMeasureGroup  group1 = cysaRioImageShowMainActivity.getInstance.obMeasureFragment.getObAdapter().measureGroup;
+                if (group1 != null && group1.selectedItems != null)
+                    for (int j = 0; j < group1.selectedItems.size(); ++j)
                     {
-                        OBMeasureGroup.OBSelectedItem item = group1.measureKindCode.get(j);
-                        if(measureTableItem.AuthorName.equals(item.authorName)||measureTableItem.AuthorName.equals(item.authorNameZH)){
-                            item.selectDate="";
-                            LogUtils.logWarn("ContentValues","onTouchEvent获取到的measurePathID setSelectDate:  "+item.authorName+" "+item.selectedPath+" "+item.authorNameZH);
-                            cysaRioImageShowMainActivity.getInstance.obMeasureFragment.firstMeasureTable().selectItem(item);
+                        OBMeasureGroup.OBSelectedItem item = group1.selectedItems.get(j);
+                        if(measureTableItem.AuthorName.equals(item.authorName)||measureTableItem.AuthorName.equals(item.nameZH)){
+                            item.value="";
+                            LogUtils.logWarn("ContentValues","onTouchEvent获取到的measurePathID setSelectDate:  "+item.authorName+" "+item.selectedPath+" "+item.nameZH);
+                            cysaRioImageShowMainActivity.getInstance.obMeasureFragment.getObAdapter().selectItem(item);
                             break;
                         }
                     }
-                OBMeasureGroup group2 = cysaRioImageShowMainActivity.getInstance.obMeasureFragment.secondMeasureTable().group;
-                if (group2 != null && group2.measureKindCode != null)
-                    for (int j = 0; j < group2.measureKindCode.size(); ++j)
+                OBMeasureGroup group2 = cysaRioImageShowMainActivity.getInstance.obMeasureFragment.getMuAdapter().measureGroup;
+                if (group2 != null && group2.selectedItems != null)
+                    for (int j = 0; j < group2.selectedItems.size(); ++j)
                     {
-                        OBMeasureGroup.OBSelectedItem item = group2.measureKindCode.get(j);
-                        if(measureTableItem.AuthorName.equals(item.authorName)||measureTableItem.AuthorName.equals(item.authorNameZH)){
-                            item.selectDate="";
-                            LogUtils.logWarn("ContentValues","onTouchEvent获取到的measurePathID setSelectDate:  "+item.authorName+" "+item.selectedPath+" "+item.authorNameZH);
-                            cysaRioImageShowMainActivity.getInstance.obMeasureFragment.secondMeasureTable().selectItem(item);
+                        OBMeasureGroup.OBSelectedItem item = group2.selectedItems.get(j);
+                        if(measureTableItem.AuthorName.equals(item.authorName)||measureTableItem.AuthorName.equals(item.nameZH)){
+                            item.value="";
+                            LogUtils.logWarn("ContentValues","onTouchEvent获取到的measurePathID setSelectDate:  "+item.authorName+" "+item.selectedPath+" "+item.nameZH);
+                            cysaRioImageShowMainActivity.getInstance.obMeasureFragment.getMuAdapter().selectItem(item);
                             break;
                         }
                     }
@@ -667,7 +668,7 @@ public class MeasureView extends View {
         if(currentMeasureType.equals(MeasurePath.MeasureType.AREA_MEASURE)){
             if(SharedPrefs.getMeasureArea()== 258
                     &&(!MeasureKind.Measure_OB.equals(measureMode))
-                    &&MeasureKind.Measure_MQE.equals(measureMode)) {
+                    &&!MeasureKind.Measure_MQE.equals(measureMode)) {
                 mCurrentMeasureType = MeasurePath.MeasureType.FREE_MEASURE;
             }else {
                 mCurrentMeasureType = currentMeasureType;

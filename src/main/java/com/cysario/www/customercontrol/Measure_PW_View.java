@@ -22,7 +22,7 @@ import com.cysario.www.imageengine.Common.Point2;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath2;
 import com.cysario.www.imageengine.Common.measure.IndexPair;
 import com.cysario.www.portableultrasoundimagingsystem.R;
-import com.cysario.www.util.DisplayUtils;
+import com.cysario.www.util.BitmapUtils;
 import com.cysario.www.util.LogUtils;
 
 import java.io.File;
@@ -142,7 +142,7 @@ public class Measure_PW_View extends View
         mTextFixationPaint = new Paint();
         mTextFixationPaint.setAntiAlias(true);
         mTextFixationPaint.setColor(Color.GREEN);
-        mTextFixationPaint.setTextSize(DisplayUtils.dpToPx(15.0F));
+        mTextFixationPaint.setTextSize(BitmapUtils.dpToPx(15.0F));
 
         mActivityPaint = new Paint();
         mActivityPaint.setAntiAlias(true);
@@ -153,7 +153,7 @@ public class Measure_PW_View extends View
         mTextActivityPaint = new Paint();
         mTextActivityPaint.setAntiAlias(true);
         mTextActivityPaint.setColor(Color.YELLOW);
-        mTextActivityPaint.setTextSize(DisplayUtils.dpToPx(15.0F));
+        mTextActivityPaint.setTextSize(BitmapUtils.dpToPx(15.0F));
 
         mErrorPaint = new Paint();
         mErrorPaint.setAntiAlias(true);
@@ -166,7 +166,7 @@ public class Measure_PW_View extends View
         mTextErrorPaint.setAntiAlias(true);
         mTextErrorPaint.setColor(getResources().getColor(
                 R.color.color_button_carnation));
-        mTextErrorPaint.setTextSize(DisplayUtils.dpToPx(15.0F));
+        mTextErrorPaint.setTextSize(BitmapUtils.dpToPx(15.0F));
 
         mViewWidth = getWidth();
         mViewHeight = getHeight();
@@ -243,7 +243,7 @@ public class Measure_PW_View extends View
         mTextFixationPaint.setAntiAlias(true);
         mTextFixationPaint.setColor(getResources().getColor(
                 R.color.color_meassure_path_finish));
-        mTextFixationPaint.setTextSize(DisplayUtils.dpToPx(15.0F));
+        mTextFixationPaint.setTextSize(BitmapUtils.dpToPx(15.0F));
 
         mActivityPaint = new Paint();
         mActivityPaint.setAntiAlias(true);
@@ -255,7 +255,7 @@ public class Measure_PW_View extends View
         mTextActivityPaint = new Paint();
         mTextActivityPaint.setAntiAlias(true);
         mTextActivityPaint.setColor(Color.YELLOW);
-        mTextActivityPaint.setTextSize(DisplayUtils.dpToPx(15.0F));
+        mTextActivityPaint.setTextSize(BitmapUtils.dpToPx(15.0F));
 
         mActivityPaint = new Paint();
         mActivityPaint.setAntiAlias(true);
@@ -268,7 +268,7 @@ public class Measure_PW_View extends View
         mTextActivityPaint.setAntiAlias(true);
         mTextActivityPaint.setColor(getResources().getColor(
                 R.color.color_meassure_path_unfinish));
-        mTextActivityPaint.setTextSize(DisplayUtils.dpToPx(15.0F));
+        mTextActivityPaint.setTextSize(BitmapUtils.dpToPx(15.0F));
 
         mErrorPaint = new Paint();
         mErrorPaint.setAntiAlias(true);
@@ -281,7 +281,7 @@ public class Measure_PW_View extends View
         mTextErrorPaint.setAntiAlias(true);
         mTextErrorPaint.setColor(getResources().getColor(
                 R.color.color_meassure_path_carnation));
-        mTextErrorPaint.setTextSize(DisplayUtils.dpToPx(15.0F));
+        mTextErrorPaint.setTextSize(BitmapUtils.dpToPx(15.0F));
 
         if (mCurrentPath != null)
         {

@@ -585,7 +585,7 @@ public class SamplingGateView extends View {
 
         if (samplingGatePathPW_convex != null) {
             if (samplingGatePathPW_convex.isEnabled() || ((showKind & SHOW_KIND_PW_NUM) == SHOW_KIND_PW_S)) {
-                samplingGatePathPW_convex.resize(imageWidth, imageHeight);
+                samplingGatePathPW_convex.setImageSize(imageWidth, imageHeight);
             }
         }
 

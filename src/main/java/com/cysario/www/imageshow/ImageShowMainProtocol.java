@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.cysario.www.bean.MeasureLabels;
 import com.cysario.www.measure.MeasureBean;
-import com.cysario.www.measure.MeasureTable.MeasureCategory.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.imageengine.Common.GateShape;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.measure.MeasurePath;
@@ -172,11 +172,11 @@ public class ImageShowMainProtocol {
         Set<String> keys = examMap.keySet();
         for (String key : keys) {
             MeasureTableItem item = examMap.get(key);
-            if (MeasureKind.Measure_OB.equals(com.cysario.www.enums.MeasureKind)) {
+            if (MeasureKind.Measure_OB.equals(item.MeasureKind)) {
                 int size = obMeasure.size();
                 if (size > 0) {
                     int type = MyApplication.getMeasureType() - 1;
-                    if (type > 0) {
+                    if (type >= 0) {
                         if (type < size) {
                             MeasureBean measure = obMeasure.get(MyApplication.getMeasureType() - 1);
                             measure.getObMeasureInof().put(key, item);
@@ -323,10 +323,10 @@ public class ImageShowMainProtocol {
             Set<String> keys = examMap.keySet();
             for (String key : keys) {
                 MeasureTableItem measureTableItem = examMap.get(key);
-                if (MeasureKind.Measure_OB.equals(com.cysario.www.enums.MeasureKind)) {
+                if (MeasureKind.Measure_OB.equals(measureTableItem.MeasureKind)) {
                     int size = obMeasure.size();
-                    if (size > 0 && size < measureTableItem.ChildNumber) {
-                        MeasureBean measure = obMeasure.get(measureTableItem.ChildNumber);
+                    if (measureTableItem.ChildNumber > 0 && measureTableItem.ChildNumber <= size) {
+                        MeasureBean measure = obMeasure.get(measureTableItem.ChildNumber - 1);
                         measure.getObMeasureInof().put(key, measureTableItem);
                     } else {
 
@@ -970,23 +970,23 @@ public class ImageShowMainProtocol {
             double measurevalue = 0f;
             if (measureRecord.result != null) {
 
-                switch (measureRecord.result.volumeType) {
+                switch (measureRecord.result.resultMode) {
                     case ELLIPSE_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.peak * 2.0);
                         break;
                     case ELLIPSE_ONEDIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.firstLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.systolic * 2.0);
                         break;
                     case ONEDIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0);
 
                         break;
                     case TWODIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.secondLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.diastolic * 2.0);
 
                         break;
                     case THREEDIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.thirdLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.mean * 2.0);
 
                         break;
                 }
@@ -1093,23 +1093,23 @@ public class ImageShowMainProtocol {
                     double measurevalue = 0f;
                     if (measureRecord.result != null) {
 
-                        switch (measureRecord.result.volumeType) {
+                        switch (measureRecord.result.resultMode) {
                             case ELLIPSE_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.peak * 2.0);
                                 break;
                             case ELLIPSE_ONEDIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.firstLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.systolic * 2.0);
                                 break;
                             case ONEDIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0);
 
                                 break;
                             case TWODIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.secondLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.diastolic * 2.0);
 
                                 break;
                             case THREEDIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.thirdLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.mean * 2.0);
 
                                 break;
                         }
@@ -1259,9 +1259,9 @@ public class ImageShowMainProtocol {
                 if (null == measureInfo ) {
                     continue;
                 }
-                String measureIdex = measureInfo.getMeasureSuperscript();
+                String measureIdex = measureInfo.getAuthorName();
 
-                if (null == measureIdex || TextUtils.isEmpty(MyApplication.selectedMeasure.measureName) || !measureIdex.contains(MyApplication.selectedMeasure.measureName)) {
+                if (null == measureIdex || TextUtils.isEmpty(MyApplication.selectedItem.authorName) || !measureIdex.contains(MyApplication.selectedItem.authorName)) {
                     continue;
                 }
                 index = i;

@@ -49,6 +49,7 @@ public class OBMeasureGroup {
     }
 
     public static class OBSelectedItem {
+        public String name;//测量项代号，也是测量表的键
         public String selectedAuthor;
         public SubItemList subItems;
         public String selectedPath;
@@ -60,10 +61,12 @@ public class OBMeasureGroup {
         public String index;
         public String measureMethod;
         public String authorName;
-        public String authorNameEn;
         public int choiceNumber;
         public String remark;
         public String note;
+        public String value;//最近一次的测量值
+        public int pathId;
+        public String useMode;
 
         @Override
         public String toString() {
@@ -77,7 +80,6 @@ public class OBMeasureGroup {
                     ", MeasureMethod='" + measureMethod + '\'' +
                     ", AuthorName='" + authorName + '\'' +
                     ", IsChick=" + chosen +
-                    ", AuthorNameEn='" + authorNameEn + '\'' +
                     '}';
         }
 

@@ -7,10 +7,19 @@ public class SpecialMeasureInfo {
     private ArrayList<OBMeasureGroup> mqeMeasures;
     public static int specialCount = 1;
     int selectedIndex = 0;
+    private int version;//生成本配置时的 specialCount
 
     public SpecialMeasureInfo() {
         this.obMeasures = new ArrayList<>();
         this.mqeMeasures = new ArrayList<>();
+    }
+
+    public int getSpecialCount() {
+        return version;
+    }
+
+    public void setSpecialCount(int version) {
+        this.version = version;
     }
 
     public int getSelectedIndex() {

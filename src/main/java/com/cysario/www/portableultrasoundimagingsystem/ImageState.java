@@ -2,14 +2,14 @@ package com.cysario.www.portableultrasoundimagingsystem;
 
 import android.graphics.Bitmap;
 
-import com.cysario.www.imageengine.Common.ImageFrame;
+import com.cysario.www.imageengine.FrameInfo;
 
 public class ImageState {
-    static int mode = 0;    //当前成像模式
+    int mode = 0;    //当前成像模式
     Bitmap bitmap = null;   //当前位图
     boolean frozen = false; //是否已冻结
     boolean recorded = false;   //是否已存储
-    ImageFrame frame = null; //绘图帧数据
+    FrameInfo frame = null; //绘图帧数据
     public ImageState(){ }
     public Bitmap getBitmap() {
         return bitmap;
@@ -24,7 +24,7 @@ public class ImageState {
         return mode;
     }
     public void setMode(int mode) {
-        ImageState.mode = mode;
+        this.mode = mode;
     }
     public boolean isFrozen() {
         return frozen;

@@ -15,7 +15,7 @@ import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
-import com.cysario.www.measure.MeasureTable.ItemGroup.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.measure.OBMeasureGroup;
 import com.cysario.www.measure.SpecialMeasureInfo;
 import com.cysario.www.portableultrasoundimagingsystem.R;
@@ -103,15 +103,15 @@ public class ExcelReportExporter {
                 CheckInfo checkInfo = patient.getmCheckInofs();
                 SpecialMeasureInfo specialMeasureInfos = MyApplication.getMeasureInfo();
                 HashMap<String, MeasureTableItem> map = checkInfo.getmEQMeasureInof();
-                for (OBMeasureGroup measure : specialMeasureInfos.getMeasureGroups()) {
-                    for (OBMeasureGroup.OBSelectedItem itemSelected : measure.measureKindCode) {
+                for (OBMeasureGroup measure : specialMeasureInfos.getMqeMeasures()) {
+                    for (OBMeasureGroup.OBSelectedItem itemSelected : measure.selectedItems) {
                         if ("en".equals(LocaleUtils.getLanguageCode())) {
-                            label = new c.d.d(++column, 0, itemSelected.nameEn, createCellFormat());
+                            label = new c.d.d(++column, 0, itemSelected.measureNameEN, createCellFormat());
                         } else {
-                            label = new c.d.d(++column, 0, itemSelected.nameZh, createCellFormat());
+                            label = new c.d.d(++column, 0, itemSelected.nameZH, createCellFormat());
                         }
                         sheet.a(label);
-                        MeasureTableItem item = map.get(itemSelected.measureCode);
+                        MeasureTableItem item = map.get(itemSelected.name);
                         if (item != null) {
                             SpannableString str = null;
                             if (!TextUtils.isEmpty(item.Superscripts) && !TextUtils.isEmpty(item.MyUnit)) {
@@ -130,7 +130,7 @@ public class ExcelReportExporter {
                 OBMeasureGroup list = specialMeasureInfos.findOBMeasure(checkInfo.getExamMode());
                 if ((checkInfo != null) && (list != null)) {
 
-                    List<OBMeasureGroup.OBSelectedItem> selected = list.measureKindCode;
+                    List<OBMeasureGroup.OBSelectedItem> selected = list.selectedItems;
 
                     label = new c.d.d(++column, HeadID, "" + checkInfo.getoBMeasureInof().size());//总测量次数
                     sheet.a(label);
@@ -168,9 +168,9 @@ public class ExcelReportExporter {
                             LogUtils.logInfo("ExcelUtil", "itemColumn :" + itemColumn + index * 3);
 
                             if ("en".equals(LocaleUtils.getLanguageCode())) {
-                                label = new c.d.d(itemColumn + index * 3, HeadID + j, itemSelected.nameEn);
+                                label = new c.d.d(itemColumn + index * 3, HeadID + j, itemSelected.measureNameEN);
                             } else {
-                                label = new c.d.d(itemColumn + index * 3, HeadID + j, itemSelected.nameZh);
+                                label = new c.d.d(itemColumn + index * 3, HeadID + j, itemSelected.nameZH);
                             }
 
                             sheet.a(label);
@@ -183,7 +183,7 @@ public class ExcelReportExporter {
                             label = new c.d.d(2 + itemColumn + index * 3, 0,
                                     ResourceHelper.getString(R.string.OBMeasureCUA), createCellFormat());
                             sheet.a(label);
-                            MeasureTableItem item = msure.get(itemSelected.measureCode);
+                            MeasureTableItem item = msure.get(itemSelected.name);
                             if (item != null) {
                                 SpannableString str = null;
                                 if (!TextUtils.isEmpty(item.Superscripts)

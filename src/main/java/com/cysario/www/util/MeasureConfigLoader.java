@@ -65,7 +65,7 @@ public class MeasureConfigLoader {
             }
 
         }
-
+        MyApplication.setMeasureInfo(bobs);
         return bobs;
 
     }
@@ -160,15 +160,16 @@ public class MeasureConfigLoader {
                 } else if (attributeName.equals("Name")) {  //name
                     selectedItem.name = attributeValue;
                 } else if (attributeName.equals("Name_ZH")) {   //name_ch
-                    selectedItem.nameZh = attributeValue;
+                    selectedItem.nameZH = attributeValue;
                 } else if (attributeName.equals("Name_EN")) {   //name_en
-                    selectedItem.nameEn = attributeValue;
+                    selectedItem.measureNameEN = attributeValue;
                 } else if (attributeName.equals("MeasureMethod")) { //测量方式
                     selectedItem.measureMethod = attributeValue;
                 } else if (attributeName.equals("SelectedPath")) {  //测量路径
                     selectedItem.selectedPath = attributeValue;
                 } else if (attributeName.equals("SelectedAuthor")) {    //测量作者
                     selectedItem.selectedAuthor = attributeValue;
+                    selectedItem.authorName = attributeValue;
                 } else if (attributeName.equals("UseMode")) {   //测量模式
                     selectedItem.useMode = attributeValue;
                 }
@@ -178,18 +179,18 @@ public class MeasureConfigLoader {
             List<OBSelectedItem> selectedItems = oBMeasureGroups.get(oBMeasureGroups.size() - 1).selectedItems;
             OBSelectedItem oBSelectedItem = selectedItems.get(selectedItems.size() - 1);
             oBSelectedItem.measureAuthors = new MeasureAuthors(new ArrayList<AuthorInfo>());
-            oBSelectedItem.subItemList = new SubItemList(new ArrayList<>());
+            oBSelectedItem.subItems = new SubItemList(new ArrayList<>());
         } else if (name.equals("AuthorInfo")) {
             List<OBSelectedItem> selectedItems = oBMeasureGroups.get(oBMeasureGroups.size() - 1).selectedItems;
             OBSelectedItem oBSelectedItem = selectedItems.get(selectedItems.size() - 1);
-            List<AuthorInfo> mAuthorInfo = oBSelectedItem.measureAuthors.authors;
+            List<AuthorInfo> mAuthorInfo = oBSelectedItem.measureAuthors.authorInfos;
             AuthorInfo mauthor = new AuthorInfo();
             for (Iterator<Attribute> it = el.attributes().iterator(); it.hasNext(); ) {
                 Attribute attribute = it.next();
                 String attributeName = attribute.getName();
                 String attributeValue = attribute.getValue();
                 if (attributeName.equals("Author")) {
-                    mauthor.author = attributeValue;
+                    mauthor.authorNameEn = attributeValue;
                 } else if (attributeName.equals("Path")) {
                     mauthor.path = attributeValue;
                 }

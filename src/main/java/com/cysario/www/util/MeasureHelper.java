@@ -28,22 +28,22 @@ public class MeasureHelper {
             MyApplication.setExamMap(new LinkedHashMap<String, MeasureTableItem>());
         }
 
-        MeasureTableItem item = MyApplication.getExamMap().get(selected.key);
+        MeasureTableItem item = MyApplication.getExamMap().get(selected.name);
         if (item == null) {
             item = new MeasureTableItem();
 
             item.AuthorName = selected.authorName;
-            item.AuthorNameZH = selected.authorNameZH;
-            item.AuthorNameEn = selected.authorNameEn;
+            item.AuthorNameZH = selected.nameZH;
+            item.AuthorNameEn = selected.measureNameEN;
             item.SelectedPath = selected.selectedPath;
 
             item.MyUnit = labels.getMeasureUnit().trim();
-            item.Superscripts = labels.getSuperscript();
+            item.Superscripts = labels.getMeasureSuperscript();
         }
 
         item.PathID = record.startIndex;
         item.ShowID = record.endIndex;
-        com.cysario.www.enums.MeasureKind = MeasureKind.Measure_OB;
+        item.MeasureKind = MeasureKind.Measure_OB;
 
         item.ChildNumber = MyApplication.getMeasureType();
 
@@ -51,8 +51,8 @@ public class MeasureHelper {
                 item.AuthorName, result));
         labels.setAuthorName(item.AuthorName);
 
-        if (MyApplication.measureInfo!=null && df_oneF != null) {
-            MyApplication.measureInfo.measureValue = df_oneF.format(record.startValue);
+        if (selected != null && df_oneF != null) {
+            selected.value = df_oneF.format(record.startValue);
         }
         if ("0".equals(unit)) {
             if ("zh".equals(LocaleUtils.getLanguageCode())) {
@@ -66,7 +66,7 @@ public class MeasureHelper {
 
         labels.setNoteText("");
 
-        saveResult(item, selected.key);
+        saveResult(item, selected.name);
         return item;
     }
 
@@ -280,23 +280,23 @@ public class MeasureHelper {
             MyApplication.setExamMap(new LinkedHashMap<String, MeasureTableItem>());
         }
 
-        MeasureTableItem item = MyApplication.getExamMap().get(selected.key);
+        MeasureTableItem item = MyApplication.getExamMap().get(selected.name);
         if (item == null) {
             item = new MeasureTableItem();
 
             item.AuthorName = selected.authorName;
-            item.AuthorNameZH = selected.authorNameZH;
-            item.AuthorNameEn = selected.authorNameEn;
+            item.AuthorNameZH = selected.nameZH;
+            item.AuthorNameEn = selected.measureNameEN;
 
             item.SelectedPath = selected.selectedPath;
 
             item.MyUnit = labels.getMeasureUnit().trim();
-            item.Superscripts = labels.getSuperscript();
+            item.Superscripts = labels.getMeasureSuperscript();
         }
 
         item.PathID = record.startIndex;
         item.ShowID = record.endIndex;
-        com.cysario.www.enums.MeasureKind = MeasureKind.Measure_MQE;
+        item.MeasureKind = MeasureKind.Measure_MQE;
         item.ChildNumber = MyApplication.getMeasureType();
 
         item.Value = result;
@@ -304,8 +304,8 @@ public class MeasureHelper {
         labels.setAuthorName(item.AuthorName);
 
 
-        if (MyApplication.measureInfo!=null && df_oneF != null) {
-            MyApplication.measureInfo.measureValue = df_oneF.format(record.startValue);
+        if (selected != null && df_oneF != null) {
+            selected.value = df_oneF.format(record.startValue);
         }
         if ("0".equals(unit)) {
             if ("zh".equals(LocaleUtils.getLanguageCode())) {
@@ -319,7 +319,7 @@ public class MeasureHelper {
 
         labels.setNoteText("");
 
-        saveResult(item, selected.key);
+        saveResult(item, selected.name);
         return item;
     }
 }

@@ -129,7 +129,6 @@ public class Geometry {
             {
                 previous = points.get(points.size()-1);
             }
-            else
             {
                 pathLength += (double)distance(cur,previous);
                 previous = cur;

@@ -17,7 +17,7 @@ import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.imageengine.ProbeItem;
 import com.cysario.www.imageengine.ProbeParamStorage;
-import com.cysario.www.measure.MeasureTable.ItemGroup.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.measure.OBMeasureGroup.OBSelectedItem;
 import com.cysario.www.measure.SpecialMeasureInfo;
 import com.cysario.www.note.body.NoteBodyMark;

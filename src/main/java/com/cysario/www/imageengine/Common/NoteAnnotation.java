@@ -136,7 +136,6 @@ public class NoteAnnotation implements GateShape {
      *
      * @return 0 成功，-1 不支持的类型，-2 没有起点，-3 没有终点
      */
-    @Override
     public int validateShape() {
 
         int resultCode;
@@ -200,12 +199,10 @@ public class NoteAnnotation implements GateShape {
         return resultCode;
     }
 
-    @Override
     public Path getPath() {
         return path;
     }
 
-    @Override
     public void endDrag() {
 
         dragging = true;

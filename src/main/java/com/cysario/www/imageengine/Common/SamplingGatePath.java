@@ -118,8 +118,8 @@ public class SamplingGatePath extends ScalableItem {
 
 		// 更新左右边界
 
-		double w1 = oldWidth * proportion;
-		double h1 = oldHeight * proportion;
+		double w1 = posX * proportion;
+		double h1 = posY * proportion;
 
 		imageRect = rect;
 		updateBoundaries(w1, h1);
@@ -306,11 +306,11 @@ public class SamplingGatePath extends ScalableItem {
 		}
 
 		LogUtils.logInfo("SamplingGatePath", "changePosition  pointCentral: " + pointCentral);
-		if (gateView != null) {
+		if (pointListener != null) {
 			// 通知取样门视图位置变化，并记录本次中心点
-			gateView.onPositionChanged(SamplingGateView.SHOW_KIND_PW_Q, dx, dy, pointCentral, backupPointcentral);
-			backupPointcentral.x = pointCentral.x;
-			backupPointcentral.y = pointCentral.y;
+			pointListener.onPointChanged(SamplingGateView.SHOW_KIND_PW_Q, dx, dy, pointCentral, placeholderPoint);
+			placeholderPoint.x = pointCentral.x;
+			placeholderPoint.y = pointCentral.y;
 		}
 	}
 
@@ -541,7 +541,7 @@ public class SamplingGatePath extends ScalableItem {
 
 		updateCenterLine(pointCentral);
 
-		if(ready) {
+		if(selected) {
 			movePosition(0f, 0f);
 		}
 	}
@@ -555,7 +555,7 @@ public class SamplingGatePath extends ScalableItem {
 		lineAngleRad = (angle - this.tilt - 90) * Math.PI / 180;
 		updateCenterLine(pointCentral);
 
-		if(ready) {
+		if(selected) {
 			movePosition(0f, 0f);
 		}
 	}

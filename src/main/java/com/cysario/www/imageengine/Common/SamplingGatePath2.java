@@ -92,8 +92,8 @@ public class SamplingGatePath2 extends ScalableItem {
 
     public void setImageInfo(ProbeInfo framework1) {
         this.imageInfo = framework1;
-        imageHeight = framework1.length;
-        sweepAngle = framework1.pith * framework1.focusNum / framework1.length * 180 / Math.PI;
+        imageHeight = framework1.radiusCurvature;
+        sweepAngle = framework1.pith * framework1.focusNum / framework1.radiusCurvature * 180 / Math.PI;
         baseDepth = computeBaseDepth(framework1);
         scale = scaleRatio(totalDepth, viewHeight, baseDepth);
         baseY = computeBaseY(framework1, scale, baseDepth);
@@ -104,9 +104,9 @@ public class SamplingGatePath2 extends ScalableItem {
     }
 
     private double computeBaseDepth(ProbeInfo framework1) {
-        return ((framework1 != null) && (framework1.length != 0)) ?
-                (framework1.length - (framework1.length * Math.cos(
-                        framework1.pith * framework1.focusNum / framework1.length / 2)))
+        return ((framework1 != null) && (framework1.radiusCurvature != 0)) ?
+                (framework1.radiusCurvature - (framework1.radiusCurvature * Math.cos(
+                        framework1.pith * framework1.focusNum / framework1.radiusCurvature / 2)))
                         / 10 : 0;
     }
 
@@ -115,8 +115,8 @@ public class SamplingGatePath2 extends ScalableItem {
     }
 
     private float computeBaseY(ProbeInfo framework1, double scale, double baseDepth) {
-        return ((framework1 != null) && (framework1.length != 0) && (baseDepth != 0)) ?
-                (float)( -((framework1.length / 10 - baseDepth) / scale))
+        return ((framework1 != null) && (framework1.radiusCurvature != 0) && (baseDepth != 0)) ?
+                (float)( -((framework1.radiusCurvature / 10 - baseDepth) / scale))
                 : 0;
     }
 
@@ -319,10 +319,10 @@ public class SamplingGatePath2 extends ScalableItem {
             }
         }
 
-        if (touchCallback != null) {
-            touchCallback.onMove(SamplingGateView.SHOW_KIND_PW_S, deltaXSP, deltaYSP, samplePoint, lastTouchPoint);
-            lastTouchPoint.x = samplePoint.x;
-            lastTouchPoint.y = samplePoint.y;
+        if (pointListener != null) {
+            pointListener.onPointChanged(SamplingGateView.SHOW_KIND_PW_S, deltaXSP, deltaYSP, samplePoint, placeholderPoint);
+            placeholderPoint.x = samplePoint.x;
+            placeholderPoint.y = samplePoint.y;
         }
     }
 
@@ -357,7 +357,7 @@ public class SamplingGatePath2 extends ScalableItem {
     private int lineSize;
 
     @Override
-    public void resize(int width, int height) {
+    public void setImageSize(int width, int height) {
         setRange(width, height);
         if (samplePoint != null && lastDepth != 0 && totalDepth != 0) {
             double factor = lastDepth / totalDepth;
@@ -378,7 +378,7 @@ public class SamplingGatePath2 extends ScalableItem {
 
         }
         lastDepth = totalDepth;
-        super.resize(width, height);
+        super.setImageSize(width, height);
     }
 
     private int getViewWidth() {
@@ -414,8 +414,8 @@ public class SamplingGatePath2 extends ScalableItem {
         double[] sampleArrayY = {samplePoint.y};
         res = scaleValues(scale, prePoint.y, curPoint.y, sampleArrayY);
         samplePoint.y = (float) res[0];
-        double new_range = rangeWidth * scale;
-        double newViewHeight = scale * frameHeight;
+        double new_range = posX * scale;
+        double newViewHeight = scale * posY;
         this.viewRect = rect;
         setRange(new_range, newViewHeight);
     }
@@ -518,7 +518,7 @@ public class SamplingGatePath2 extends ScalableItem {
     public void setAngleOffset(int angleOffset) {
         this.angleOffset = angleOffset;
         updateArrowPoints(samplePoint);
-        if(isActive){
+        if(selected){
             moveSamplePoint(0,0);
         }
     }
@@ -645,7 +645,7 @@ public class SamplingGatePath2 extends ScalableItem {
     }
 
     @Override
-    public void reset() {
+    public void refresh() {
         if (viewRect != null && viewRect.width() > 0) {
             samplePoint = new Point2(viewRect.right / 2, viewRect.bottom / 2);
             angleDeg = 0;

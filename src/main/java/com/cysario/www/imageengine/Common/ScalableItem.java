@@ -6,10 +6,10 @@ public abstract class ScalableItem {
     public static BoundsListener boundsListener;
     protected boolean selected = false;
     protected Point2 placeholderPoint = new Point2(-9999f,-9999f);
-    protected double left ;
-    protected double top ;
-    protected double right ;
-    protected double bottom ;
+    protected double leftBoundary ;
+    protected double topLimit ;
+    protected double rightBoundary ;
+    protected double bottomLimit ;
 
     /**
      *控制控件的位置
@@ -35,14 +35,14 @@ public abstract class ScalableItem {
      * @param left
      * @param top
      */
-    public void setPosition(double left, double top) {
-        this.posX = left;
-        this.posY = top;
+    public void setImageSize(int width, int height) {
+        this.posX = width;
+        this.posY = height;
 
 
         //通知边界监听器
         if (boundsListener != null){
-            boundsListener.onBoundsChanged(this.top, this.left, this.right,this.bottom);
+            boundsListener.onBoundsChanged(this.leftBoundary, this.topLimit, this.rightBoundary,this.bottomLimit);
         }
 
         //仅在首次定位时刷新

@@ -107,7 +107,7 @@ public class MeasureKindHolder extends RecyclerView.ViewHolder {
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(baseActivity, mPoint.x/BitmapUtils.dpToPx(130.0F), GridLayoutManager.VERTICAL, false);
         rvMeqMeasureReport.setLayoutManager(gridLayoutManager2);
         rvMeqMeasureReport.setCanRecvTouchEvent(true);
-        HashMap<String, MeasureTable> mEQMeasureInof = patientInfo.getmCheckInofs().getmEQMeasureInof();
+        HashMap<String, MeasureTable.MeasureTableItemList.MeasureTableItem> mEQMeasureInof = patientInfo.getmCheckInofs().getmEQMeasureInof();
         MeasureReportImageAdapter measureReportImageAdapter = new MeasureReportImageAdapter(baseActivity, patientInfo, mEQMeasureInof);
         rvMeqMeasureReport.setAdapter(measureReportImageAdapter);
     }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.PatientInfo;
-import com.cysario.www.measure.MeasureTable.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 import com.cysario.www.util.LocaleUtils;

@@ -48,12 +48,12 @@ public class MainSMeasureKindAdapter extends RecyclerViewBaseAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final MainMeasureKindHolder itemHolder = (MainMeasureKindHolder) holder;
-        final OBMeasureGroup.OBSelectedItem item = measureGroup.measureKindCode.get(position);
+        final OBMeasureGroup.OBSelectedItem item = measureGroup.selectedItems.get(position);
         itemHolder.llMainMeasureKind.setVisibility(View.VISIBLE);
         if (language.equals("zh")) {
-            itemHolder.tvMainMeasureKind.setText(item.bodyNameZH);
+            itemHolder.tvMainMeasureKind.setText(item.nameZH);
         } else {
-            itemHolder.tvMainMeasureKind.setText(item.bodyNameEN);
+            itemHolder.tvMainMeasureKind.setText(item.measureNameEN);
         }
         itemHolder.cbMainMeasureKind.setVisibility(View.GONE);
         itemHolder.llMainMeasureKind.setOnClickListener(new View.OnClickListener() {
@@ -67,12 +67,12 @@ public class MainSMeasureKindAdapter extends RecyclerViewBaseAdapter {
                 }
             }
         });
-        if (item.state.equals(MyApplication.selectedItem.finishedState)) {
+        if (item.name.equals(MyApplication.selectedItem.name)) {
             itemHolder.tvMainMeasureKind.setBackgroundResource(R.drawable.shape_frame_ob_button_finish);
             itemHolder.tvMainMeasureKind.setTextColor(activity.getResources().getColor(R.color.color_ob_list_finish));
         } else {
             //有测量值
-            if (!TextUtils.isEmpty(item.reportText)) {
+            if (!TextUtils.isEmpty(item.value)) {
                 itemHolder.tvMainMeasureKind.setTextColor(activity.getResources().getColor(R.color.color_ob_list_finish));
                 itemHolder.tvMainMeasureKind.setBackgroundResource(R.drawable.shape_frame_ob_button);
 
@@ -87,35 +87,28 @@ public class MainSMeasureKindAdapter extends RecyclerViewBaseAdapter {
     }
 
     public void selectItem(OBMeasureGroup.OBSelectedItem item) {
-        if (item.measureType.equals("Area_Perimeter")) {
+        if (item.measureMethod.equals("Area_Perimeter")) {
             activity.setMeasureViewStatus(MeasurePath.MeasureType.PERIMETER_MEASURE);
-        } else if (item.measureType.equals("Dis")) {
+        } else if (item.measureMethod.equals("Dis")) {
             activity.setMeasureViewStatus(MeasurePath.MeasureType.DISTANCE_MEASURE);
-        } else if (item.measureType.equals("Area")) {
+        } else if (item.measureMethod.equals("Area")) {
             activity.setMeasureViewStatus(MeasurePath.MeasureType.AREA_MEASURE);
-        } else if (item.measureType.equals("Dis_Y")) {
+        } else if (item.measureMethod.equals("Dis_Y")) {
             activity.setMeasureViewStatus(MeasurePath.MeasureType.DISTANCE_MEASURE_Y);
-        } else if (item.measureType.equals("Area_Free")) {
+        } else if (item.measureMethod.equals("Area_Free")) {
             activity.setMeasureViewStatus(MeasurePath.MeasureType.FREE_MEASURE);
         }
         //赋值选中列别
         if (MyApplication.selectedItem == null) {
             MyApplication.selectedItem = new OBMeasureGroup.OBSelectedItem();
         }
-        item.finishedState = item.state;
-
-        MyApplication.selectedItem.bodyCode = item.bodyCode;
-        MyApplication.selectedItem.bodyNameZH = item.bodyNameZH;
-        MyApplication.selectedItem.bodyNameEN = item.bodyNameEN;
-        MyApplication.selectedItem.finishedState = item.state;
-        MyApplication.selectedItem.state = item.state;
         //保存选中的item
-        MyApplication.currentItem = item;
+        MyApplication.selectedItem = item;
         notifyDataSetChanged();
         if ("zh".equals(LocaleUtils.getLanguageCode())) {
-            activity.showTheBodyName(item.bodyNameZH);
+            activity.showTheBodyName(item.nameZH);
         } else {
-            activity.showTheBodyName(item.bodyNameEN);
+            activity.showTheBodyName(item.measureNameEN);
         }
         MeasureModeState.setDefaultKind(selectedKind);
 
@@ -124,7 +117,7 @@ public class MainSMeasureKindAdapter extends RecyclerViewBaseAdapter {
 
     @Override
     public int getItemCount() {
-        return measureGroup != null && measureGroup.measureKindCode != null ? measureGroup.measureKindCode.size() : 0;
+        return measureGroup != null && measureGroup.selectedItems != null ? measureGroup.selectedItems.size() : 0;
     }
 
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.cysario.www.measure.MeasureTable.TableSection.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.PatientInfo;

@@ -84,16 +84,16 @@ public class MeasureResultAdapter extends RecyclerView.Adapter {
         String measureType = hashMap.getMeasureNameZH();
         myHolder.measureType.setText(measureType);
         // 值
-        String measureValue = hashMap.getMeasureNameEN();
+        String measureValue = TextUtils.isEmpty(hashMap.getDisplayText()) ? hashMap.getMeasureSD() : hashMap.getDisplayText();
         myHolder.measureValue.setText(measureValue);
         // 单位
-        String measureUnit = hashMap.getMeasureMethod();
+        String measureUnit = hashMap.getMeasureUnit();
         myHolder.measureUnit.setText(measureUnit);
         // 单位上标
-        String superUnit = hashMap.getMeasureUnit();
+        String superUnit = hashMap.getMeasureSuperscript();
         myHolder.unitSuperscript.setText(superUnit);
         //SD/Note
-        String keyOBCUA = hashMap.getMeasureSD();
+        String keyOBCUA = hashMap.getResultText();
         if(TextUtils.isEmpty(keyOBCUA)) {
             myHolder.measureOBCUA.setText(keyOBCUA);
         } else {
@@ -105,7 +105,7 @@ public class MeasureResultAdapter extends RecyclerView.Adapter {
         }
         // 第二行：有子项时显示
         myHolder.measureShowID.setBackgroundColor(Color.TRANSPARENT);
-        String measureType2 = hashMap.getMeasureSubItem();
+        String measureType2 = hashMap.getMeasureDays();
         if(TextUtils.isEmpty(measureType2))
         {
             myHolder.llMeasure.setVisibility(View.GONE);
@@ -118,21 +118,21 @@ public class MeasureResultAdapter extends RecyclerView.Adapter {
         {
             myHolder.llMeasure.setVisibility(View.VISIBLE);
             myHolder.measureType2.setText(measureType2);
-            String measureValue2 = hashMap.getMeasureKey();
+            String measureValue2 = hashMap.getMeasureWeeks();
             myHolder.measureValue2.setText(measureValue2);
-            String measureUnit2 = hashMap.getMeasureMethod();
+            String measureUnit2 = hashMap.getMeasureUnit();
             myHolder.measureUnit2.setText(measureUnit2);
             String superUnit2 = hashMap.getMeasureRemark();
             myHolder.unitSuperscript2.setText(superUnit2);
         }
         // 第三行：仅当测量值包含当前测量项名称（去掉"Bladder_"前缀）时显示
         String week_key = hashMap.getMeasureDays();
-        String measureBodyWeek = MyApplication.measureSession.currentItemName;
+        String measureBodyWeek = MyApplication.selectedItem.name;
         if (!TextUtils.isEmpty(measureBodyWeek) && measureBodyWeek.startsWith("Bladder_")) {
             measureBodyWeek = measureBodyWeek.substring("Bladder_".length(), measureBodyWeek.length());
         }
         if(!TextUtils.isEmpty(measureValue)
-                && !TextUtils.isEmpty(MyApplication.measureSession.currentItemName) && MyApplication.measureSession != null
+                && MyApplication.selectedItem != null && !TextUtils.isEmpty(MyApplication.selectedItem.name)
                 && measureValue.contains(measureBodyWeek)) {
             myHolder.llMeasure3.setVisibility(View.VISIBLE);
             myHolder.measureShowID.setTextColor(Color.BLACK);

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.cysario.www.customercontrol.MyRecvclerView;
 import com.cysario.www.measure.MeasureBean;
-import com.cysario.www.measure.MeasureTable.Section.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.util.BitmapUtils;
 import com.cysario.www.util.ExpiryFormatter;
 import com.cysario.www.util.LocaleUtils;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.cysario.www.measure.OBMeasureGroup;
 import com.cysario.www.measure.OBMeasureGroup.OBSelectedItem;
-import com.cysario.www.measure.OBMeasureGroup.OBSelectedItem.AuthorOptions.AuthorInfo;
+import com.cysario.www.measure.OBMeasureGroup.OBSelectedItem.MeasureAuthors.AuthorInfo;
 import com.cysario.www.util.LocaleUtils;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 
@@ -47,22 +47,22 @@ public class SetingMeasureDetailsBAdapter extends RecyclerViewBaseAdapter {
             //初始化界面。
             //英文环境显示：EN，中文环境显示：CH(EN)
             if (LocaleUtils.getLanguageCode().equals("zh")) {
-                e.cbSetingMeasureDetaols.setText(item.nameZH + "(" + item.nameEN + ")");
+                e.cbSetingMeasureDetaols.setText(item.nameZH + "(" + item.measureNameEN + ")");
             } else {
-                e.cbSetingMeasureDetaols.setText(item.nameEN);
+                e.cbSetingMeasureDetaols.setText(item.measureNameEN);
             }
             //复用的视图可能还带着上一项的监听，先移除，避免setChecked改到上一项
             e.cbSetingMeasureDetaols.setOnCheckedChangeListener(null);
             //只有已选中的项才显示为选中状态
-            if (item.checked) {
+            if (item.chosen) {
                 e.cbSetingMeasureDetaols.setChecked(true);
             } else {
                 e.cbSetingMeasureDetaols.setChecked(false);
             }
             
 			// 不是所有项目都可选
-			if (item.nameEN.equals("Q1") || item.nameEN.equals("Q2") || item.nameEN.equals("Q3")
-					|| item.nameEN.equals("Q4") || item.nameEN.equals("HeartA")|| item.nameEN.equals("TCSA")) {
+			if (item.measureNameEN.equals("Q1") || item.measureNameEN.equals("Q2") || item.measureNameEN.equals("Q3")
+					|| item.measureNameEN.equals("Q4") || item.measureNameEN.equals("HeartA")|| item.measureNameEN.equals("TCSA")) {
 				e.cbSetingMeasureDetaols.setEnabled(false);
 			} else {
 
@@ -71,17 +71,17 @@ public class SetingMeasureDetailsBAdapter extends RecyclerViewBaseAdapter {
                 e.cbSetingMeasureDetaols.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         //更新该项的选择状态
-                        item.checked = isChecked;
+                        item.chosen = isChecked;
                     }
                 });
             }
 			
-            if (item.authors == null) {
+            if (item.measureAuthors == null) {
                 e.spSetingMeasureDetaols.setVisibility(View.INVISIBLE);
             } else {
                 e.spSetingMeasureDetaols.setVisibility(View.VISIBLE);
                 //初始化作者列表
-                List<AuthorInfo> options = item.authors.authorList;
+                List<AuthorInfo> options = item.measureAuthors.authorInfos;
                 if (options != null && options.size() > 0) {
                     // 适配器
                     OptionSpinnerAdapter adapter = new OptionSpinnerAdapter(options);
@@ -93,15 +93,15 @@ public class SetingMeasureDetailsBAdapter extends RecyclerViewBaseAdapter {
                     // 如果已选择作者，显示保存的选择
 
                     //如果值为空，设置为第一条记录
-                    if (TextUtils.isEmpty(item.selectedValue)) {
+                    if (TextUtils.isEmpty(item.selectedAuthor)) {
                         e.spSetingMeasureDetaols.setSelection(0);
                     } else {
                         //如果值不为空，比较其对应的选项值，如果一致，则设置选中
                         int index = -1;
-                        for (int i = 0; i < item.authors.authorList.size(); i++) {
-                            AuthorInfo author = item.authors.authorList.get(i);
-                            if (item.selectedValue != null){
-                                if (item.selectedValue.equals(author.value)) {
+                        for (int i = 0; i < item.measureAuthors.authorInfos.size(); i++) {
+                            AuthorInfo author = item.measureAuthors.authorInfos.get(i);
+                            if (item.selectedAuthor != null){
+                                if (item.selectedAuthor.equals(author.authorNameEn)) {
                                     e.spSetingMeasureDetaols.setSelection(i);
                                     index = i;
                                 }
@@ -118,12 +118,12 @@ public class SetingMeasureDetailsBAdapter extends RecyclerViewBaseAdapter {
 
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             //取出选中的作者选项
-                            AuthorInfo author = item.authors.authorList.get(position);
+                            AuthorInfo author = item.measureAuthors.authorInfos.get(position);
 
                             //更新选中的值
-                            item.lastValue = author.value;
-                            item.selectedLabel = author.label;
-                            item.selectedValue = author.value;
+                            item.authorName = author.authorNameEn;
+                            item.selectedPath = author.path;
+                            item.selectedAuthor = author.authorNameEn;
                         }
 
                         public void onNothingSelected(AdapterView<?> parent) {
@@ -204,7 +204,7 @@ public class SetingMeasureDetailsBAdapter extends RecyclerViewBaseAdapter {
             //返回一个textview显示选项值
             TextView tv = (TextView) View.inflate(activity, android.R.layout.simple_spinner_item, null);
             tv.setPadding(20, 10, 0, 10);
-            tv.setText(options.get(position).value);
+            tv.setText(options.get(position).authorNameEn);
             return tv;
         }
     }

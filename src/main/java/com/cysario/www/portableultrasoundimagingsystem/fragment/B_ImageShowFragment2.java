@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 import com.cysario.www.bean.ImageHolder;
 import com.cysario.www.bean.ImageInfo;
 import com.cysario.www.bean.MeasureLabels;
-import com.cysario.www.bean.ob.ObMeasureState;
+import com.cysario.www.measure.OBMeasureGroup;
 import com.cysario.www.customercontrol.BodyMeasureShortLine;
 import com.cysario.www.customercontrol.CenterGridLineView;
 import com.cysario.www.customercontrol.ImageShowView;
@@ -170,7 +170,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public MeasureLabels findMeasureLabel(boolean isDel, boolean isOBMeasure) {
         MeasureLabels measureLabel = imageShowProtocol.findMatchingResult(measureList, isOBMeasure);
         if (isDel && measureLabel != null) {
-            int index = measureLabel.getIndex();
+            int index = measureLabel.getMeasureIndex();
             mvBImageshow2.deleteMeasure(index);
         }
         return measureLabel;
@@ -432,10 +432,10 @@ public class B_ImageShowFragment2 extends BaseFragment {
         bmslBImageshow2.setCanRecvTouchEvent(false);
         bmslBImageshow2.setmCurrentShortLineType(GateDrawable.LineStyle.o_Line);
 
-        if (ImageHolder.second.getMarkType() == 102) {
+        if (ImageHolder.second.getMode() == 102) {
             bmslBImageshow2.setCanRecvTouchEvent(false);
         }
-        if (ImageHolder.second.hasBodyMark()) {
+        if (ImageHolder.second.isRecorded()) {
             bmslBImageshow2.setVisibility(View.VISIBLE);
         } else {
             bmslBImageshow2.setVisibility(View.INVISIBLE);
@@ -1026,7 +1026,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public void resetBodyMark() {
         bmslBImageshow2.setVisibility(View.INVISIBLE);
         bmslBImageshow2.setmCurrentShortLineType(GateDrawable.LineStyle.NONE);
-        ImageHolder.second.setMarkType(102);
+        ImageHolder.second.setMode(102);
         ImageHolder.second.setBitmap(BitmapUtils.getBlankBitmap());
     }
 
@@ -1054,8 +1054,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
     /**
      * 按取样门边界和物理尺寸生成超声区域信息
      */
-    public ImageInfo.UltrasoundRegion createUltrasoundRegion(int left, int top) {
-        ImageInfo.UltrasoundRegion region = new ImageInfo.UltrasoundRegion();
+    public ImageInfo.RegionInfo createUltrasoundRegion(int left, int top) {
+        ImageInfo.RegionInfo region = new ImageInfo.RegionInfo();
         region.setReferencePixelX0("0");
         region.setReferencePixelY0("0");
         region.setRegionLocationMinX0(left + slgvBImageshow2.getImageLeftBoundary());
@@ -1123,8 +1123,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
         }
 
         if (MeasureModeState.hasPath()) {
-            MyApplication.firstSelectedItem = new ObMeasureState.OBSelectedItem();
-            MyApplication.secondSelectedItem = new ObMeasureState.OBSelectedItem();
+            MyApplication.obSelected = new OBMeasureGroup.OBSelectedItem();
+            MyApplication.mqeSelected = new OBMeasureGroup.OBSelectedItem();
         }
     }
 
@@ -1144,11 +1144,11 @@ public class B_ImageShowFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (ImageHolder.second.getMarkType() == 102) {
+        if (ImageHolder.second.getMode() == 102) {
             bmslBImageshow2.setCanRecvTouchEvent(false);
         }
 
-        if (ImageHolder.second.hasBodyMark()) {
+        if (ImageHolder.second.isRecorded()) {
             bmslBImageshow2.setBitMapStore(ImageHolder.second);
             bmslBImageshow2.setVisibility(View.VISIBLE);
         } else {

@@ -31,7 +31,7 @@ import butterknife.Unbinder;
 import com.google.gson.Gson;
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.measure.MeasureBean;
-import com.cysario.www.measure.MeasureTable.Section.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.measure.OBMeasureGroup;
 import com.cysario.www.measure.SpecialMeasureInfo;
 import com.cysario.www.customercontrol.MyAlertDialog;
@@ -102,13 +102,13 @@ public class ObMeasureFragment extends Fragment {
         activity = ((cysaRioImageShowMainActivity) getActivity());
         rvObMesaure.setLayoutManager(new GridLayoutManager(activity, 1));  //妇科的activity加载列表
         obAdapter = new MainSMeasureKindAdapter(activity); // 新建适配器
-        obAdapter.setMeasureKind(MeasureKind.Measure_OB);
+        obAdapter.setSelectedKind(MeasureKind.Measure_OB);
         rvObMesaure.setAdapter(obAdapter);
         rvObMesaure.setCanRecvTouchEvent(true);
         initRecyclerView(rvObMesaure);
 
         muAdapter = new MainSMeasureKindAdapter(activity);
-        muAdapter.setMeasureKind(MeasureKind.Measure_MQE);
+        muAdapter.setSelectedKind(MeasureKind.Measure_MQE);
         rvMuMesaure.setLayoutManager(new GridLayoutManager(activity, 1));//肌瘤的activity加载列表
         rvMuMesaure.setAdapter(muAdapter);
         rvMuMesaure.setCanRecvTouchEvent(true);
@@ -146,9 +146,9 @@ public class ObMeasureFragment extends Fragment {
         Gson json = new Gson();
         SpecialMeasureInfo measureInfo = json.fromJson(config, SpecialMeasureInfo.class);
         String nowMeasureKind = MyApplication.getMeasureKind(1);
-        obAdapter.measureGroup = measureInfo.getObMeasureGroup(nowMeasureKind);
+        obAdapter.measureGroup = measureInfo.findOBMeasure(nowMeasureKind);
         obAdapter.notifyDataSetChanged();
-        muAdapter.measureGroup = measureInfo.getMqeMeasureGroup(nowMeasureKind);
+        muAdapter.measureGroup = measureInfo.findMQEMeasure(nowMeasureKind);
         muAdapter.notifyDataSetChanged();
     }
 
@@ -156,19 +156,19 @@ public class ObMeasureFragment extends Fragment {
         try {
             SpecialMeasureInfo measureInfo = MyApplication.getSpecialMeasureInfo();
             if (measureInfo == null) {
-                measureInfo = MeasureConfigLoader.load();
+                measureInfo = MeasureConfigLoader.getMeasureConfig();
             }
             if (measureInfo == null) {
-                measureInfo = MeasureConfigLoader.loadDefault();
+                measureInfo = MeasureConfigLoader.loadDefaultConfig();
             }
             MyApplication.setSpecialMeasureInfo(measureInfo);
             if (kind == 0 || kind == 1) {
-                OBMeasureGroup group = measureInfo.getObMeasureGroup(MyApplication.getMeasureKind(1));
+                OBMeasureGroup group = measureInfo.findOBMeasure(MyApplication.getMeasureKind(1));
                 OBMeasureGroup obMeasureGroup = new OBMeasureGroup(new ArrayList<>());
-                if (group != null && group.measureKindCode != null) {
-                    for (OBMeasureGroup.OBSelectedItem item : group.measureKindCode) {
-                        if (item.selected) {
-                            obMeasureGroup.measureKindCode.add(item);
+                if (group != null && group.selectedItems != null) {
+                    for (OBMeasureGroup.OBSelectedItem item : group.selectedItems) {
+                        if (item.chosen) {
+                            obMeasureGroup.selectedItems.add(item);
                         }
                     }
                 }
@@ -176,12 +176,12 @@ public class ObMeasureFragment extends Fragment {
                 obAdapter.notifyDataSetChanged();
             }
             if (kind == 0 || kind == 2) {
-                OBMeasureGroup group = measureInfo.getMqeMeasureGroup(MyApplication.getMeasureKind(1));
+                OBMeasureGroup group = measureInfo.findMQEMeasure(MyApplication.getMeasureKind(1));
                 OBMeasureGroup obMeasureGroup = new OBMeasureGroup(new ArrayList<>());
-                if (group != null && group.measureKindCode != null) {
-                    for (OBMeasureGroup.OBSelectedItem item : group.measureKindCode) {
-                        if (item.selected) {
-                            obMeasureGroup.measureKindCode.add(item);
+                if (group != null && group.selectedItems != null) {
+                    for (OBMeasureGroup.OBSelectedItem item : group.selectedItems) {
+                        if (item.chosen) {
+                            obMeasureGroup.selectedItems.add(item);
                         }
                     }
                 }
@@ -632,15 +632,15 @@ public class ObMeasureFragment extends Fragment {
             fragment.resetObMeasure();
             OBMeasureGroup group = fragment.obAdapter.measureGroup;
 
-            if (group == null || group.measureKindCode == null) {
+            if (group == null || group.selectedItems == null) {
                 return;
             }
 
             MyApplication.setObMeasureInof(table);
 
-            for (OBMeasureGroup.OBSelectedItem obItem : group.measureKindCode) {
-                if (table.containsKey(obItem.key)) {
-                    MeasureTableItem measureTableItem = table.get(obItem.key);
+            for (OBMeasureGroup.OBSelectedItem obItem : group.selectedItems) {
+                if (table.containsKey(obItem.name)) {
+                    MeasureTableItem measureTableItem = table.get(obItem.name);
                     obItem.value = measureTableItem.Value;
                 }
             }

@@ -354,7 +354,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         FlagMarker endMark = endFlagMarker;
 
         if (start != null && startMark == null) {
-            startMark = new FlagMarker(FlagMarker.Flag_Style.Cross_Flag);
+            startMark = new FlagMarker(FlagMarker.FlagStyle.Cross_Flag);
         }
         if (startMark != null) {
             startMark.setIndex(flagStyle);
@@ -365,7 +365,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         }
 
         if (end != null && endMark == null) {
-            endMark = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            endMark = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
         if (endMark != null) {
             endMark.setIndex(flagStyle);
@@ -446,7 +446,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         FlagMarker centerMark = centerFlagMarker;
 
         if (start != null && startMark == null) {
-            startMark = new FlagMarker(FlagMarker.Flag_Style.Cross_Flag);
+            startMark = new FlagMarker(FlagMarker.FlagStyle.Cross_Flag);
         }
 
         if (!pointersNull) {
@@ -477,7 +477,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         }
 
         if (end != null && endMark == null) {
-            endMark = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            endMark = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
 
         if (endMark != null) {
@@ -494,7 +494,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         }
 
         if (center != null && centerMark == null) {
-            centerMark = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            centerMark = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
         if (centerMark != null) {
             centerMark.setIndex(flagStyle);
@@ -676,7 +676,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         FlagMarker marker = flagMarker;
 
         if (marker == null) {
-            marker = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            marker = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
 
         marker.setIndex(flagStyle);

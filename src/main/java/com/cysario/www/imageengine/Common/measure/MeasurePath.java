@@ -1331,8 +1331,8 @@ public class MeasurePath implements GateShape
                 double mmLen = length/mPixelsPerMm;
 
                 mr = new MeasureRecord();
-                mr.startIndex = distanceMeasure.startIndex;
-                mr.endIndex = distanceMeasure.endIndex;
+                mr.startIndex = distanceMeasure.getGroupId();
+                mr.endIndex = distanceMeasure.getFlagStyle();
                 mr.mode = MeasureType.DISTANCE_MEASURE;
                 mr.startValue = mmLen;
 
@@ -1354,8 +1354,8 @@ public class MeasurePath implements GateShape
                 double mmLen = length/mPixelsPerMm;
 
                 mr = new MeasureRecord();
-                mr.startIndex = distanceYMeasure.startIndex;
-                mr.endIndex = distanceYMeasure.endIndex;
+                mr.startIndex = distanceYMeasure.getGroupId();
+                mr.endIndex = distanceYMeasure.getFlagStyle();
                 mr.mode = MeasureType.DISTANCE_MEASURE_Y;
                 mr.startValue = mmLen;
 
@@ -1381,8 +1381,8 @@ public class MeasurePath implements GateShape
                 double mmArea = area/mPixelsPerMm /2;
 
                 mr = new MeasureRecord();
-                mr.startIndex = areaMeasure.startIndex;
-                mr.endIndex = areaMeasure.endIndex;
+                mr.startIndex = areaMeasure.getGroupId();
+                mr.endIndex = areaMeasure.getFlagStyle();
                 mr.mode = MeasureType.AREA_MEASURE;
                 mr.peakValue = mmLen;
                 mr.endValue = mmArea;
@@ -1407,8 +1407,8 @@ public class MeasurePath implements GateShape
                 double mmArea = area/mPixelsPerMm /2;
 
                 mr = new MeasureRecord();
-                mr.startIndex = perimeterMeasure.startIndex;
-                mr.endIndex = perimeterMeasure.endIndex;
+                mr.startIndex = perimeterMeasure.getGroupId();
+                mr.endIndex = perimeterMeasure.getFlagStyle();
                 mr.mode = MeasureType.PERIMETER_MEASURE;
                 mr.peakValue = mmLen;
                 mr.endValue = mmArea;
@@ -1427,8 +1427,8 @@ public class MeasurePath implements GateShape
         if (type == MeasureType.VOLUME_MEASURE && volumeMeasure != null)
         {
             mr = new MeasureRecord();
-            mr.startIndex = volumeMeasure.startIndex;
-            mr.endIndex = volumeMeasure.endIndex;
+            mr.startIndex = volumeMeasure.getGroupId();
+            mr.endIndex = volumeMeasure.getFlagStyle();
             mr.mode = MeasureType.VOLUME_MEASURE;
             mr.result = new MeasureRecord.MeasureResult();
             mr.result.resultMode = volumeMeasure.measureType;
@@ -1524,8 +1524,8 @@ public class MeasurePath implements GateShape
         if (type == MeasureType.FREE_MEASURE && freeMeasure != null)
         {
             mr = new MeasureRecord();
-            mr.startIndex = freeMeasure.startIndex;
-            mr.endIndex = freeMeasure.endIndex;
+            mr.startIndex = freeMeasure.getGroupId();
+            mr.endIndex = freeMeasure.getFlagStyle();
             mr.mode = MeasureType.FREE_MEASURE;
             mr.selection = new MeasureRecord.MeasureSelection();
             mr.selection.points = freeMeasure.trail;

@@ -8,13 +8,13 @@ public class MeasureRecord {
     public static class MeasureSelection
     {
         public ArrayList<Point2> points = new ArrayList<>();                        // 测量点
-        public AreaMeasurePath.PathType pathType = AreaMeasurePath.PathType.FREE_AREA_MEASURE;   // 测量路径类型
+        public FreeMeasurePath.MeasureMode pathType = FreeMeasurePath.MeasureMode.FREE_AREA_MEASURE;   // 测量路径类型
         public double scale;                       // 测量对象原始倍率
     }
     // 计算结果
     public static class MeasureResult
     {
-        public ResultMode.ResultType resultMode;
+        public VolumeMeasurePath.MeasureType resultMode;
         public double systolic;
         public double diastolic;
         public double mean;
@@ -22,14 +22,14 @@ public class MeasureRecord {
         public double index;
         public MeasureResult()
         {
-            resultMode = ResultMode.ResultType.NONE;
+            resultMode = VolumeMeasurePath.MeasureType.NONE;
             systolic = diastolic = mean = peak = index = 0;
         }
     }
     public MeasureRecord()
     {
 
-        mode = MeasureMode.ModeType.NONE;
+        mode = MeasurePath.MeasureType.NONE;
         startIndex = endIndex = 0 ;
         startValue = endValue = 0;
         peakValue = 0;
@@ -37,7 +37,7 @@ public class MeasureRecord {
     }
 
     public MeasureSelection selection;          // 测量选区
-    public MeasureMode.ModeType mode;            // 测量类型
+    public MeasurePath.MeasureType mode;            // 测量类型
     public int startIndex;            // 选择范围起始Index
     public int endIndex;              // 选择范围结束Index
     public double startValue;         // 开始计算的局部值

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.Log;
 
-import com.cysario.www.imageengine.Common.GeometryUtils;
+import com.cysario.www.imageengine.Common.Geometry;
 
 /**
  * 测量对象之间的距离
@@ -44,7 +44,7 @@ public class PerimeterMeasurePath extends BasicMeasurePath {
             return -1;
         }
 
-        return GeometryUtils.getDistance(points[0], points[1]);
+        return Geometry.getDistance(points[0], points[1]);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PerimeterMeasurePath extends BasicMeasurePath {
             return -1;
         }
 
-        float area = GeometryUtils.triangleHeight(points[0], points[1], points[2]);
+        float area = Geometry.triangleHeight(points[0], points[1], points[2]);
         return area;
     }
 }

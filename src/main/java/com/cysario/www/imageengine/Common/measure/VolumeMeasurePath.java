@@ -56,7 +56,6 @@ public class VolumeMeasurePath extends BasicMeasurePath
         
     }
     
-    @Override
     public int draw(Canvas canvas) {
         return drawMeasurement(canvas, getPaint(), getSecondPaint(), getTextPaint(), getSecondTextPaint());
     }
@@ -65,31 +64,31 @@ public class VolumeMeasurePath extends BasicMeasurePath
         
         switch (measureType) {
         case ELLIPSE_VOLUME_MEASURE:
-            if (dots[0] == null && dots[1] == null && dots[2] == null) {
+            if (points[0] == null && points[1] == null && points[2] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return -1;
             }
             break;
         case ELLIPSE_ONEDIS_VOLUME_MEASURE:
-            if (dots[0] == null && dots[1] == null && dots[2] == null && dots[3] == null && dots[4] == null) {
+            if (points[0] == null && points[1] == null && points[2] == null && points[3] == null && points[4] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return -1;
             }
             break;
         case ONEDIS_VOLUME_MEASURE:
-            if (dots[0] == null && dots[1] == null) {
+            if (points[0] == null && points[1] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return -1;
             }
             break;
         case TWODIS_VOLUME_MEASURE:
-            if (dots[0] == null && dots[1] == null && dots[2] == null && dots[3] == null) {
+            if (points[0] == null && points[1] == null && points[2] == null && points[3] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return -1;
             }
             break;
         case THREEDIS_VOLUME_MEASURE:
-            if (dots[0] == null && dots[1] == null && dots[2] == null && dots[3] == null && dots[4] == null && dots[5] == null) {
+            if (points[0] == null && points[1] == null && points[2] == null && points[3] == null && points[4] == null && points[5] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return -1;
             }
@@ -100,23 +99,23 @@ public class VolumeMeasurePath extends BasicMeasurePath
         }
         
         if (measureType == MeasureType.ELLIPSE_VOLUME_MEASURE) {
-            drawThreePoints(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[0], dots[1], dots[2], candraw[0], candraw[1], candraw[2], ellipseLabel1, ellipseLabel2, ellipseLabel3);
+            drawThreePoints(canvas, paint, secondPaint, textPaint, secondTextPaint, points[0], points[1], points[2], movable[0], movable[1], movable[2], ellipseLabel1, ellipseLabel2, ellipseLabel3);
         }
         if (measureType == MeasureType.ELLIPSE_ONEDIS_VOLUME_MEASURE) {
-            drawThreePoints(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[0], dots[1], dots[2], candraw[0], candraw[1], candraw[2], ellipseLabel1, ellipseLabel2, ellipseLabel3);
-            drawTwoPoints(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[3], dots[4], candraw[3], candraw[4], oneDisLabel1, oneDisLabel2);
+            drawThreePoints(canvas, paint, secondPaint, textPaint, secondTextPaint, points[0], points[1], points[2], movable[0], movable[1], movable[2], ellipseLabel1, ellipseLabel2, ellipseLabel3);
+            drawTwoPoints(canvas, paint, secondPaint, textPaint, secondTextPaint, points[3], points[4], movable[3], movable[4], oneDisLabel1, oneDisLabel2);
         }
         if (measureType == MeasureType.ONEDIS_VOLUME_MEASURE) {
-            drawTwoPoints(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[0], dots[1], candraw[0], candraw[1], oneDisLabel1, oneDisLabel2);
+            drawTwoPoints(canvas, paint, secondPaint, textPaint, secondTextPaint, points[0], points[1], movable[0], movable[1], oneDisLabel1, oneDisLabel2);
         }
         if (measureType == MeasureType.TWODIS_VOLUME_MEASURE) {
-            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[0], dots[1], candraw[0], candraw[1], oneDisLabel1, oneDisLabel2, true, 1);
-            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[2], dots[3], candraw[2], candraw[3], twoDisLabel1, twoDisLabel2, true, 2);
+            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, points[0], points[1], movable[0], movable[1], oneDisLabel1, oneDisLabel2, true, 1);
+            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, points[2], points[3], movable[2], movable[3], twoDisLabel1, twoDisLabel2, true, 2);
         }
         if (measureType == MeasureType.THREEDIS_VOLUME_MEASURE) {
-            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[0], dots[1], candraw[0], candraw[1], oneDisLabel1, oneDisLabel2, true, 1);
-            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[2], dots[3], candraw[2], candraw[3], twoDisLabel1, twoDisLabel2, true, 2);
-            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, dots[4], dots[5], candraw[4], candraw[5], threeDisLabel1, threeDisLabel2, true, 3);
+            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, points[0], points[1], movable[0], movable[1], oneDisLabel1, oneDisLabel2, true, 1);
+            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, points[2], points[3], movable[2], movable[3], twoDisLabel1, twoDisLabel2, true, 2);
+            drawDashedLine(canvas, paint, secondPaint, textPaint, secondTextPaint, points[4], points[5], movable[4], movable[5], threeDisLabel1, threeDisLabel2, true, 3);
         }
         
         return 0;
@@ -125,11 +124,11 @@ public class VolumeMeasurePath extends BasicMeasurePath
     public float getFirstLength() {
         float result = -1.0f;
         if (measureType == MeasureType.ELLIPSE_VOLUME_MEASURE || measureType == MeasureType.ELLIPSE_ONEDIS_VOLUME_MEASURE) {
-            if (dots[0] == null && dots[1] == null) {
+            if (points[0] == null && points[1] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return result;
             }
-            result = Geometry.getDistance(dots[0], dots[1]);
+            result = Geometry.getDistance(points[0], points[1]);
         }
         return result;
     }
@@ -137,11 +136,11 @@ public class VolumeMeasurePath extends BasicMeasurePath
     public float getFirstAngle() {
         float result = -1.0f;
         if (measureType == MeasureType.ELLIPSE_VOLUME_MEASURE || measureType == MeasureType.ELLIPSE_ONEDIS_VOLUME_MEASURE) {
-            if (dots[0] == null && dots[1] == null && dots[2] == null) {
+            if (points[0] == null && points[1] == null && points[2] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return result;
             }
-            result = Geometry.triangleHeight(dots[0], dots[1], dots[2]);
+            result = Geometry.triangleHeight(points[0], points[1], points[2]);
         }
         return result;
     }
@@ -155,22 +154,22 @@ public class VolumeMeasurePath extends BasicMeasurePath
         
         switch (measureType) {
         case ELLIPSE_ONEDIS_VOLUME_MEASURE:
-            if (dots[3] == null && dots[4] == null) {
+            if (points[3] == null && points[4] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 result = -1.0;
                 break;
             }
-            result = Geometry.distance(dots[3], dots[4]);
+            result = Geometry.distance(points[3], points[4]);
             break;
         case ONEDIS_VOLUME_MEASURE:
         case TWODIS_VOLUME_MEASURE:
         case THREEDIS_VOLUME_MEASURE:
-            if (dots[0] == null && dots[1] == null) {
+            if (points[0] == null && points[1] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 result = -1.0;
                 break;
             }
-            result = Geometry.distance(dots[0], dots[1]);
+            result = Geometry.distance(points[0], points[1]);
             break;
 
         default:
@@ -189,12 +188,12 @@ public class VolumeMeasurePath extends BasicMeasurePath
         switch (measureType) {
         case TWODIS_VOLUME_MEASURE:
         case THREEDIS_VOLUME_MEASURE:
-            if (dots[2] == null && dots[3] == null) {
+            if (points[2] == null && points[3] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 result = -1.0;
                 break;
             }
-            result = Geometry.distance(dots[2], dots[3]);
+            result = Geometry.distance(points[2], points[3]);
             break;
         default:
             break;
@@ -206,10 +205,10 @@ public class VolumeMeasurePath extends BasicMeasurePath
         double result = -1.0;
 
         if (measureType == MeasureType.THREEDIS_VOLUME_MEASURE) {
-            if (dots[4] == null && dots[5] == null) {
+            if (points[4] == null && points[5] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
             } else {
-                result = Geometry.distance(dots[4], dots[5]);
+                result = Geometry.distance(points[4], points[5]);
             }
         }
         return result;
