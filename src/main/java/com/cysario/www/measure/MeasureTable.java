@@ -49,7 +49,7 @@ public class MeasureTable implements Serializable {
             public String SelectedPath;
             public MeasureKind MeasureKind;
             public int ChildNumber;//默认值为0；
-            public List<String> img=new ArrayList<>();//图片path，可以多张。
+            public ArrayList<String> img=new ArrayList<>();//图片path，可以多张。
             public String DiseaseDescription;//疾病描述
             public String RemarkInformation;//备注
             @Override

@@ -622,7 +622,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
 
                 tamsa = 2 * v;
                 sd = ps / ed;
-                pi = Math.abs((tamsa - ps) / ed);
+                pi = Math.abs((ps - ed) / tamsa);
                 ri = Math.abs((ps - ed) / ps);
                 LogUtils.logInfo("DistanceMeasurePath", "血流测量第三点信息 ps:" + ps + "  ed:" + ed + "  tamsa:" + tamsa + "  sd:" + sd + "  pi:" + pi + "  ri:" + ri);
             }
