@@ -191,6 +191,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
 
     public void setSampleRate(int sampleRate) {
         this.sampleRate = sampleRate;
+        derived = scaleSamples(samples, sampleRate, yScale);
     }
 
 
