@@ -163,7 +163,7 @@ public class ObMeasureFragment extends Fragment {
             }
             MyApplication.setSpecialMeasureInfo(measureInfo);
             if (kind == 0 || kind == 1) {
-                OBMeasureGroup group = measureInfo.findOBMeasure(MyApplication.getMeasureKind(1));
+                OBMeasureGroup group = measureInfo.findOBMeasure(MyApplication.getExamName(1));
                 OBMeasureGroup obMeasureGroup = new OBMeasureGroup(new ArrayList<>());
                 if (group != null && group.selectedItems != null) {
                     for (OBMeasureGroup.OBSelectedItem item : group.selectedItems) {
@@ -176,7 +176,7 @@ public class ObMeasureFragment extends Fragment {
                 obAdapter.notifyDataSetChanged();
             }
             if (kind == 0 || kind == 2) {
-                OBMeasureGroup group = measureInfo.findMQEMeasure(MyApplication.getMeasureKind(1));
+                OBMeasureGroup group = measureInfo.findMQEMeasure(MyApplication.getExamName(1));
                 OBMeasureGroup obMeasureGroup = new OBMeasureGroup(new ArrayList<>());
                 if (group != null && group.selectedItems != null) {
                     for (OBMeasureGroup.OBSelectedItem item : group.selectedItems) {
