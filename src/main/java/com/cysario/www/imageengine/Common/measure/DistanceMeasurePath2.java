@@ -191,6 +191,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
 
     public void setSampleRate(int sampleRate) {
         this.sampleRate = sampleRate;
+        derived = scaleSamples(samples, sampleRate, yScale);
     }
 
 
@@ -354,7 +355,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         FlagMarker endMark = endFlagMarker;
 
         if (start != null && startMark == null) {
-            startMark = new FlagMarker(FlagMarker.Flag_Style.Cross_Flag);
+            startMark = new FlagMarker(FlagMarker.FlagStyle.Cross_Flag);
         }
         if (startMark != null) {
             startMark.setIndex(flagStyle);
@@ -365,7 +366,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         }
 
         if (end != null && endMark == null) {
-            endMark = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            endMark = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
         if (endMark != null) {
             endMark.setIndex(flagStyle);
@@ -446,7 +447,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         FlagMarker centerMark = centerFlagMarker;
 
         if (start != null && startMark == null) {
-            startMark = new FlagMarker(FlagMarker.Flag_Style.Cross_Flag);
+            startMark = new FlagMarker(FlagMarker.FlagStyle.Cross_Flag);
         }
 
         if (!pointersNull) {
@@ -477,7 +478,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         }
 
         if (end != null && endMark == null) {
-            endMark = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            endMark = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
 
         if (endMark != null) {
@@ -494,7 +495,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         }
 
         if (center != null && centerMark == null) {
-            centerMark = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            centerMark = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
         if (centerMark != null) {
             centerMark.setIndex(flagStyle);
@@ -622,7 +623,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
 
                 tamsa = 2 * v;
                 sd = ps / ed;
-                pi = Math.abs((tamsa - ps) / ed);
+                pi = Math.abs((ps - ed) / tamsa);
                 ri = Math.abs((ps - ed) / ps);
                 LogUtils.logInfo("DistanceMeasurePath", "血流测量第三点信息 ps:" + ps + "  ed:" + ed + "  tamsa:" + tamsa + "  sd:" + sd + "  pi:" + pi + "  ri:" + ri);
             }
@@ -676,7 +677,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
         FlagMarker marker = flagMarker;
 
         if (marker == null) {
-            marker = new FlagMarker(FlagMarker.Flag_Style.X_Flag);
+            marker = new FlagMarker(FlagMarker.FlagStyle.X_Flag);
         }
 
         marker.setIndex(flagStyle);
