@@ -19,35 +19,39 @@ public class MeasureState {
         label = "";
     }
 
-    public void setSampleCount(int sampleCount) {
+    public void setProbeId(int sampleCount) {
         this.sampleCount = sampleCount;
     }
 
-    public void setMeasureKind(DeviceModels.ProbeModel measureKind) {
+    public int getProbeId() {
+        return sampleCount;
+    }
+
+    public void setProbeModel(DeviceModels.ProbeModel measureKind) {
         this.measureKind = measureKind;
     }
 
-    public int[] getSampleValues() {
+    public int[] getHardWareVersion() {
         return sampleValues;
     }
 
-    public void setSampleValues(int[] sampleValues) {
+    public void setHardWareVersion(int[] sampleValues) {
         this.sampleValues = sampleValues;
     }
 
-    public int getFlag() {
+    public int getLanguageFlag() {
         return flag;
     }
 
-    public void setFlag(int flag) {
+    public void setLanguageFlag(int flag) {
         this.flag = flag;
     }
 
-    public String getLabel() {
+    public String getSerialNumber() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setSerialNumber(String label) {
         this.label = label;
     }
 }

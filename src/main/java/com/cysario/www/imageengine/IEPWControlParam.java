@@ -81,7 +81,7 @@ public class IEPWControlParam {
         return pwControlParamType;
     }
 
-    public void setPwControlParamType(int pw_controlParamType) {
+    public void setControlParamType(int pw_controlParamType) {
         this.pwControlParamType = pw_controlParamType;
     }
 
@@ -113,7 +113,7 @@ public class IEPWControlParam {
         return prfRate;
     }
 
-    public void setPrfRate(int prf_rate) {
+    public void setPRFLevel(int prf_rate) {
         this.prfRate = prf_rate;
     }
 
@@ -143,7 +143,7 @@ public class IEPWControlParam {
      * @param dr 动态
      * @return 0 成功 -1 参数错误
      */
-    public int setDrLevel(int dr) {
+    public int setDRLevel(int dr) {
         if (dr > 60 || dr < 20) return -1;
         this.drLevel = dr;
         return 0;
@@ -161,7 +161,7 @@ public class IEPWControlParam {
         return time;
     }
 
-    public void setTime(int time) {
+    public void setTimeScaleLevel(int time) {
         this.time = time;
     }
 
@@ -191,7 +191,7 @@ public class IEPWControlParam {
      * @param wall 滤波
      * @return 0 成功 -1 参数错误
      */
-    public int setWallLevel(int wall) {
+    public int setWallFilterLevel(int wall) {
         if (wall > 2 || wall < 0) return -1;
         this.wallLevel = wall;
         return 0;
@@ -207,7 +207,7 @@ public class IEPWControlParam {
      * @param sampling_volume 取样范围 1-256
      * @return 0 成功 -1 参数错误
      */
-    public int setSamplingVolume(int sampling_volume) {
+    public int setSamplingVolumeLevel(int sampling_volume) {
         if (sampling_volume > 256 || sampling_volume < 1) return -1;
         this.samplingVolume = sampling_volume;
         return 0;

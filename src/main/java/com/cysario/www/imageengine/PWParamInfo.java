@@ -109,4 +109,81 @@ public class PWParamInfo {
     public boolean isPwParamValid() {
         return pwDr != 0 && pwPrf != 0 && pwWallFilter != 0 && pwTimeScale != 0 && pwSamplingVolume != 0;
     }
+
+    // 短名称访问方法（ImageShowMainProtocol、SettingProbeParamActivity 使用）
+    public int getGain() {
+        return getPwGain();
+    }
+
+    public void setGain(int value) {
+        setPwGain(value);
+    }
+
+    public int getDR() {
+        return getPwDr();
+    }
+
+    public void setDR(int value) {
+        setPwDr(value);
+    }
+
+    public int getPRF() {
+        return getPwPrf();
+    }
+
+    public void setPRF(int value) {
+        setPwPrf(value);
+    }
+
+    public int getBaseLine() {
+        return getPwBaseline();
+    }
+
+    public void setBaseLine(int value) {
+        setPwBaseline(value);
+    }
+
+    public int getWallFilter() {
+        return getPwWallFilter();
+    }
+
+    public void setWallFilter(int value) {
+        setPwWallFilter(value);
+    }
+
+    public int getAngle() {
+        return getPwAngle();
+    }
+
+    public void setAngle(int value) {
+        setPwAngle(value);
+    }
+
+    public int getTimeScale() {
+        return getPwTimeScale();
+    }
+
+    public void setTimeScale(int value) {
+        setPwTimeScale(value);
+    }
+
+    public int getLaunchDeflection() {
+        return getPwLaunchDeflection();
+    }
+
+    public void setLaunchDeflection(int value) {
+        setPwLaunchDeflection(value);
+    }
+
+    public int getSamplingVolume() {
+        return getPwSamplingVolume();
+    }
+
+    public void setSamplingVolume(int value) {
+        setPwSamplingVolume(value);
+    }
+
+    public int getBaseline() {
+        return getPwBaseline();
+    }
 }

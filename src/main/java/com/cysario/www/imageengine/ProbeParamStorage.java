@@ -301,7 +301,7 @@ public class ProbeParamStorage {
     }
 
     // 返回值 0：正常执行；-1：不存在探头；-2：不存在对应检查部位
-    public int saveParamValue(String probeName, String examName, ParamType paramType, int value) {
+    public int setParam(String probeName, String examName, ParamType paramType, int value) {
         boolean examExist = false;
         ArrayList<BodyPartsInfo> bodyParts = examConfigs.get(probeName);
         if (bodyParts != null) {

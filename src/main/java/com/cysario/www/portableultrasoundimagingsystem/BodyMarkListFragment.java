@@ -55,7 +55,7 @@ public class BodyMarkListFragment extends Fragment {
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
             }
-            recyclerView.setAdapter(new MyItemRecyclerViewAdapter(SettingItems.items, mListener));
+            recyclerView.setAdapter(new MyItemRecyclerViewAdapter(SettingItems.loadItems(), mListener));
         }
         return view;
     }

@@ -79,6 +79,7 @@ public class BodyMeasureActivity extends BaseActivity {
         NoteBodyMark noteBodyMark = MyApplication.getSessionManager();
         if(noteBodyMark == null){
             MyApplication.setSessionManager(BodyMarkUtils.getBodyMark());
+            noteBodyMark = MyApplication.getSessionManager();
         }
         selectedMarks = new ArrayList<HashMap<String, Integer>>();
         unselectedMarks = new ArrayList<HashMap<String, Integer>>();

@@ -401,7 +401,7 @@ public class MainTitlebarFragment extends Fragment
                     if (!TextUtils.isEmpty(probeName)) {
                         // 探头有对应的型号时显示型号，否则显示探头名称
                         String model = null;
-                        List<ProbeItem> items = MyApplication.engineManager.getProbeItems();
+                        List<ProbeItem> items = MyApplication.engineManager.getProbeConfigs();
                         for (ProbeItem item : items) {
                             if (item.getName().equals(probeName)) {
                                 model = item.getPath();
@@ -702,7 +702,7 @@ public class MainTitlebarFragment extends Fragment
      */
     private void showModeDialog() {
         languageCode = LocaleUtils.getLanguageCode();
-        ArrayList<BodyPartsInfo> items = MyApplication.engineManager.getBodyParts(MyApplication.getProbeName(0));
+        ArrayList<BodyPartsInfo> items = MyApplication.engineManager.getExamConfigs(MyApplication.getProbeName(0));
         if (null != items) {
             bodyPartItems = new BodyPartsInfo[items.size()];
             items.toArray(bodyPartItems);

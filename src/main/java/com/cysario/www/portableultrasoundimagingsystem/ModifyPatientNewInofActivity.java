@@ -174,7 +174,7 @@ public class ModifyPatientNewInofActivity extends BaseActivity {
 
     public ArrayList<String> getExamModeNames() {
         ArrayList<String> examNames = new ArrayList<>();
-        examModeList = MyApplication.engineManager.getBodyPartsList(MyApplication.getProbeName(0));
+        examModeList = MyApplication.engineManager.getExamConfigs(MyApplication.getProbeName(0));
         if (examModeList != null) {
             BodyPartsInfo[] bodyPartsInfos = new BodyPartsInfo[examModeList.size()];
             examModeList.toArray(bodyPartsInfos);

@@ -541,7 +541,7 @@ public class NewPatientActivity extends BaseActivity {
         ArrayList<String> list = new ArrayList();
 
         String activeProbeModel = MyApplication.getProbeName(0);
-        plist = MyApplication.engineManager.getBodyPartsList(activeProbeModel);
+        plist = MyApplication.engineManager.getExamConfigs(activeProbeModel);
         if (plist != null) {
             examModeArray = new BodyPartsInfo[plist.size()];
             plist.toArray(examModeArray);

@@ -1,5 +1,6 @@
 package com.cysario.www.portableultrasoundimagingsystem;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.View;
@@ -40,6 +41,8 @@ public class NoteBodyMarkActivity extends BaseActivity
 
     @Override
     public void onListFragmentInteraction(SettingItems.SettingItem item) {
-
+        Intent intent = new Intent(this, HelpDetailActivity.class);
+        intent.putExtra("item_id", Integer.parseInt(item.id) - 1);
+        startActivity(intent);
     }
 }

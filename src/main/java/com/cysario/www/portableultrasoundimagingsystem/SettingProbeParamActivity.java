@@ -154,9 +154,9 @@ public class SettingProbeParamActivity extends BaseActivity {
             List<String> listItems = new ArrayList<String>();
             for (int i = 0; i < checkBodyPartItems.length; ++i) {
                 if (language.equals("zh"))
-                    listItems.add(checkBodyPartItems[i].getChineseName());
+                    listItems.add(checkBodyPartItems[i].getExamNameZh());
                 else
-                    listItems.add(checkBodyPartItems[i].getEnglishName());
+                    listItems.add(checkBodyPartItems[i].getExamNameEn());
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     this,
@@ -176,8 +176,8 @@ public class SettingProbeParamActivity extends BaseActivity {
                     selectedBodyPart = adapter.getItem(position);
                     // find body part name
                     for (BodyPartsInfo bodyPartsInfo : checkBodyPartItems) {
-                        if (bodyPartsInfo.getEnglishName().equals(selectedBodyPart) || bodyPartsInfo.getChineseName().equals(selectedBodyPart)) {
-                            bodyPart = bodyPartsInfo.getEnglishName();
+                        if (bodyPartsInfo.getExamNameEn().equals(selectedBodyPart) || bodyPartsInfo.getExamNameZh().equals(selectedBodyPart)) {
+                            bodyPart = bodyPartsInfo.getExamNameEn();
                             break;
                         }
                     }

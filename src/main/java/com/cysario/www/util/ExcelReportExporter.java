@@ -73,7 +73,7 @@ public class ExcelReportExporter {
                 String probe = patient.getmCheckInofs().getPatientProbe();
                 String exam = patient.getmCheckInofs().getExamMode();
                 // 包含翻译
-                ArrayList<BodyPartsInfo> bodyPartsInfoList = MyApplication.engineManager.getBodyPartsByProbe(probe);
+                ArrayList<BodyPartsInfo> bodyPartsInfoList = MyApplication.engineManager.getExamConfigs(probe);
                 if (bodyPartsInfoList != null) {
                     for (BodyPartsInfo body : bodyPartsInfoList) {
                         exam = exam.equals(body.getExamNameEn()) || body.getExamNameZh().equals(exam) ? "en".equals(LocaleUtils.getLanguageCode()) ? body.getExamNameEn() : body.getExamNameZh() : exam;

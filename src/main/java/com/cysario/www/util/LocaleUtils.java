@@ -18,6 +18,11 @@ public class LocaleUtils {
     }
 
     public static String getLanguageCode() {
+        if (forcedLanguage == 1) {
+            return "en";
+        } else if (forcedLanguage == 2) {
+            return "zh";
+        }
         Locale l = Locale.getDefault();
         String lang = l.getLanguage();
         String country = l.getCountry().toLowerCase();

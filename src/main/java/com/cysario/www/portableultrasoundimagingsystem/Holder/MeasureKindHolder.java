@@ -62,7 +62,7 @@ public class MeasureKindHolder extends RecyclerView.ViewHolder {
     public void bindReport(BaseActivity baseActivity, PatientInfo patientInfo) {
         String Probe = patientInfo.getmCheckInofs().getPatientProbe();
         String ExamMode = patientInfo.getmCheckInofs().getExamMode();
-        ArrayList<BodyPartsInfo> BodyParts= MyApplication.engineManager.getBodyParts(Probe);
+        ArrayList<BodyPartsInfo> BodyParts= MyApplication.engineManager.getExamConfigs(Probe);
         if (BodyParts != null) {
             // Show the exam mode in the current language when it matches a body part's name
             for (BodyPartsInfo partsInfo:BodyParts) {

@@ -87,7 +87,7 @@ public class MainParameterAdapter extends RecyclerViewBaseAdapter {
         bKeys.add(ResourceHelper.getString(R.string.pseudocolorLevelEN));
 
         if (bParameInof == null) {
-            ImageParamInfo bParamInfo = MyApplication.engineManager.getImageParamInfo(MyApplication.getProbeName(1), MyApplication.getExamName(1));
+            ImageParamInfo bParamInfo = MyApplication.engineManager.loadImageParams(MyApplication.getProbeName(1), MyApplication.getExamName(1));
 
             bParams = new LinkedHashMap<>();
             if (bParamInfo != null) {
@@ -121,7 +121,7 @@ public class MainParameterAdapter extends RecyclerViewBaseAdapter {
         pwKeys.add(ResourceHelper.getString(R.string.SamplingVolume_Pw_EN));
 
         if (pwParameInof == null) {
-            PWParamInfo pwParamInfo = MyApplication.engineManager.getPwParamInfo(MyApplication.getProbeName(1), MyApplication.getExamName(1));
+            PWParamInfo pwParamInfo = MyApplication.engineManager.loadPWParams(MyApplication.getProbeName(1), MyApplication.getExamName(1));
 
             pwParams = new LinkedHashMap<>();
             if (pwParamInfo != null) {
