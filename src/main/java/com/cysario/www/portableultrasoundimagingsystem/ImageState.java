@@ -2,11 +2,14 @@ package com.cysario.www.portableultrasoundimagingsystem;
 
 import android.graphics.Bitmap;
 
+import com.cysario.www.imageengine.Common.ImageFrame;
+
 public class ImageState {
     static int mode = 0;    //当前成像模式
     Bitmap bitmap = null;   //当前位图
     boolean frozen = false; //是否已冻结
     boolean recorded = false;   //是否已存储
+    ImageFrame frame = null; //绘图帧数据
     public ImageState(){ }
     public Bitmap getBitmap() {
         return bitmap;
@@ -34,16 +37,5 @@ public class ImageState {
     }
     public void setRecorded(boolean recorded) {
         this.recorded = recorded;
-    }
-    // 体标类型（体标图序号，102 为无体标）
-    public int getMarkType() {
-        return getMode();
-    }
-    public void setMarkType(int markType) {
-        setMode(markType);
-    }
-    // 已在体标界面确认体标图
-    public boolean hasBodyMark() {
-        return recorded && bitmap != null;
     }
 }

@@ -278,7 +278,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
             {
                 modelPwImage.setOnClickListener(this);
             }
-            if(modelPwImage!=null)
+            if(modelTbImage!=null)
             {
                 modelTbImage.setOnClickListener(this);
             }

@@ -759,7 +759,7 @@ public class MainTitlebarFragment extends Fragment
                                     MyApplication.setExamName(bodyPartItems[position].getExamNameEn());
                                 }
                                 if ("" != MyApplication.getExamName(0)) {
-                                    prefsEditor.putString("UseCheckBodyPart", MyApplication.getExamName(0));
+                                    prefsEditor.putString("UseCheckBodyPart", bodyPartItems[position].getExamNameEn());
                                     prefsEditor.apply();
                                 }
                                 examModeView.setText(modeNames[position]);

@@ -145,7 +145,7 @@ public class SettingProbeParamActivity extends BaseActivity {
     private BodyPartsInfo[] checkBodyPartItems = null;
 
     private void setupBodyPartList() {
-        if (probeModel != "") {
+        if (!"".equals(probeModel)) {
             ArrayList<BodyPartsInfo> BodyPartsInfoList = MyApplication.engineManager.getExamConfigs(probeModel);
             checkBodyPartItems = new BodyPartsInfo[BodyPartsInfoList.size()];
             BodyPartsInfoList.toArray(checkBodyPartItems);
@@ -181,7 +181,7 @@ public class SettingProbeParamActivity extends BaseActivity {
                             break;
                         }
                     }
-                    if (bodyPart != "") {
+                    if (!"".equals(bodyPart)) {
                         SharedPrefs.setExamMode(probeModel, bodyPart);
                         prefsEditor.putString("UseCheckBodyPart", bodyPart);
                         prefsEditor.apply();
@@ -197,7 +197,7 @@ public class SettingProbeParamActivity extends BaseActivity {
     }
 
     private void setupParamSpinners() {
-        if (probeModel != "" && bodyPart != "") {
+        if (!"".equals(probeModel) && !"".equals(bodyPart)) {
             imageParamB = MyApplication.engineManager.loadImageParams(probeModel, bodyPart);
             LogUtils.logWarn("SettingProbeParamActivity","---------------------------------imageParam_B_Info"+imageParamB.toString());
 

@@ -149,7 +149,7 @@ public class MainParameterAdapter extends RecyclerViewBaseAdapter {
     }
 
     public void refreshSelected() {
-        int position = bParams.get(selectedKey);
+        int position = bKeys.indexOf(selectedKey);
 
         notifyItemChanged(position);
     }

@@ -865,7 +865,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 replayIndex = 0;
             }
 
-            view.FrameUpdated(replayIndex);
+            view.FrameUpdated(replayIndex + 1);
             setReplayProgress(replayIndex, count);
 
             replayIndex += 1;
@@ -1164,7 +1164,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
         LogUtils.logInfo("B_ImageShowFragment2", "  onResume centerLine:" + isCenterLine + " tableLine:" + isTableLine);
 
         if (isCenterLine || isTableLine) {
-            cglvBImageshow2.setShowLineType(0, false);  // 清空类型
+            cglvBImageshow2.setShowLineType(CenterGridLineView.SHOW_CENTER_LINE | CenterGridLineView.SHOW_GRID_LINE, false);  // 清空类型
             if (isCenterLine) {
                 cglvBImageshow2.setShowLineType(1, true);
             }
@@ -1173,7 +1173,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
                 cglvBImageshow2.setShowLineType(2, true);
             }
         } else {
-            cglvBImageshow2.setShowLineType(0, false);  // 清空
+            cglvBImageshow2.setShowLineType(CenterGridLineView.SHOW_CENTER_LINE | CenterGridLineView.SHOW_GRID_LINE, false);  // 清空
         }
     }
 }
