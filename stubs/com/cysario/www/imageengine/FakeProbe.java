@@ -35,6 +35,12 @@ public final class FakeProbe {
     private FakeProbe() {
     }
 
+    static void reset() {
+        probeId = 1;
+        serialNumber = "CY2026A0001";
+        languageFlag = 0;
+    }
+
     /** The probe as a UsbDevice with one interface and its three endpoints. */
     public static UsbDevice device() {
         UsbInterface usbInterface = new UsbInterface(0, 0, "probe", UsbConstants.USB_CLASS_VENDOR_SPEC, 0, 0);

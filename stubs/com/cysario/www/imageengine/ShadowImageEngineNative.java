@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the native image engine library behind ImageEngineNative (a Robolectric shadow of its
@@ -13,6 +14,12 @@ import org.robolectric.annotation.Implements;
  */
 @Implements(ImageEngineNative.class)
 public class ShadowImageEngineNative {
+
+    /** Each test starts with a fresh engine. */
+    @Resetter
+    public static void reset() {
+        FakeEngine.reset();
+    }
 
     private static FakeEngine engine() {
         return FakeEngine.get();

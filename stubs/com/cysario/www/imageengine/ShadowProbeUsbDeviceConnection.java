@@ -8,6 +8,7 @@ import android.hardware.usb.UsbRequest;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.util.Collections;
@@ -35,6 +36,13 @@ public class ShadowProbeUsbDeviceConnection extends ShadowUsbDeviceConnection {
 
     public ShadowProbeUsbDeviceConnection() {
         OPEN.add(this);
+    }
+
+    /** After each test: connections left open are closed, the probe's answers back to their defaults. */
+    @Resetter
+    public static void reset() {
+        unplugAll();
+        FakeProbe.reset();
     }
 
     static void unplugAll() {
