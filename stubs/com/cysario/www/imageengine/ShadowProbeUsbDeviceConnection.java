@@ -93,8 +93,7 @@ public class ShadowProbeUsbDeviceConnection extends ShadowUsbDeviceConnection {
 
     @Implementation
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int offset, int length, int timeout) {
-        if (closed) return -1;
-        if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT) return length;
+        if (!closed && endpoint.getDirection() == UsbConstants.USB_DIR_OUT) return length;
         try {
             Thread.sleep(Math.min(timeout, 50));
         } catch (InterruptedException e) {

@@ -20,9 +20,9 @@ import java.nio.ByteBuffer;
 public class ShadowProbeUsbRequest {
     @RealObject
     private UsbRequest realRequest;
-    private ShadowProbeUsbDeviceConnection connection;
+    private volatile ShadowProbeUsbDeviceConnection connection;
     private UsbEndpoint endpoint;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private int blocks;
 
     @Implementation
@@ -39,9 +39,10 @@ public class ShadowProbeUsbRequest {
 
     @Implementation
     protected boolean queue(ByteBuffer buffer, int length) {
-        if (connection == null || connection.closed || cancelled) return false;
+        ShadowProbeUsbDeviceConnection c = connection;
+        if (c == null || c.closed || cancelled) return false;
         FakeProbe.fillData(buffer, length, blocks++);
-        connection.complete(realRequest);
+        c.complete(realRequest);
         return true;
     }
 
@@ -53,7 +54,8 @@ public class ShadowProbeUsbRequest {
     @Implementation
     protected boolean cancel() {
         cancelled = true;
-        if (connection != null) connection.wake();
+        ShadowProbeUsbDeviceConnection c = connection;
+        if (c != null) c.wake();
         return true;
     }
 
