@@ -323,7 +323,7 @@ public final class FakeEngine {
         for (int y = 0; y < h; y++) {
             int g = 0;
             if (y == base) g = 160;
-            else if (y > top && y < base) g = (int) Math.min(255, bright * (120 + (hash((int) c, y, 7) & 0x7f)));
+            else if (y > top && y < base - pwWall * h / 64) g = (int) Math.min(255, bright * (120 + (hash((int) c, y, 7) & 0x7f)));
             col[y] = 0xFF000000 | g * 0x010101;
         }
     }
