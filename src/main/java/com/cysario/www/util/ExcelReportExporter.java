@@ -7,15 +7,29 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import c.d.a.aq;
-import c.d_2;
+import jxl.CellView;
+import jxl.Workbook;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.Colour;
+import jxl.format.ScriptStyle;
+import jxl.format.UnderlineStyle;
+import jxl.format.VerticalAlignment;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+import jxl.write.biff.RowsExceededException;
 
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
-import com.cysario.www.measure.MeasureTable.ItemGroup.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.measure.OBMeasureGroup;
 import com.cysario.www.measure.SpecialMeasureInfo;
 import com.cysario.www.portableultrasoundimagingsystem.R;
@@ -33,11 +47,11 @@ public class ExcelReportExporter {
     public static String storageRoot = Environment.getExternalStorageDirectory().getPath();
 
     public static void exportReport(Context context, ArrayList<PatientInfo> sPatientInfos, File outFile)
-            throws aq, IOException {
+            throws RowsExceededException, WriteException, IOException {
         String[] title;
-        c.d.m book;
+        WritableWorkbook book;
         if (!Environment.getExternalStorageState().equals("mounted")
-                && getAvailableBytes() > 1000000) {
+                || getAvailableBytes() < 1000000) {
             Toast.makeText(context, ResourceHelper.getString(R.string.OBReportSDCard), Toast.LENGTH_LONG).show();
         } else {
             title = new String[] { ResourceHelper.getString(R.string.OBReportCheckName),
@@ -56,12 +70,12 @@ public class ExcelReportExporter {
                     ResourceHelper.getString(R.string.OBMeasureRemark),
                     ResourceHelper.getString(R.string.OBReportTakeNotes)
             };
-            book = c.l.a(new FileOutputStream(outFile));
-            c.d.d label;
-            c.d.l sheet = book.a(ResourceHelper.getString(R.string.OBReportCheckName), 0);
+            book = Workbook.createWorkbook(new FileOutputStream(outFile));
+            Label label;
+            WritableSheet sheet = book.createSheet(ResourceHelper.getString(R.string.OBReportCheckName), 0);
             for (int j = 0; j < title.length; j++) {
-                label = new c.d.d(j, 0, title[j], createCellFormat());
-                sheet.a(label);
+                label = new Label(j, 0, title[j], createCellFormat());
+                sheet.addCell(label);
             }
 
             String[] bbInfo = MyApplication.getAppContext().getResources().getStringArray(R.array.GenderList);
@@ -73,7 +87,7 @@ public class ExcelReportExporter {
                 String probe = patient.getmCheckInofs().getPatientProbe();
                 String exam = patient.getmCheckInofs().getExamMode();
                 // 包含翻译
-                ArrayList<BodyPartsInfo> bodyPartsInfoList = MyApplication.engineManager.getBodyPartsByProbe(probe);
+                ArrayList<BodyPartsInfo> bodyPartsInfoList = MyApplication.engineManager.getExamConfigs(probe);
                 if (bodyPartsInfoList != null) {
                     for (BodyPartsInfo body : bodyPartsInfoList) {
                         exam = exam.equals(body.getExamNameEn()) || body.getExamNameZh().equals(exam) ? "en".equals(LocaleUtils.getLanguageCode()) ? body.getExamNameEn() : body.getExamNameZh() : exam;
@@ -81,48 +95,48 @@ public class ExcelReportExporter {
                 }
 
 
-                label = new c.d.d(0, HeadID, (i + 1) + exam);
-                sheet.a(label);			//检查类型
-                label = new c.d.d(1, HeadID, DateUtils.formatDateMillis(patient.ExamTime));
-                sheet.a(label);
-                label = new c.d.d(2, HeadID, patient.getPatientID());		//病例编号
-                sheet.a(label);
-                label = new c.d.d(3, HeadID, patient.getPatientName());		//姓名
-                sheet.a(label);
-                label = new c.d.d(4, HeadID, patient.getGender());				//性别
-                sheet.a(label);
-                label = new c.d.d(5, HeadID, patient.getAge());					//年龄
-                sheet.a(label);
-                label = new c.d.d(6, HeadID, patient.getBirthday());		//出生日期
-                sheet.a(label);
-                label = new c.d.d(7, HeadID, patient.getRemark());				//备注
-                sheet.a(label);
-                label = new c.d.d(8, HeadID, patient.getOtherInof());			//其它信息
-                sheet.a(label);
+                label = new Label(0, HeadID, (i + 1) + exam);
+                sheet.addCell(label);			//检查类型
+                label = new Label(1, HeadID, DateUtils.formatDateMillis(patient.ExamTime));
+                sheet.addCell(label);
+                label = new Label(2, HeadID, patient.getPatientID());		//病例编号
+                sheet.addCell(label);
+                label = new Label(3, HeadID, patient.getPatientName());		//姓名
+                sheet.addCell(label);
+                label = new Label(4, HeadID, patient.getGender());				//性别
+                sheet.addCell(label);
+                label = new Label(5, HeadID, patient.getAge());					//年龄
+                sheet.addCell(label);
+                label = new Label(6, HeadID, patient.getBirthday());		//出生日期
+                sheet.addCell(label);
+                label = new Label(7, HeadID, patient.getRemark());				//备注
+                sheet.addCell(label);
+                label = new Label(8, HeadID, patient.getOtherInof());			//其它信息
+                sheet.addCell(label);
                 int column = 9;
                 CheckInfo checkInfo = patient.getmCheckInofs();
                 SpecialMeasureInfo specialMeasureInfos = MyApplication.getMeasureInfo();
                 HashMap<String, MeasureTableItem> map = checkInfo.getmEQMeasureInof();
-                for (OBMeasureGroup measure : specialMeasureInfos.getMeasureGroups()) {
-                    for (OBMeasureGroup.OBSelectedItem itemSelected : measure.measureKindCode) {
+                for (OBMeasureGroup measure : specialMeasureInfos.getMqeMeasures()) {
+                    for (OBMeasureGroup.OBSelectedItem itemSelected : measure.selectedItems) {
                         if ("en".equals(LocaleUtils.getLanguageCode())) {
-                            label = new c.d.d(++column, 0, itemSelected.nameEn, createCellFormat());
+                            label = new Label(++column, 0, itemSelected.measureNameEN, createCellFormat());
                         } else {
-                            label = new c.d.d(++column, 0, itemSelected.nameZh, createCellFormat());
+                            label = new Label(++column, 0, itemSelected.nameZH, createCellFormat());
                         }
-                        sheet.a(label);
-                        MeasureTableItem item = map.get(itemSelected.measureCode);
+                        sheet.addCell(label);
+                        MeasureTableItem item = map.get(itemSelected.name);
                         if (item != null) {
                             SpannableString str = null;
                             if (!TextUtils.isEmpty(item.Superscripts) && !TextUtils.isEmpty(item.MyUnit)) {
                                 str = new SpannableString(item.MyUnit + item.Superscripts);
                             }
                             if (str != null) {
-                                label = new c.d.d(column, HeadID, item.Value + str);
+                                label = new Label(column, HeadID, item.Value + str);
                             } else {
-                                label = new c.d.d(column, HeadID, item.Value + item.MyUnit);
+                                label = new Label(column, HeadID, item.Value + item.MyUnit);
                             }
-                            sheet.a(label);
+                            sheet.addCell(label);
                         }
                     }
                 }
@@ -130,17 +144,17 @@ public class ExcelReportExporter {
                 OBMeasureGroup list = specialMeasureInfos.findOBMeasure(checkInfo.getExamMode());
                 if ((checkInfo != null) && (list != null)) {
 
-                    List<OBMeasureGroup.OBSelectedItem> selected = list.measureKindCode;
+                    List<OBMeasureGroup.OBSelectedItem> selected = list.selectedItems;
 
-                    label = new c.d.d(++column, HeadID, "" + checkInfo.getoBMeasureInof().size());//总测量次数
-                    sheet.a(label);
+                    label = new Label(++column, HeadID, "" + checkInfo.getoBMeasureInof().size());//总测量次数
+                    sheet.addCell(label);
                     ArrayList<MeasureBean> bean = checkInfo.getoBMeasureInof();
 
                     for (int j = 0; j < bean.size(); j++) {
                         MeasureBean mBean = bean.get(j);
                         // 每次测量的信息都从同一列开始, 只是行不同
                         int fieldColumn = column + 1;
-                        c.d.d numLabel = new c.d.d(fieldColumn, HeadID + j,
+                        Label numLabel = new Label(fieldColumn, HeadID + j,
                                 ResourceHelper.getString(R.string.OBMeasureNum_1, (j + 1)));// 第1次测量
 
                         String _gender = mBean.getSex();
@@ -152,13 +166,13 @@ public class ExcelReportExporter {
                             _gender = bbInfo[2];
                         }
 
-                        c.d.d genderLabel = new c.d.d(fieldColumn + 1, HeadID + j, _gender);
-                        c.d.d diseaseLabel = new c.d.d(fieldColumn + 2, HeadID + j, mBean.getDisease());
-                        c.d.d remarksLabel = new c.d.d(fieldColumn + 3, HeadID + j, mBean.getRemarks());
-                        sheet.a(numLabel);
-                        sheet.a(genderLabel);
-                        sheet.a(remarksLabel);
-                        sheet.a(diseaseLabel);
+                        Label genderLabel = new Label(fieldColumn + 1, HeadID + j, _gender);
+                        Label diseaseLabel = new Label(fieldColumn + 2, HeadID + j, mBean.getDisease());
+                        Label remarksLabel = new Label(fieldColumn + 3, HeadID + j, mBean.getRemarks());
+                        sheet.addCell(numLabel);
+                        sheet.addCell(genderLabel);
+                        sheet.addCell(remarksLabel);
+                        sheet.addCell(diseaseLabel);
 
                         LinkedHashMap<String, MeasureTableItem> msure = mBean.getObMeasureInof();
                         int itemColumn = fieldColumn + 5;
@@ -168,22 +182,22 @@ public class ExcelReportExporter {
                             LogUtils.logInfo("ExcelUtil", "itemColumn :" + itemColumn + index * 3);
 
                             if ("en".equals(LocaleUtils.getLanguageCode())) {
-                                label = new c.d.d(itemColumn + index * 3, HeadID + j, itemSelected.nameEn);
+                                label = new Label(itemColumn + index * 3, HeadID + j, itemSelected.measureNameEN);
                             } else {
-                                label = new c.d.d(itemColumn + index * 3, HeadID + j, itemSelected.nameZh);
+                                label = new Label(itemColumn + index * 3, HeadID + j, itemSelected.nameZH);
                             }
 
-                            sheet.a(label);
-                            label = new c.d.d(itemColumn + index * 3, 0, ResourceHelper.getString(R.string.OBMeasureName),
+                            sheet.addCell(label);
+                            label = new Label(itemColumn + index * 3, 0, ResourceHelper.getString(R.string.OBMeasureName),
                                     createCellFormat());
-                            sheet.a(label);
-                            label = new c.d.d(1 + itemColumn + index * 3, 0,
+                            sheet.addCell(label);
+                            label = new Label(1 + itemColumn + index * 3, 0,
                                     ResourceHelper.getString(R.string.OBMeasureResult), createCellFormat());
-                            sheet.a(label);
-                            label = new c.d.d(2 + itemColumn + index * 3, 0,
+                            sheet.addCell(label);
+                            label = new Label(2 + itemColumn + index * 3, 0,
                                     ResourceHelper.getString(R.string.OBMeasureCUA), createCellFormat());
-                            sheet.a(label);
-                            MeasureTableItem item = msure.get(itemSelected.measureCode);
+                            sheet.addCell(label);
+                            MeasureTableItem item = msure.get(itemSelected.name);
                             if (item != null) {
                                 SpannableString str = null;
                                 if (!TextUtils.isEmpty(item.Superscripts)
@@ -191,16 +205,16 @@ public class ExcelReportExporter {
                                     str = new SpannableString(item.MyUnit + item.Superscripts);
                                 }
                                 if (str != null) {
-                                    label = new c.d.d(1 + itemColumn + index * 3,
+                                    label = new Label(1 + itemColumn + index * 3,
                                             HeadID + j, item.Value + str);
                                 } else {
-                                    label = new c.d.d(1 + itemColumn + index * 3, HeadID + j,
+                                    label = new Label(1 + itemColumn + index * 3, HeadID + j,
                                             item.Value + item.MyUnit);
                                 }
-                                sheet.a(label);
+                                sheet.addCell(label);
 
                                 if ((!TextUtils.isEmpty(item.Days)) && (!item.Days.contains("-"))) {
-                                    sheet.a(new c.d.d(2 + itemColumn + index * 3,
+                                    sheet.addCell(new Label(2 + itemColumn + index * 3,
                                             HeadID + j, ResourceHelper.getString(R.string.OBMeasureDays, item.Days)));
                                 }
                             }
@@ -209,34 +223,36 @@ public class ExcelReportExporter {
                     }
                     HeadID += bean.size();
                 } else {
-                    label = new c.d.d(2, HeadID, "0");
-                    sheet.a(label);
+                    label = new Label(++column, HeadID, "0");
+                    sheet.addCell(label);
                 }
             }
-            int column = sheet.b();
+            int column = sheet.getColumns();
             for (int i = 0; i < column; i++) {
-                new d_2().a(true);
+                CellView cellView = sheet.getColumnView(i);
+                cellView.setAutosize(true);
+                sheet.setColumnView(i, cellView);
             }
 
-            book.b();
-            book.a();
+            book.write();
+            book.close();
         }
     }
 
-    public static c.d.i createCellFormat() {
-        c.d.j font = new c.d.j(c.d.j.d, 15, c.d.j.i, true, c.b.n.a, c.b.e.g, c.b.m.c);
+    public static WritableCellFormat createCellFormat() {
+        WritableFont font = new WritableFont(WritableFont.ARIAL, 15, WritableFont.BOLD, true, UnderlineStyle.NO_UNDERLINE, Colour.RED, ScriptStyle.SUBSCRIPT);
         try {
-            font.a(c.b.e.i);
-        } catch (c.d.n e) {
+            font.setColour(Colour.BLUE);
+        } catch (WriteException e) {
             e.printStackTrace();
         }
-        c.d.i format = new c.d.i(font);
+        WritableCellFormat format = new WritableCellFormat(font);
         try {
-            format.b(c.b.a_2.c);
-            format.b(c.b.o.b);
-            format.b(c.b.b_2.b, c.b.c_2.b, c.b.e.b);
-            format.a(c.b.e.j);
-        } catch (c.d.n e) {
+            format.setAlignment(Alignment.CENTRE);
+            format.setVerticalAlignment(VerticalAlignment.CENTRE);
+            format.setBorder(Border.ALL, BorderLineStyle.THIN, Colour.BLACK);
+            format.setBackground(Colour.YELLOW);
+        } catch (WriteException e) {
             e.printStackTrace();
         }
         return format;
