@@ -6,7 +6,8 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import org.jcodec.api.android.SequenceEncoder;
+import android.graphics.Bitmap;
+
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.codecs.h264.H264Utils;
 import org.jcodec.common.NIOUtils;
@@ -18,10 +19,11 @@ import org.jcodec.containers.mp4.MP4Packet;
 import org.jcodec.containers.mp4.TrackType;
 import org.jcodec.containers.mp4.muxer.FramesMP4MuxerTrack;
 import org.jcodec.containers.mp4.muxer.MP4Muxer;
+import org.jcodec.scale.BitmapUtil;
 import org.jcodec.scale.ColorUtil;
 import org.jcodec.scale.Transform;
 
-public class H264VideoWriter extends SequenceEncoder {
+public class H264VideoWriter {
     private int frameIndex;
     private int fps = 50;
 
@@ -38,7 +40,6 @@ public class H264VideoWriter extends SequenceEncoder {
     private ArrayList<ByteBuffer> ppsList;
 
     public H264VideoWriter(File out, int fps) throws IOException {
-        super(out);
         this.fps = fps;
         channel = NIOUtils.writableFileChannel(out);
         muxer = new MP4Muxer(channel, Brand.MP4);
@@ -50,7 +51,10 @@ public class H264VideoWriter extends SequenceEncoder {
         ppsList = new ArrayList<>();
     }
 
-    @Override
+    public void encodeImage(Bitmap bitmap) throws IOException {
+        encodeNativeFrame(BitmapUtil.fromBitmap(bitmap));
+    }
+
     public void encodeNativeFrame(Picture pic) throws IOException {
         if (picture == null)
             picture = Picture.create(pic.getWidth(), pic.getHeight(), encoder.getSupportedColorSpaces()[0]);
@@ -67,11 +71,13 @@ public class H264VideoWriter extends SequenceEncoder {
 
     }
 
-    @Override
     public void finish() throws IOException {
+        try {
         //写入SPS/PPS样本描述和MP4头
         videoTrack.addSampleEntry(H264Utils.createMOVSampleEntry(spsList, ppsList, 4));
         muxer.writeHeader();
+        } finally {
         NIOUtils.closeQuietly(channel);
+        }
     }
 }
