@@ -42,10 +42,11 @@ public class LogManager {
     }
 
     /**
-     * 设置日志目录并开始保存日志
+     * 设置日志目录并开始保存日志（新建日志文件）
      */
     public void init(Context context) {
         setupLogDir(context);
+        stopLogcat();
         startLogcat();
     }
 
