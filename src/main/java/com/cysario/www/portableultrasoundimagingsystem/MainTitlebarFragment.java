@@ -268,6 +268,13 @@ public class MainTitlebarFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 6:
+                if (null != data && data.hasExtra("modifypatientinfo")) {
+                    // 耳标找到的已有患者: 更新该患者并设为当前患者
+                    PatientInfo recalled = (PatientInfo) data.getSerializableExtra("modifypatientinfo");
+                    MyApplication.patientInfo = recalled;
+                    MyApplication.daoSession.updatePatient(recalled, recalled.PatientID);
+                    break;
+                }
                 if (null != data) {
                     String age = data.getStringExtra("Age");
                     String birthday = data.getStringExtra("Birthday");
@@ -313,15 +320,15 @@ public class MainTitlebarFragment extends Fragment
             case 7:
                 if (null != data) {
                     PatientInfo patientInfo = (PatientInfo) data.getSerializableExtra("modifypatientinfo");
-                    if (patientInfo.PatientID.equals(MyApplication.patientInfo.PatientID)) {
-                        MyApplication.patientInfo = patientInfo;
-                        if (patientInfo.PatientName.equals(getResources().getString(R.string.temporary_patient))) {
-                            SharedPrefs.setTemporaryPatient(MyApplication.patientInfo.PatientID);
-                        } else {
-                            SharedPrefs.setTemporaryPatient("");
-                        }
+                    // ModifyPatientActivity 修改的总是当前患者, ID 也可能被修改: 按原 ID 更新
+                    String oldPatientID = MyApplication.patientInfo.PatientID;
+                    MyApplication.patientInfo = patientInfo;
+                    if (patientInfo.PatientName.equals(getResources().getString(R.string.temporary_patient))) {
+                        SharedPrefs.setTemporaryPatient(MyApplication.patientInfo.PatientID);
+                    } else {
+                        SharedPrefs.setTemporaryPatient("");
                     }
-                    MyApplication.daoSession.updatePatient(patientInfo, patientInfo.PatientID);
+                    MyApplication.daoSession.updatePatient(patientInfo, oldPatientID);
                 }
                 break;
             default:
