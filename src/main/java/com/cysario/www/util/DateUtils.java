@@ -10,7 +10,7 @@ public class DateUtils {
 
     public static String timestampForFile() {
         Date date = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-ms");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS");
 
         return format.format(date);
     }
