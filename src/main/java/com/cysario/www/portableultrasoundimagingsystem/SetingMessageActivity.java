@@ -364,7 +364,7 @@ public class SetingMessageActivity extends BaseActivity {
 		SharedPrefs.setBobsSetting(str);
 
 		try {
-			cysaRioImageShowMainActivity.getInstance.obMeasureFragment.applyMeasureSetting(str);
+			cysaRioImageShowMainActivity.getInstance.obMeasureFragment.loadMeasureConfig(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
