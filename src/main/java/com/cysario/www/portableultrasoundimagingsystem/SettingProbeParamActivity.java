@@ -145,7 +145,7 @@ public class SettingProbeParamActivity extends BaseActivity {
     private BodyPartsInfo[] checkBodyPartItems = null;
 
     private void setupBodyPartList() {
-        if (probeModel != "") {
+        if (!"".equals(probeModel)) {
             ArrayList<BodyPartsInfo> BodyPartsInfoList = MyApplication.engineManager.getExamConfigs(probeModel);
             checkBodyPartItems = new BodyPartsInfo[BodyPartsInfoList.size()];
             BodyPartsInfoList.toArray(checkBodyPartItems);
@@ -154,9 +154,9 @@ public class SettingProbeParamActivity extends BaseActivity {
             List<String> listItems = new ArrayList<String>();
             for (int i = 0; i < checkBodyPartItems.length; ++i) {
                 if (language.equals("zh"))
-                    listItems.add(checkBodyPartItems[i].getChineseName());
+                    listItems.add(checkBodyPartItems[i].getExamNameZh());
                 else
-                    listItems.add(checkBodyPartItems[i].getEnglishName());
+                    listItems.add(checkBodyPartItems[i].getExamNameEn());
             }
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     this,
@@ -176,12 +176,12 @@ public class SettingProbeParamActivity extends BaseActivity {
                     selectedBodyPart = adapter.getItem(position);
                     // find body part name
                     for (BodyPartsInfo bodyPartsInfo : checkBodyPartItems) {
-                        if (bodyPartsInfo.getEnglishName().equals(selectedBodyPart) || bodyPartsInfo.getChineseName().equals(selectedBodyPart)) {
-                            bodyPart = bodyPartsInfo.getEnglishName();
+                        if (bodyPartsInfo.getExamNameEn().equals(selectedBodyPart) || bodyPartsInfo.getExamNameZh().equals(selectedBodyPart)) {
+                            bodyPart = bodyPartsInfo.getExamNameEn();
                             break;
                         }
                     }
-                    if (bodyPart != "") {
+                    if (!"".equals(bodyPart)) {
                         SharedPrefs.setExamMode(probeModel, bodyPart);
                         prefsEditor.putString("UseCheckBodyPart", bodyPart);
                         prefsEditor.apply();
@@ -197,7 +197,7 @@ public class SettingProbeParamActivity extends BaseActivity {
     }
 
     private void setupParamSpinners() {
-        if (probeModel != "" && bodyPart != "") {
+        if (!"".equals(probeModel) && !"".equals(bodyPart)) {
             imageParamB = MyApplication.engineManager.loadImageParams(probeModel, bodyPart);
             LogUtils.logWarn("SettingProbeParamActivity","---------------------------------imageParam_B_Info"+imageParamB.toString());
 
