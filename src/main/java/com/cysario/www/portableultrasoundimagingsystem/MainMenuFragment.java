@@ -74,7 +74,6 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
     public void updateModeIcon()// 根据选择的模式进行相应的显示
     {
         if(menuSidebarButton != null) {
-            MyApplication.refresh();
             if ((MeasureModeState.getMode()==34) || (MeasureModeState.getMode() ==33)) {
                 LogUtils.log(logTag,"选择的模式为 PW");
                 menuSidebarButton.setImageResource(R.drawable.model_pw);

@@ -101,9 +101,9 @@ public class MySimpleAdapter extends android.widget.BaseAdapter {
         holder.llMeasure.setVisibility(View.GONE);
         String measureOBAFI = hashMap.get("OBAFI");
 
-        if(TextUtils.isEmpty(measureValue) || MyApplication.measureInfo == null
-                || TextUtils.isEmpty(MyApplication.measureInfo.probeName)
-                || !measureValue.contains(MyApplication.measureInfo.probeName)){
+        if(TextUtils.isEmpty(measureValue) || MyApplication.selectedItem == null
+                || TextUtils.isEmpty(MyApplication.selectedItem.name)
+                || !measureValue.contains(MyApplication.selectedItem.name)){
             holder.measureShowID.setBackgroundColor(Color.TRANSPARENT);
             holder.measureShowID.setTextColor(activity.getResources().getColor(R.color.color_measure_show_text));
             String measureType2 = hashMap.get("Type2"); // 已选项
