@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.cysario.www.bean.MeasureLabels;
 import com.cysario.www.measure.MeasureBean;
-import com.cysario.www.measure.MeasureTable.MeasureCategory.MeasureTableItem;
+import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 import com.cysario.www.imageengine.Common.GateShape;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.measure.MeasurePath;
@@ -118,7 +118,7 @@ public class ImageShowMainProtocol {
     }
 
     public void updateMenopauseTime(long menopauseTime) {
-        if (!isPatientExist(MyApplication.currentPatientInfo.PatientID)) {
+        if (!isPatientExist(MyApplication.patientInfo.PatientID)) {
             LogUtils.logWarn("ImageShowMainProtocol", "当前没有选择病人, 创建一个新的病人信息");
             CheckInfo inof = createCheckInfo(null);
 
@@ -128,13 +128,13 @@ public class ImageShowMainProtocol {
             fillMeasureInfo(inof);
 
             // 保存信息到本地
-            MyApplication.daoSession.savePatientInfo(MyApplication.currentPatientInfo);
+            MyApplication.daoSession.savePatientInfo(MyApplication.patientInfo);
         } else {
-            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.currentPatientInfo.toString());
-            if (MyApplication.currentPatientInfo.mCheckInofs == null) {
+            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.patientInfo.toString());
+            if (MyApplication.patientInfo.mCheckInofs == null) {
                 startNewExam(null, null, menopauseTime);
             } else {
-                CheckInfo item = MyApplication.currentPatientInfo.mCheckInofs;
+                CheckInfo item = MyApplication.patientInfo.mCheckInofs;
                 LogUtils.logWarn("ImageShowMainProtocol", "item.examMode:" + item.getExamMode() + "    MyApplication.getCurrentConnectBodyPart(0):" + MyApplication.getExamName(0));
                 if (item.getoBMeasureInof().size() >= MyApplication.getMeasureType()) {
                     fillMeasureInfo(item);
@@ -145,19 +145,19 @@ public class ImageShowMainProtocol {
                 LogUtils.logWarn("ImageShowMainProtocol", "examMode:" + item.getExamMode() + "   nowChickNum:" + MyApplication.currentCheckNum);
             }
 
-            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.currentPatientInfo.toString());
-            MyApplication.daoSession.renewPatientInfo(MyApplication.currentPatientInfo, MyApplication.currentPatientInfo.PatientID);
+            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.patientInfo.toString());
+            MyApplication.daoSession.renewPatientInfo(MyApplication.patientInfo, MyApplication.patientInfo.PatientID);
         }
 
-        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.currentPatientInfo.toString());
-        if (MyApplication.currentPatientInfo.PatientName.equals(MyApplication.getAppContext().getString(R.string.temporary_patient))) {
+        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.patientInfo.toString());
+        if (MyApplication.patientInfo.PatientName.equals(MyApplication.getAppContext().getString(R.string.temporary_patient))) {
             // 临时病人信息
-            SharedPrefs.setTemporaryPatient(MyApplication.currentPatientInfo.PatientID);
+            SharedPrefs.setTemporaryPatient(MyApplication.patientInfo.PatientID);
         } else {
             SharedPrefs.setTemporaryPatient("");
         }
 
-        LogUtils.logInfo("ImageShowMainProtocol", MyApplication.currentPatientInfo.mCheckInofs.toString());
+        LogUtils.logInfo("ImageShowMainProtocol", MyApplication.patientInfo.mCheckInofs.toString());
 
     }
 
@@ -172,11 +172,11 @@ public class ImageShowMainProtocol {
         Set<String> keys = examMap.keySet();
         for (String key : keys) {
             MeasureTableItem item = examMap.get(key);
-            if (MeasureKind.Measure_OB.equals(com.cysario.www.enums.MeasureKind)) {
+            if (MeasureKind.Measure_OB.equals(item.MeasureKind)) {
                 int size = obMeasure.size();
                 if (size > 0) {
                     int type = MyApplication.getMeasureType() - 1;
-                    if (type > 0) {
+                    if (type >= 0) {
                         if (type < size) {
                             MeasureBean measure = obMeasure.get(MyApplication.getMeasureType() - 1);
                             measure.getObMeasureInof().put(key, item);
@@ -201,7 +201,7 @@ public class ImageShowMainProtocol {
             return;
         }
 
-        if (!isPatientExist(MyApplication.currentPatientInfo.PatientID)) {
+        if (!isPatientExist(MyApplication.patientInfo.PatientID)) {
             LogUtils.logWarn("ImageShowMainProtocol", "当前没有选择病人, 创建一个新的病人信息");
             CheckInfo inof = createCheckInfo(null);
             if (!TextUtils.isEmpty(fileName)) {
@@ -218,13 +218,13 @@ public class ImageShowMainProtocol {
                 inof.video.put(fileName, videoName);
             }
             // 保存信息到本地
-            MyApplication.daoSession.savePatientInfo(MyApplication.currentPatientInfo);
+            MyApplication.daoSession.savePatientInfo(MyApplication.patientInfo);
         } else {
-            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.currentPatientInfo.toString());
-            if (MyApplication.currentPatientInfo.mCheckInofs == null) {
+            LogUtils.logWarn("ImageShowMainProtocol", "当前已经选择了 一个人 信息" + MyApplication.patientInfo.toString());
+            if (MyApplication.patientInfo.mCheckInofs == null) {
                 startNewExam(fileName, videoName, System.currentTimeMillis());
             } else {
-                CheckInfo item = MyApplication.currentPatientInfo.mCheckInofs;
+                CheckInfo item = MyApplication.patientInfo.mCheckInofs;
 
                 // 根据检查项和检查类型判断此次截图跟上次截图是否是一次检查
                 if (item.itemNum == MyApplication.currentCheckNum) {
@@ -250,14 +250,14 @@ public class ImageShowMainProtocol {
                 LogUtils.logWarn("ImageShowMainProtocol", "examMode:" + item.getExamMode() + "   nowChickNum:" + MyApplication.currentCheckNum);
             }
 
-            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.currentPatientInfo.toString());
-            MyApplication.daoSession.renewPatientInfo(MyApplication.currentPatientInfo, MyApplication.currentPatientInfo.PatientID);
+            LogUtils.logWarn("ImageShowMainProtocol", "MyApplication.CurrentPatientInof:" + MyApplication.patientInfo.toString());
+            MyApplication.daoSession.renewPatientInfo(MyApplication.patientInfo, MyApplication.patientInfo.PatientID);
         }
 
-        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.currentPatientInfo.toString());
-        if (MyApplication.currentPatientInfo.PatientName.equals(MyApplication.getAppContext().getResources().getString(R.string.temporary_patient))) {
+        LogUtils.logWarn("ImageShowMainProtocol", "截图信息:" + MyApplication.patientInfo.toString());
+        if (MyApplication.patientInfo.PatientName.equals(MyApplication.getAppContext().getResources().getString(R.string.temporary_patient))) {
             // 临时病人信息
-            SharedPrefs.setTemporaryPatient(MyApplication.currentPatientInfo.PatientID);
+            SharedPrefs.setTemporaryPatient(MyApplication.patientInfo.PatientID);
         } else {
             SharedPrefs.setTemporaryPatient("");
         }
@@ -266,7 +266,7 @@ public class ImageShowMainProtocol {
 
     public boolean isPatientExist(String mPatientID) {
         List<PatientInfoEntity> patientInofEntities = MyApplication.daoSession.queryBuilder(PatientInfoEntity.class)
-                .where(PatientInfoTableDao.Properties.PatientID.eq(mPatientID)).list();
+                .where(PatientInfoTableDao.Properties.PatientId.eq(mPatientID)).list();
 
         return patientInofEntities.size() > 0 ? true : false;
     }
@@ -281,7 +281,7 @@ public class ImageShowMainProtocol {
         if (!TextUtils.isEmpty(mPatientID)) {
             patientInof.PatientID = mPatientID;
         } else {
-            patientInof.PatientID = MyApplication.newPatientId;
+            patientInof.PatientID = MyApplication.patientIdText;
             patientManager.nextPatientId(true);
         }
         patientInof.PatientName = MyApplication.getAppContext().getResources().getString(R.string.temporary_patient);
@@ -296,7 +296,7 @@ public class ImageShowMainProtocol {
         inof.setExamMode(MyApplication.getExamName(1));
 
         // 更新当前病人信息
-        MyApplication.currentPatientInfo = patientInof;
+        MyApplication.patientInfo = patientInof;
         return inof;
     }
 
@@ -323,10 +323,10 @@ public class ImageShowMainProtocol {
             Set<String> keys = examMap.keySet();
             for (String key : keys) {
                 MeasureTableItem measureTableItem = examMap.get(key);
-                if (MeasureKind.Measure_OB.equals(com.cysario.www.enums.MeasureKind)) {
+                if (MeasureKind.Measure_OB.equals(measureTableItem.MeasureKind)) {
                     int size = obMeasure.size();
-                    if (size > 0 && size < measureTableItem.ChildNumber) {
-                        MeasureBean measure = obMeasure.get(measureTableItem.ChildNumber);
+                    if (measureTableItem.ChildNumber > 0 && measureTableItem.ChildNumber <= size) {
+                        MeasureBean measure = obMeasure.get(measureTableItem.ChildNumber - 1);
                         measure.getObMeasureInof().put(key, measureTableItem);
                     } else {
 
@@ -346,7 +346,7 @@ public class ImageShowMainProtocol {
             item.video.put(fileName, videoName);
         }
         // 更新当前截图信息
-        MyApplication.currentPatientInfo.mCheckInofs = item;
+        MyApplication.patientInfo.mCheckInofs = item;
     }
 
     /**
@@ -970,23 +970,23 @@ public class ImageShowMainProtocol {
             double measurevalue = 0f;
             if (measureRecord.result != null) {
 
-                switch (measureRecord.result.volumeType) {
+                switch (measureRecord.result.resultMode) {
                     case ELLIPSE_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.peak * 2.0);
                         break;
                     case ELLIPSE_ONEDIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.firstLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.systolic * 2.0);
                         break;
                     case ONEDIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0);
 
                         break;
                     case TWODIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.secondLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.diastolic * 2.0);
 
                         break;
                     case THREEDIS_VOLUME_MEASURE:
-                        measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.thirdLength * 2.0);
+                        measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.mean * 2.0);
 
                         break;
                 }
@@ -1093,23 +1093,23 @@ public class ImageShowMainProtocol {
                     double measurevalue = 0f;
                     if (measureRecord.result != null) {
 
-                        switch (measureRecord.result.volumeType) {
+                        switch (measureRecord.result.resultMode) {
                             case ELLIPSE_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.peak * 2.0);
                                 break;
                             case ELLIPSE_ONEDIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.ellipseLongAxis * 2.0, measureRecord.result.ellipseShortAxis * 2.0, measureRecord.result.firstLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.index * 2.0, measureRecord.result.peak * 2.0, measureRecord.result.systolic * 2.0);
                                 break;
                             case ONEDIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0, measureRecord.result.firstLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0, measureRecord.result.systolic * 2.0);
 
                                 break;
                             case TWODIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.secondLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.diastolic * 2.0);
 
                                 break;
                             case THREEDIS_VOLUME_MEASURE:
-                                measurevalue = ellipsoidVolume(measureRecord.result.firstLength * 2.0, measureRecord.result.secondLength * 2.0, measureRecord.result.thirdLength * 2.0);
+                                measurevalue = ellipsoidVolume(measureRecord.result.systolic * 2.0, measureRecord.result.diastolic * 2.0, measureRecord.result.mean * 2.0);
 
                                 break;
                         }
@@ -1259,9 +1259,9 @@ public class ImageShowMainProtocol {
                 if (null == measureInfo ) {
                     continue;
                 }
-                String measureIdex = measureInfo.getMeasureSuperscript();
+                String measureIdex = measureInfo.getAuthorName();
 
-                if (null == measureIdex || TextUtils.isEmpty(MyApplication.selectedMeasure.measureName) || !measureIdex.contains(MyApplication.selectedMeasure.measureName)) {
+                if (null == measureIdex || TextUtils.isEmpty(MyApplication.selectedItem.authorName) || !measureIdex.contains(MyApplication.selectedItem.authorName)) {
                     continue;
                 }
                 index = i;
