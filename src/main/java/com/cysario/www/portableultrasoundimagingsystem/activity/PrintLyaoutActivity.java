@@ -564,7 +564,7 @@ public class PrintLyaoutActivity extends BaseActivity {
                                 }
                                 name += valueSpannableStrBuilder.toString();
                                 report += name + "/";
-                                report += ExpiryFormatter.format(item);
+                                report += ExpiryFormatter.formatDays(item);
                                 index++;
                                 if (index < size) {
                                     report += " ,";
