@@ -172,7 +172,12 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                 }
             }
         });
-        titlebarFragment.checkUsbConnected(true);
+        frameHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                titlebarFragment.checkUsbConnected(true);
+            }
+        });
         frameHandler.post(frameLoop);
     }
 
