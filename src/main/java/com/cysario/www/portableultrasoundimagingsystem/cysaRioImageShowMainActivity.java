@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.imageengine.AndroidUSB;
+import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.UiCallbacks;
 import com.cysario.www.imageengine.Common.measure.MeasurePath;
@@ -30,6 +32,7 @@ import com.cysario.www.imageengine.IEPWControlParam;
 import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.ImageParamInfo;
 import com.cysario.www.imageengine.PWParamInfo;
+import com.cysario.www.imageengine.ProbeItem;
 import com.cysario.www.imageshow.ImageShowMainProtocol;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.MainParameterAdapter;
@@ -44,6 +47,7 @@ import com.cysario.www.util.ParameterTranslate;
 import com.cysario.www.util.PatientIdGenerator;
 import com.cysario.www.util.SharedPrefs;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -168,7 +172,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             public void onConnectionChanged(boolean isConnected) {
                 MeasureModeState.setActive(isConnected);
                 if (isConnected) {
-                    titlebarFragment.onExamModeSelected(MyApplication.getProbeName(1), MyApplication.getExamName(1));
+                    showConnectedProbe();
                 }
             }
         });
@@ -179,6 +183,22 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             }
         });
         frameHandler.post(frameLoop);
+    }
+
+    /** 探头 ID 对应探头列表（ProbeConfig.xml）中的探头，检查模式取该探头上次使用的或第一个 */
+    private void showConnectedProbe() {
+        ArrayList<ProbeItem> probes = MyApplication.engineManager.getProbeConfigs();
+        int probeId = imageEngineCtrl.getProbeID();
+        if (probes == null || probeId < 1 || probeId > probes.size()) {
+            return;
+        }
+        String probe = probes.get(probeId - 1).getName();
+        String exam = SharedPrefs.getExamMode(probe);
+        ArrayList<BodyPartsInfo> exams = MyApplication.engineManager.getExamConfigs(probe);
+        if (TextUtils.isEmpty(exam) && exams != null && !exams.isEmpty()) {
+            exam = exams.get(0).getExamNameEn();
+        }
+        titlebarFragment.onExamModeSelected(probe, exam);
     }
 
     @Override
@@ -471,6 +491,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
 
     @Override
     public void OnExamModeChange(String probeName, String examMode, String source) {
+        SharedPrefs.setExamMode(probeName, examMode);
         MyApplication.setProbeName(probeName);
         MyApplication.setExamName(examMode);
         loadParams();
