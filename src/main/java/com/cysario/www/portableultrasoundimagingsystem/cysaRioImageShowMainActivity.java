@@ -21,6 +21,7 @@ import android.view.animation.Animation;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cysario.www.customercontrol.ImageShowView_PW;
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.imageengine.AndroidUSB;
 import com.cysario.www.imageengine.BodyPartsInfo;
@@ -73,6 +74,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     private SeekBar parameterSeekBar;
     private TextView bodyNameView;
     private View pwPanel;
+    private ImageShowView_PW pwView;
     private boolean measuring = false;
     private ImageParamInfo bParams;
     private PWParamInfo pwParams;
@@ -87,6 +89,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             if (!isFreeze && bFragment != null && bFragment.isAdded()) {
                 int rate = Math.max(1, (int) imageEngineCtrl.getCurrentFrameRate());
                 bFragment.updateFpsText(rate, 0, rate + "fps");
+                if (MeasureModeState.getLevel() == 34) {
+                    pwView.FramePWUpdated();
+                }
                 int frozenTime = SharedPrefs.getFrozenTime();
                 if (frozenTime > 0 && System.currentTimeMillis() - lastTouchTime > frozenTime * 60000L) {
                     OnFragmentButtonClick_Freeze();
@@ -122,6 +127,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         parameterSeekBar = (SeekBar) findViewById(R.id.sb_main_parameter);
         bodyNameView = (TextView) findViewById(R.id.tv_main_body_name);
         pwPanel = findViewById(R.id.rl_main_pw);
+        pwView = (ImageShowView_PW) findViewById(R.id.isv_main_pw);
         findViewById(R.id.iv_main_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,7 +395,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             measureMenuFragment = new MeasureMenuFragment();
         }
         measureMenuFragment.setMeasureType(type);
-        swapMenu(measureMenuFragment);
+        if (!measureMenuFragment.isAdded()) {
+            swapMenu(measureMenuFragment);
+        }
     }
 
     private void swapMenu(Fragment fragment) {
@@ -439,10 +447,14 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             case 114:
             case 115:
                 showMeasureMenu(type);
+                bFragment.setCurrentMeasureKind(MeasureKind.Measure_Ordinary);
+                bFragment.prepareMeasureBackup();
+                bFragment.setMeasureInputEnabled(true);
                 bFragment.handleEvent(18, type, 0, isChecked);
                 break;
             case 54:
                 showMeasureMenu(type);
+                bFragment.setCurrentMeasureKind(MeasureKind.Measure_OB);
                 startShowObMeasureAnimation(1);
                 obMeasureFragment.refreshMeasureKinds(0);
                 bFragment.handleEvent(18, 54, 0, isChecked);

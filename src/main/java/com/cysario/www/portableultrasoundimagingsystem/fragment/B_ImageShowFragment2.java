@@ -713,7 +713,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     Timer replayTimer;
     int replayIndex = 0;
     public void showReplayControls() {
-        if (rlReplaySeekBar != null && MeasureModeState.getLevel() == 50) {
+        if (rlReplaySeekBar != null && (MeasureModeState.getLevel() == 50 || MeasureModeState.getLevel() == 1)) {
             if (AndroidUSB.getInstance().isProbeAlive()) {
                 rlReplaySeekBar.setVisibility(View.VISIBLE);
                 ImageButtonPlay.setVisibility(View.VISIBLE);

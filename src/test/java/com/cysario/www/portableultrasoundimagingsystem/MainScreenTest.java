@@ -1,0 +1,164 @@
+package com.cysario.www.portableultrasoundimagingsystem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.cysario.www.customercontrol.ImageShowView;
+import com.cysario.www.customercontrol.ImageShowView_PW;
+import com.cysario.www.customercontrol.MeasureView;
+import com.cysario.www.customercontrol.NoteView;
+import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.FakeProbe;
+import com.cysario.www.imageengine.FrameInfo;
+import com.cysario.www.imageengine.ImageEngineCtrl;
+import com.cysario.www.util.MeasureModeState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class MainScreenTest {
+    private ActivityController<cysaRioImageShowMainActivity> controller;
+    private cysaRioImageShowMainActivity activity;
+
+    @Before
+    public void startWithProbe() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FakeProbe.attach(app);
+        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        activity = controller.get();
+        run(1500);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    private void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100); // AndroidUSB debounces on the wall clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private int meanBrightness() {
+        ImageEngineCtrl engine = ImageEngineCtrl.GetInstance();
+        int[] pixels = new int[engine.getImageWidth() * engine.getImageHeight()];
+        engine.getImageDisplayData(pixels, new FrameInfo());
+        long sum = 0;
+        for (int p : pixels) {
+            sum += p & 0xFF;
+        }
+        return (int) (sum / Math.max(1, pixels.length));
+    }
+
+    private void touch(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void liveImageWithFrameRateAndProbe() {
+        assertEquals("UC5-2E", MyApplication.getProbeName(1));
+        Bitmap frame = ((ImageShowView) activity.findViewById(R.id.isv_b_imageshow2)).getLastBitmap();
+        assertNotNull(frame);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_b_imageshow2_fps)).getText().toString().endsWith("fps"));
+    }
+
+    @Test
+    public void freezeStopsImagingAndOpensReplay() throws Exception {
+        activity.findViewById(R.id.freezeButton).performClick();
+        run(200);
+        assertTrue(activity.isFreeze);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_ReplaySeekBar).getVisibility());
+        assertTrue(ImageEngineCtrl.GetInstance().getImageHistoryDisplayDataCount() > 0);
+        activity.findViewById(R.id.freezeButton).performClick();
+        run(200);
+        assertFalse(activity.isFreeze);
+    }
+
+    @Test
+    public void gainChangeReachesTheEngine() throws Exception {
+        int before = meanBrightness();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_main_parameter);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_main_parameter_name).performClick();
+        SeekBar control = (SeekBar) activity.findViewById(R.id.sb_main_parameter);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_main_parameter_control).getVisibility());
+        shadowOf(control).getOnSeekBarChangeListener().onProgressChanged(control, 200, true);
+        run(200);
+        assertNotEquals(before, meanBrightness());
+    }
+
+    @Test
+    public void pwModeShowsTheSpectrum() throws Exception {
+        activity.OnFragmentButtonClick(16, 98, 0xffff, true);
+        run(500);
+        assertEquals(34, MeasureModeState.getLevel());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_main_pw).getVisibility());
+        assertNotNull(((ImageShowView_PW) activity.findViewById(R.id.isv_main_pw)).getmPWBitmap());
+    }
+
+    @Test
+    public void saveWritesAnImageIntoTheCurrentExam() throws Exception {
+        activity.findViewById(R.id.saveButton).performClick();
+        run(200);
+        assertNotNull(MyApplication.patientInfo.mCheckInofs);
+        String image = MyApplication.patientInfo.mCheckInofs.getImg().get(0);
+        assertTrue(new File(image).isFile());
+    }
+
+    @Test
+    public void distanceMeasuredFromTheMeasureMenuIsListed() throws Exception {
+        activity.OnFragmentButtonClick(16, 48, 0xffff, true);
+        run(200);
+        MeasureView measureView = (MeasureView) activity.findViewById(R.id.mv_b_imageshow2);
+        touch(measureView, 200, 100, 200, 100);
+        touch(measureView, 200, 100, 400, 100);
+        run(200);
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.mrv_b_imageshow2);
+        assertTrue(results.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void textAnnotationIsPlaced() throws Exception {
+        activity.OnFragmentButtonClick(16, 67, 0xffff, true);
+        NoteView noteView = (NoteView) activity.findViewById(R.id.nv_b_imageshow2);
+        touch(noteView, 300, 150, 300, 150);
+        run(200);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b_imageshow2_text_change).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b_imageshow2_fab).getVisibility());
+    }
+}
