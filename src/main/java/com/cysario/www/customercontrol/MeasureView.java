@@ -83,7 +83,7 @@ public class MeasureView extends View {
 
     private Bitmap       mBackUpBitmap = null;
 
-    private MeasureKind measureMode;
+    private MeasureKind measureMode = MeasureKind.Measure_Ordinary;
     private double          physicalDelta;      //每像素对应的物理深度
     private RectF   mDrawRect = new RectF();
 

@@ -40,7 +40,6 @@ public class MeasureViewTest {
         view = new MeasureView(activity);
         view.layout(0, 0, 400, 400);
         view.setImageShowDepth(10, 0);
-        view.setMeasureMode(MeasureKind.Measure_Ordinary);
         view.setCanRecvTouchEvent(true);
         view.setOnMeasureOperationListener(new MeasureView.OnMeasureOperationListener() {
             public void DrawBegin() { }
