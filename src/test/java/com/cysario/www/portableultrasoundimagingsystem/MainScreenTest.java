@@ -145,8 +145,10 @@ public class MainScreenTest {
         activity.OnFragmentButtonClick(16, 48, 0xffff, true);
         run(200);
         MeasureView measureView = (MeasureView) activity.findViewById(R.id.mv_b_imageshow2);
-        touch(measureView, 200, 100, 200, 100);
-        touch(measureView, 200, 100, 400, 100);
+        System.out.println("DBG recv=" + measureView.getCanRecvTouchEvent() + " type=" + measureView.getMeasureType() + " size=" + measureView.getWidth() + "x" + measureView.getHeight() + " vis=" + measureView.isShown());
+        for (float x : new float[]{200, 200, 400, 400}) {
+            touch(measureView, x, 100, x, 100);
+        }
         run(200);
         RecyclerView results = (RecyclerView) activity.findViewById(R.id.mrv_b_imageshow2);
         assertTrue(results.getAdapter().getItemCount() > 0);
