@@ -33,6 +33,7 @@ import com.cysario.www.imageengine.IEPWControlParam;
 import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.ImageParamInfo;
 import com.cysario.www.imageengine.PWParamInfo;
+import com.cysario.www.imageengine.ProbeInfo;
 import com.cysario.www.imageengine.ProbeItem;
 import com.cysario.www.imageshow.ImageShowMainProtocol;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
@@ -48,6 +49,7 @@ import com.cysario.www.util.ParameterTranslate;
 import com.cysario.www.util.PatientIdGenerator;
 import com.cysario.www.util.SharedPrefs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -263,6 +265,13 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             controlParam.setImageShowHigh(768);
             imageEngineCtrl.setDataProcessParam(controlParam);
             imageEngineCtrl.setColorMap(bParams.getGrayMap(), bParams.getColorizeMap());
+            ProbeInfo probeInfo = new ProbeInfo();
+            imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + probe + File.separator + exam);
+            if (probeInfo.showDepthList != null && bParams.getDepth() < probeInfo.showDepthList.length) {
+                double depth = probeInfo.showDepthList[bParams.getDepth()] / 10.0;
+                bFragment.setImageShowDepth(depth);
+                bFragment.updateCglv(depth, probeInfo, 0, 1f, 1f);
+            }
         }
         if (pwParams != null && MeasureModeState.getLevel() == 34) {
             pwControlParam.setControlParamType(0xFFFF);
@@ -447,6 +456,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             case 114:
             case 115:
                 showMeasureMenu(type);
+                MeasureModeState.setDefaultKind(MeasureKind.Measure_Ordinary);
                 bFragment.setCurrentMeasureKind(MeasureKind.Measure_Ordinary);
                 bFragment.prepareMeasureBackup();
                 bFragment.setMeasureInputEnabled(true);
@@ -454,6 +464,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                 break;
             case 54:
                 showMeasureMenu(type);
+                MeasureModeState.setDefaultKind(MeasureKind.Measure_OB);
                 bFragment.setCurrentMeasureKind(MeasureKind.Measure_OB);
                 startShowObMeasureAnimation(1);
                 obMeasureFragment.refreshMeasureKinds(0);

@@ -145,7 +145,6 @@ public class MainScreenTest {
         activity.OnFragmentButtonClick(16, 48, 0xffff, true);
         run(200);
         MeasureView measureView = (MeasureView) activity.findViewById(R.id.mv_b_imageshow2);
-        System.out.println("DBG recv=" + measureView.getCanRecvTouchEvent() + " type=" + measureView.getMeasureType() + " size=" + measureView.getWidth() + "x" + measureView.getHeight() + " vis=" + measureView.isShown());
         for (float x : new float[]{200, 200, 400, 400}) {
             touch(measureView, x, 100, x, 100);
         }
