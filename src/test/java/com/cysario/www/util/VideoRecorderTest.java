@@ -9,7 +9,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 
+import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.PatientInfo;
+import com.cysario.www.imageshow.ImageShowMainProtocol;
 import com.cysario.www.storage.StoragePaths;
 
 import java.io.File;
@@ -30,11 +33,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoRecorderTest {
 
-    /** Job 8: a screenshot and a cine of saved frames land in the current patient's folder. */
+    /** Job 8: a cine of saved frames and its poster land in the current patient's folder and exam. */
     @Test
     public void screenshotAndCineGoToTheCurrentPatientsFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MyApplication.patientInfo.PatientID = "20261210-0007";
+        MyApplication.daoSession = MyApplication.getDaoSession();
+        PatientInfo patient = new PatientInfo(0, "20261210-0007", "Daisy", "female", "3", "", "1781049600000", "", "");
+        patient.setCheckInofs(new CheckInfo(MyApplication.getExamName(1), MyApplication.getProbeName(0), null, 0));
+        MyApplication.daoSession.insertPatient(patient);
+        MyApplication.patientInfo = patient;
         File patientDir = new File(StoragePaths.dcimDir + "PUIS", "20261210-0007");
         int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < colours.length; i++) { // as ImageShowView.updateVedioBitmap saves the cine frames
@@ -48,6 +55,11 @@ public class VideoRecorderTest {
         String poster = recorder.readResult(FileUtils.getTempDir());
         String mp4 = FileUtils.createVideoPath();
         recorder.saveVideo(mp4, FileUtils.getTempDir(), colours.length);
+        new ImageShowMainProtocol(null).addImageAndVideo(poster, mp4); // as the main screen records it
+
+        PatientInfo stored = new PatientInfo();
+        stored.setPatientInfoTable(MyApplication.daoSession.findByPatientId("20261210-0007"));
+        assertEquals(mp4, stored.getmCheckInofs().getVideo().get(poster));
 
         assertEquals(patientDir, new File(poster).getParentFile());
         int posterPixel = BitmapFactory.decodeFile(poster).getPixel(32, 24); // frame 1 (green) is the poster
