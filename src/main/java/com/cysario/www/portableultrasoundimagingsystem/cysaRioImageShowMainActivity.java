@@ -21,7 +21,9 @@ import android.view.animation.Animation;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cysario.www.customercontrol.ImageShowView;
 import com.cysario.www.customercontrol.ImageShowView_PW;
+import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.imageengine.AndroidUSB;
 import com.cysario.www.imageengine.BodyPartsInfo;
@@ -48,10 +50,12 @@ import com.cysario.www.util.MeasureModeState;
 import com.cysario.www.util.ParameterTranslate;
 import com.cysario.www.util.PatientIdGenerator;
 import com.cysario.www.util.SharedPrefs;
+import com.cysario.www.util.VideoRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 主界面：标题栏、菜单、B 图像、产科测量面板与参数列表
@@ -398,6 +402,42 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         }
     }
 
+    /** 长按保存：把回放缓存的帧存成图片，合成 MP4，连同首帧记入当前检查 */
+    private void saveCine() {
+        final int count = imageEngineCtrl.getImageHistoryDisplayDataCount();
+        final ImageShowView imageView = (ImageShowView) findViewById(R.id.isv_b_imageshow2);
+        if (count < 2 || imageView.getWidth() == 0) {
+            return;
+        }
+        final String tempDir = FileUtils.getTempDir();
+        final AtomicInteger saved = new AtomicInteger();
+        imageView.setOnSaveVedioBitmap(new ImageShowView.OnSaveVedioBitmap() {
+            @Override
+            public void onSaveVedioBitmap(int index) {
+                onSaveVedioBitmapFinish();
+            }
+
+            @Override
+            public void onSaveVedioBitmapFinish() {
+                if (saved.incrementAndGet() == count) {
+                    VideoRecorder recorder = new VideoRecorder();
+                    String poster = recorder.readResult(tempDir);
+                    String video = FileUtils.createVideoPath();
+                    recorder.saveVideo(video, tempDir, count);
+                    protocol.addImageAndVideo(poster, video);
+                }
+            }
+
+            @Override
+            public void onSaveVedioBitmapError() {
+            }
+        });
+        SamplingGateView gateView = (SamplingGateView) findViewById(R.id.slgv_b_imageshow2);
+        for (int i = 0; i < count; i++) {
+            imageView.FrameSaveVideo(i, 1, imageView.getWidth(), imageView.getHeight(), tempDir, count, gateView);
+        }
+    }
+
     private void showMeasureMenu(int type) {
         measuring = true;
         if (measureMenuFragment == null) {
@@ -508,7 +548,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     @Override
     public void OnFragmentButtonLongClick(int fragmentId, int imageMode, int functionId) {
         if (imageMode == 34) {
-            saveScreenshot();
+            saveCine();
         }
     }
 

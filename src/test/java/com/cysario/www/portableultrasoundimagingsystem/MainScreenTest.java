@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import com.cysario.www.customercontrol.ImageShowView;
 import com.cysario.www.customercontrol.ImageShowView_PW;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.customercontrol.NoteView;
+import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.FrameInfo;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -53,6 +56,7 @@ public class MainScreenTest {
     public void startWithProbe() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FakeProbe.attach(app);
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         activity = controller.get();
@@ -88,6 +92,11 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private static String videoOfTheExam() {
+        CheckInfo exam = MyApplication.patientInfo.mCheckInofs;
+        return exam == null || exam.video == null || exam.video.isEmpty() ? null : exam.video.values().iterator().next();
     }
 
     @Test
@@ -138,6 +147,17 @@ public class MainScreenTest {
         assertNotNull(MyApplication.patientInfo.mCheckInofs);
         String image = MyApplication.patientInfo.mCheckInofs.getImg().get(0);
         assertTrue(new File(image).isFile());
+    }
+
+    @Test
+    public void longPressOnSaveRecordsTheCineAsVideo() throws Exception {
+        activity.findViewById(R.id.freezeButton).performClick();
+        activity.findViewById(R.id.saveButton).performLongClick();
+        for (int i = 0; i < 300 && videoOfTheExam() == null; i++) {
+            run(100);
+        }
+        String video = videoOfTheExam();
+        assertTrue(video.endsWith(".mp4") && new File(video).length() > 0);
     }
 
     @Test
