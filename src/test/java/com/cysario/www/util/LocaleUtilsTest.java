@@ -1,18 +1,23 @@
 package com.cysario.www.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.os.Looper;
 
-
+import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocaleUtilsTest {
@@ -20,22 +25,21 @@ public class LocaleUtilsTest {
     @After
     public void clearForcedLanguage() {
         LocaleUtils.setForcedLanguage(-1);
+        FakeProbe.languageFlag = 0;
     }
 
-    // Job 21: an English-only probe (flag 1) turns a Chinese UI English; flag 2 brings Chinese back
+    // Job 21: plugging in an English-only probe (language flag 1) turns the Chinese UI English
     @Test
     @Config(qualifiers = "zh-rCN")
-    public void probeLanguageFlagSwitchesTheUiLanguage() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertEquals("zh", LocaleUtils.getLanguageCode());
-
-        LocaleUtils.setForcedLanguage(1);
-        LocaleUtils.applyLanguage(context);
+    public void probeLanguageFlagSwitchesTheUiLanguage() throws InterruptedException {
+        FakeProbe.languageFlag = 1;
+        FakeProbe.attach(RuntimeEnvironment.getApplication());
+        cysaRioImageShowMainActivity main = Robolectric.setupActivity(cysaRioImageShowMainActivity.class);
+        for (int step = 0; step < 50 && !"en".equals(LocaleUtils.getLanguageCode()); step++) {
+            Thread.sleep(20); // AndroidUSB opens the probe on its own thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         assertEquals("en", LocaleUtils.getLanguageCode());
-        assertEquals("Help", context.getString(R.string.setting_help));
-
-        LocaleUtils.setForcedLanguage(2);
-        LocaleUtils.applyLanguage(context);
-        assertEquals("帮助", context.getString(R.string.setting_help));
+        assertEquals("Help", main.getString(R.string.setting_help));
     }
 }

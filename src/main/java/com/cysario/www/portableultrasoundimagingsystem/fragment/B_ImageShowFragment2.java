@@ -657,10 +657,11 @@ public class B_ImageShowFragment2 extends BaseFragment {
         if (isvBImageshow2 != null)
             isvBImageshow2.FrameUpdated();
 
-        tvBImageshow2Fps.post(new Runnable() {
+        final TextView fpsView = tvBImageshow2Fps; // 界面重建（切换语言）后仍可能执行
+        fpsView.post(new Runnable() {
             @Override
             public void run() {
-                tvBImageshow2Fps.setText(B_ImageShowFragment2.this.fpsText);
+                fpsView.setText(B_ImageShowFragment2.this.fpsText);
             }
         });
     }
