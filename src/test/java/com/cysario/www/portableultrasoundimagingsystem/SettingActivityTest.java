@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,27 +18,36 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private static String open(SettingActivity activity, int id) {
+    private static Intent open(SettingActivity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks on the next loop
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String name(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     // Job 19: each settings entry opens its screen; the probe presets' result reaches the main screen
     @Test
     public void entriesOpenTheirScreensAndProbeParamResultIsForwarded() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
-        assertEquals(SettingSystemActivity.class.getName(), open(activity, R.id.ll_SoftwareSetting));
-        assertEquals(SystemInfoActivity.class.getName(), open(activity, R.id.ll_SetingSystemInfo));
-        assertEquals(SetingMessageActivity.class.getName(), open(activity, R.id.ll_MeasureSeting));
-        assertEquals(HelpDetailActivity.class.getName(), open(activity, R.id.ll_help));
-        assertEquals(NoteBodyMarkActivity.class.getName(), open(activity, R.id.ll_NoteSeting));
-        assertEquals(PatientsInfoActivity.class.getName(), open(activity, R.id.ll_patient_Info));
+        assertEquals(SettingSystemActivity.class.getName(), name(open(activity, R.id.ll_SoftwareSetting)));
+        assertEquals(SetingMessageActivity.class.getName(), name(open(activity, R.id.ll_MeasureSeting)));
+        assertEquals(NoteBodyMarkActivity.class.getName(), name(open(activity, R.id.ll_NoteSeting)));
+        assertEquals(PatientsInfoActivity.class.getName(), name(open(activity, R.id.ll_patient_Info)));
+
+        Intent info = open(activity, R.id.ll_SetingSystemInfo);
+        SystemInfoActivity systemInfo = Robolectric.buildActivity(SystemInfoActivity.class, info).setup().get();
+        assertEquals("7.9", ((TextView) systemInfo.findViewById(R.id.HardWareV)).getText().toString()); // stand-in engine's version
+        Intent help = open(activity, R.id.ll_help);
+        HelpDetailActivity helpDetail = Robolectric.buildActivity(HelpDetailActivity.class, help).setup().get();
+        assertEquals(8, ((RecyclerView) helpDetail.findViewById(R.id.help_detail_container)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.probeParamB).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(SettingProbeParamActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(SettingProbeParamActivity.class.getName(), name(started.intent));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("PWParamHasChange", 1));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("PWParamHasChange", 0));
