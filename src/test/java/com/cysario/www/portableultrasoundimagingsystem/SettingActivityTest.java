@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,13 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
+    // ButterKnife's click, without its debounce (a static flag another test may have left off)
+    static void click(View view) {
+        ((DebouncingOnClickListener) shadowOf(view).getOnClickListener()).doClick(view);
+    }
+
     private static Intent open(SettingActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife re-enables clicks on the next loop
+        click(activity.findViewById(id));
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -44,8 +50,7 @@ public class SettingActivityTest {
         HelpDetailActivity helpDetail = Robolectric.buildActivity(HelpDetailActivity.class, help).setup().get();
         assertEquals(8, ((RecyclerView) helpDetail.findViewById(R.id.help_detail_container)).getAdapter().getItemCount());
 
-        activity.findViewById(R.id.probeParamB).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.probeParamB));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SettingProbeParamActivity.class.getName(), name(started.intent));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("PWParamHasChange", 1));

@@ -34,7 +34,7 @@ public class SettingProbeParamActivityTest {
         assertEquals(70, MyApplication.engineManager.loadImageParams("UC5-2E", "ABD").getGain());
 
         activity.findViewById(R.id.bt_probe_param_default_seting).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_retrieve).performClick();
+        SettingActivityTest.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_item_dialong_retrieve));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(55, MyApplication.engineManager.loadImageParams("UC5-2E", "ABD").getGain());
         assertEquals("55", ((Spinner) activity.findViewById(R.id.sp_b_gainList)).getSelectedItem().toString());
