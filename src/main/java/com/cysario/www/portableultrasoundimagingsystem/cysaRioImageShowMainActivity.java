@@ -137,7 +137,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         findViewById(R.id.iv_main_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(cysaRioImageShowMainActivity.this, SettingActivity.class));
+                startActivityForResult(new Intent(cysaRioImageShowMainActivity.this, SettingActivity.class), 8);
             }
         });
         findViewById(R.id.iv_main_patient).setOnClickListener(new View.OnClickListener() {
@@ -237,10 +237,16 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         if (requestCode == 6 || requestCode == 7) {
             titlebarFragment.onActivityResult(requestCode, resultCode, data);
         } else if (data != null) {
+            if (data.hasExtra("requestCode")) {
+                titlebarFragment.onActivityResult(data.getIntExtra("requestCode", 0), resultCode, data);
+            }
             if (data.hasExtra("TagSize")) {
                 bFragment.setMeasureFlag(data.getIntExtra("TagSize", getmTagSize()), 5);
             }
-            if (data.getBooleanExtra("BParamHasChange", false) || data.getBooleanExtra("PWParamHasChange", false)) {
+            if (data.hasExtra("VolumeTpye")) {
+                SharedPrefs.setVolumeType(data.getIntExtra("VolumeTpye", 0));
+            }
+            if (data.getIntExtra("BParamHasChange", 0) == 1 || data.getIntExtra("PWParamHasChange", 0) == 1) {
                 loadParams();
             }
         }
