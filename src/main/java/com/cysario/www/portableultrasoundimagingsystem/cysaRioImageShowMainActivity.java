@@ -23,12 +23,15 @@ import android.widget.TextView;
 
 import com.cysario.www.customercontrol.ImageShowView;
 import com.cysario.www.customercontrol.ImageShowView_PW;
+import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.SamplingGateView;
+import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.imageengine.AndroidUSB;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.UiCallbacks;
+import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath2;
 import com.cysario.www.imageengine.Common.measure.MeasurePath;
 import com.cysario.www.imageengine.IEControlParam;
 import com.cysario.www.imageengine.IEPWControlParam;
@@ -444,6 +447,20 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         }
     }
 
+    /** PW 测量：113 心率（两点时间），114 速度，115 S/D、PI、RI（一个心动周期） */
+    private void startPwMeasure(int type) {
+        Measure_PW_View measureView = (Measure_PW_View) findViewById(R.id.mv_main_pw);
+        ScaleMarks_Pw_View scaleView = (ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw);
+        measureView.SetMeasureType(type == 113 ? DistanceMeasurePath2.MeasureType.PW_DISTANCE_MEASURE
+                : type == 114 ? DistanceMeasurePath2.MeasureType.PW_DROP_MEASURE
+                : DistanceMeasurePath2.MeasureType.PW_TWO_POINTS_MEASURE);
+        measureView.setBaseLine_Y(scaleView.getBaseLine_Y());
+        measureView.setMaxVelocity(scaleView.getMaxVelocity());
+        measureView.setMagnification(pwView.getMagnification());
+        measureView.setEnvelopeDataArray(pwView.getEnvelopeDataArray());
+        measureView.setCanRecvTouchEvent(true);
+    }
+
     private void showMeasureMenu(int type) {
         measuring = true;
         if (measureMenuFragment == null) {
@@ -495,12 +512,15 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             case 34:
                 saveScreenshot();
                 break;
-            case 48:
-            case 49:
-            case 50:
             case 113:
             case 114:
             case 115:
+                showMeasureMenu(type);
+                startPwMeasure(type);
+                break;
+            case 48:
+            case 49:
+            case 50:
                 showMeasureMenu(type);
                 MeasureModeState.setDefaultKind(MeasureKind.Measure_Ordinary);
                 bFragment.setCurrentMeasureKind(MeasureKind.Measure_Ordinary);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,12 +24,16 @@ import android.widget.TextView;
 import com.cysario.www.customercontrol.ImageShowView;
 import com.cysario.www.customercontrol.ImageShowView_PW;
 import com.cysario.www.customercontrol.MeasureView;
+import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.NoteView;
 import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.FrameInfo;
 import com.cysario.www.imageengine.ImageEngineCtrl;
+import com.cysario.www.imageengine.ImageParamInfo;
+import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
+import com.cysario.www.util.SharedPrefs;
 import com.cysario.www.util.MeasureModeState;
 
 import org.junit.After;
@@ -40,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -138,6 +145,44 @@ public class MainScreenTest {
         assertEquals(34, MeasureModeState.getLevel());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_main_pw).getVisibility());
         assertNotNull(((ImageShowView_PW) activity.findViewById(R.id.isv_main_pw)).getmPWBitmap());
+    }
+
+    @Test
+    public void examChosenInTheTitleBarLoadsItsPreset() throws Exception {
+        activity.findViewById(R.id.ll_currentConnectProbe).performClick();
+        RecyclerView exams = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_item_dialong);
+        exams.measure(0, 0);
+        exams.layout(0, 0, 400, 400);
+        exams.findViewHolderForAdapterPosition(2).itemView.performClick();
+        run(200);
+        assertEquals("Bovine", MyApplication.getExamName(1));
+        ImageParamInfo preset = MyApplication.engineManager.loadImageParams("UC5-2E", "Bovine");
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_main_parameter);
+        TextView gain = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_main_parameter_num);
+        assertEquals(String.valueOf(preset.getGain()), gain.getText().toString());
+    }
+
+    @Test
+    public void pwVelocityIsMeasuredOnTheSpectrum() throws Exception {
+        activity.OnFragmentButtonClick(16, 98, 0xffff, true);
+        run(300);
+        activity.OnFragmentButtonClick(18, 114, 1, true);
+        Measure_PW_View measureView = (Measure_PW_View) activity.findViewById(R.id.mv_main_pw);
+        assertTrue(measureView.getCanRecvTouchEvent());
+        touch(measureView, 300, 60, 300, 60);
+        Bitmap bitmap = Bitmap.createBitmap(measureView.getWidth(), measureView.getHeight(), Bitmap.Config.ARGB_8888);
+        measureView.draw(new Canvas(bitmap));
+        assertFalse(bitmap.sameAs(Bitmap.createBitmap(measureView.getWidth(), measureView.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void orientationFollowsTheSensorSettingAndBrightnessIsApplied() {
+        SharedPrefs.setScreenOrientation(66);
+        activity.setingOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
+        BaseActivity.setBrightnessNow(0.3f);
+        activity.refreshActivityBrightness();
+        assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
