@@ -9,12 +9,10 @@ import com.cysario.www.imageengine.Common.Point2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** 400 px high view showing 10 cm: 40 px per cm. Points are placed and locked as MeasureView does on tap / release. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication compiles
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeasurePathTest {
 
