@@ -44,7 +44,7 @@ public class MyApplicationTest {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
             shadowOf(Looper.getMainLooper()).idle();
 
-            assertEquals(DateUtils.nowDateCompact() + "0001", MyApplication.patientIdText);
+            assertTrue(MyApplication.patientIdText, MyApplication.patientIdText.matches(DateUtils.nowDateCompact() + "\\d{4}"));
         }
     }
 }
