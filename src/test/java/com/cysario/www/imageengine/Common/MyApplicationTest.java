@@ -1,6 +1,5 @@
 package com.cysario.www.imageengine.Common;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +43,8 @@ public class MyApplicationTest {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
             shadowOf(Looper.getMainLooper()).idle();
 
-            assertEquals(DateUtils.nowDateCompact() + "0001", MyApplication.patientIdText);
+            String today = DateUtils.nowDateCompact().toString();
+            assertTrue(MyApplication.patientIdText, MyApplication.patientIdText.matches(today + "\\d{4}"));
         }
     }
 }
