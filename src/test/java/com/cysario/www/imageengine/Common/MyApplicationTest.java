@@ -43,7 +43,8 @@ public class MyApplicationTest {
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
             shadowOf(Looper.getMainLooper()).idle();
 
-            assertTrue(MyApplication.patientIdText, MyApplication.patientIdText.matches(DateUtils.nowDateCompact() + "\\d{4}"));
+            String today = DateUtils.nowDateCompact().toString();
+            assertTrue(MyApplication.patientIdText, MyApplication.patientIdText.matches(today + "\\d{4}"));
         }
     }
 }
