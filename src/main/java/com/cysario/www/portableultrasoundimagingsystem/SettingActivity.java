@@ -87,7 +87,9 @@ public class SettingActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_MODIFY_PATIENT);
                 break;
             case R.id.ll_patient_new_mode:
-                startActivity(new Intent(this, ModifyPatientNewInofActivity.class));
+                Intent newExam = new Intent(this, ModifyPatientNewInofActivity.class);
+                newExam.putExtra("SendModify", MyApplication.patientInfo);
+                startActivityForResult(newExam, REQUEST_MODIFY_PATIENT);
                 break;
             case R.id.ll_help:
                 startActivity(new Intent(this, HelpDetailActivity.class).putExtra("item_id", 0));

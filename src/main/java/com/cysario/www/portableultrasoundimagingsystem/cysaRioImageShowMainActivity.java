@@ -243,6 +243,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             if (data.hasExtra("requestCode")) {
                 titlebarFragment.onActivityResult(data.getIntExtra("requestCode", 0), resultCode, data);
             }
+            if (data.getIntExtra("requestCode", 0) == 7 && data.hasExtra("examModeEn")) {
+                // 新检查：末次月经时间与检查模式随之生效
+                MyApplication.menopauseTime = data.getLongExtra("MenopauseTime", 0L);
+                titlebarFragment.onExamModeSelected(data.getStringExtra("patientProbe"), data.getStringExtra("examModeEn"));
+            }
             if (data.hasExtra("TagSize")) {
                 bFragment.setMeasureFlag(data.getIntExtra("TagSize", getmTagSize()), 5);
             }

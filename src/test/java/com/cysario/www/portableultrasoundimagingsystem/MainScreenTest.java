@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +34,7 @@ import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.FrameInfo;
 import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.ImageParamInfo;
+import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 import com.cysario.www.util.SharedPrefs;
 import com.cysario.www.util.MeasureModeState;
@@ -183,6 +186,19 @@ public class MainScreenTest {
         BaseActivity.setBrightnessNow(0.3f);
         activity.refreshActivityBrightness();
         assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void newExamChosenInTheSettingsTakesEffect() {
+        activity.findViewById(R.id.iv_main_setting).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PatientInfo patient = MyApplication.patientInfo;
+        patient.PatientID = "202612100042";
+        Intent result = new Intent().putExtra("requestCode", 7).putExtra("modifypatientinfo", patient)
+                .putExtra("patientProbe", "UC5-2E").putExtra("examModeEn", "OB").putExtra("MenopauseTime", 1234L);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, result);
+        assertEquals("OB", MyApplication.getExamName(1));
+        assertEquals(1234L, MyApplication.menopauseTime);
     }
 
     @Test
