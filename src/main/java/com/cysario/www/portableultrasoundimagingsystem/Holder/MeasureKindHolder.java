@@ -79,9 +79,9 @@ public class MeasureKindHolder extends RecyclerView.ViewHolder {
         String gender=patientInfo.getGender();
         String Gender;
         if ("male".equals(gender)) {
-            Gender=genders[0];
-        }else if ("female".equals(gender)) {
             Gender=genders[1];
+        }else if ("female".equals(gender)) {
+            Gender=genders[0];
         }else {
             Gender=genders[2];
         }
