@@ -416,17 +416,17 @@ public class ImageShowMainProtocol {
         if (material.equals(ResourceHelper.getString(R.string.gain_Pw_EN))) {
             mPW_Level_Param.setControlParamType(8);
             mPW_Level_Param.setGainLevel(brightness);
-            listview_parameter_pw.setGain(brightness);
+            listview_parameter_pw.setPwGain(brightness);
             msg.obj = material + brightness;
 
         } else if (material.equals(ResourceHelper.getString(R.string.dynamicRange_Pw_EN))) {
             mPW_Level_Param.setControlParamType(16);
             mPW_Level_Param.setDRLevel(brightness);
-            listview_parameter_pw.setDR(brightness);
+            listview_parameter_pw.setPwDr(brightness);
             msg.obj = material + brightness;
 
         } else if (material.equals(ResourceHelper.getString(R.string.PRF_Pw_EN))) {
-            listview_parameter_pw.setPRF(brightness);
+            listview_parameter_pw.setPwPrf(brightness);
             mPW_Level_Param.setControlParamType(4);
             if (brightness == 5) {
                 mPW_Level_Param.setPRFLevel(6);
@@ -442,34 +442,34 @@ public class ImageShowMainProtocol {
             msg.obj = material + MainParameterAdapter.formatPrf(brightness);
 
         } else if (material.equals(ResourceHelper.getString(R.string.Baseline_Pw_EN))
-                && listview_parameter_pw.getBaseLine() != brightness) {
+                && listview_parameter_pw.getPwBaseline() != brightness) {
             // 基线超声
             mPW_Level_Param.setControlParamType(128);
             mPW_Level_Param.setBaseLineLevel(brightness);
-            listview_parameter_pw.setBaseLine(brightness);
+            listview_parameter_pw.setPwBaseline(brightness);
             msg.obj = material + MainParameterAdapter.formatPrf(brightness);
             LogUtils.logWarn("ImageShowMainProtocol", "onPW_ParameterChange :"
                     + "BaseLine_Level_Param: ");
         }
 
         else if (material.equals(ResourceHelper.getString(R.string.WallFilter_Pw_EN))
-                && listview_parameter_pw.getWallFilter() != brightness) {
+                && listview_parameter_pw.getPwWallFilter() != brightness) {
             // 壁滤波
             mPW_Level_Param
                     .setControlParamType(256);
             mPW_Level_Param.setWallFilterLevel(brightness - 1);
-            listview_parameter_pw.setWallFilter(brightness);
+            listview_parameter_pw.setPwWallFilter(brightness);
             msg.obj = material + brightness;
             LogUtils.logWarn("ImageShowMainProtocol", "onPW_ParameterChange :"
                     + "Wall_Level_Param: ");
         } else if (material.equals(ResourceHelper.getString(R.string.Angle_Pw_EN))) {
             // 角度
-            listview_parameter_pw.setAngle(brightness);
+            listview_parameter_pw.setPwAngle(brightness);
             msg.obj = material + brightness;
             LogUtils.logWarn("ImageShowMainProtocol", "onPW_ParameterChange :" + "Angle: ");
         } else if (material.equals(ResourceHelper.getString(R.string.TimeScale_Pw_EN))) {
             // 调节信号时间
-            listview_parameter_pw.setTimeScale(brightness);
+            listview_parameter_pw.setPwTimeScale(brightness);
             msg.obj = material + MainParameterAdapter.formatTimeScale(brightness);
             LogUtils.logWarn("ImageShowMainProtocol", "onPW_ParameterChange :"
                     + "TimeScale_Pw_EN: ");
@@ -478,7 +478,7 @@ public class ImageShowMainProtocol {
                 .getString(R.string.SamplingVolume_Pw_EN))) {
             // 采样容积
             mPW_Level_Param.setControlParamType(512);
-            listview_parameter_pw.setSamplingVolume(brightness);
+            listview_parameter_pw.setPwSamplingVolume(brightness);
             mPW_Level_Param.setSamplingVolumeLevel(brightness);
             msg.obj = material + brightness;
             LogUtils.logWarn("ImageShowMainProtocol", "onPW_ParameterChange :"
@@ -490,10 +490,10 @@ public class ImageShowMainProtocol {
 
             String sModel = MyApplication.getProbeName(1);
             if ("UL10-5E".equals(sModel)) {
-                listview_parameter_pw.setLaunchDeflection(brightness * 10);
+                listview_parameter_pw.setPwLaunchDeflection(brightness * 10);
                 msg.obj = material + brightness * 10;
             } else {
-                listview_parameter_pw.setLaunchDeflection(brightness * 20);
+                listview_parameter_pw.setPwLaunchDeflection(brightness * 20);
                 msg.obj = material + brightness * 20;
             }
             LogUtils.logWarn("ImageShowMainProtocol", "onPW_ParameterChange :"
@@ -668,14 +668,14 @@ public class ImageShowMainProtocol {
 
             control_type[0] = 1;
             mPW_Level_Param.setControlParamType(16);
-            step = step + listview_parameter_pw.getDR();
+            step = step + listview_parameter_pw.getPwDr();
             if (step < DR_PW_ArrayMin || step > DR_PW_ArrayMax) {
-                msg.obj = text + listview_parameter_pw.getDR();
-                control_type[1] = listview_parameter_pw.getDR();
+                msg.obj = text + listview_parameter_pw.getPwDr();
+                control_type[1] = listview_parameter_pw.getPwDr();
                 return isUseEngine;
             }
             mPW_Level_Param.setDRLevel(step);
-            listview_parameter_pw.setDR(step);
+            listview_parameter_pw.setPwDr(step);
             msg.obj = text + step;
             control_type[1] = step;
             isUseEngine = true;
@@ -684,10 +684,10 @@ public class ImageShowMainProtocol {
 
             control_type[0] = 3;
             mPW_Level_Param.setControlParamType(4);
-            step = listview_parameter_pw.getPRF() - step;
+            step = listview_parameter_pw.getPwPrf() - step;
             if (step < PRF_Min || step > PRF_Max) {
-                msg.obj = text + MainParameterAdapter.formatPrf(listview_parameter_pw.getPRF());
-                control_type[1] = listview_parameter_pw.getPRF();
+                msg.obj = text + MainParameterAdapter.formatPrf(listview_parameter_pw.getPwPrf());
+                control_type[1] = listview_parameter_pw.getPwPrf();
                 return isUseEngine;
             }
             if (step == 5) {
@@ -701,7 +701,7 @@ public class ImageShowMainProtocol {
             } else {
                 mPW_Level_Param.setPRFLevel(step);
             }
-            listview_parameter_pw.setPRF(step);
+            listview_parameter_pw.setPwPrf(step);
             msg.obj = text + MainParameterAdapter.formatPrf(step);
             control_type[1] = step;
             isUseEngine = true;
@@ -710,14 +710,14 @@ public class ImageShowMainProtocol {
             //基线
             control_type[0] = 3;
             mPW_Level_Param.setControlParamType(128);
-            step = listview_parameter_pw.getBaseLine() + step;
+            step = listview_parameter_pw.getPwBaseline() + step;
             if (step < BaseLine_Min || step > BaseLine_Max) {
-                msg.obj = text + listview_parameter_pw.getBaseLine();
-                control_type[1] = (listview_parameter_pw.getBaseLine());
+                msg.obj = text + listview_parameter_pw.getPwBaseline();
+                control_type[1] = (listview_parameter_pw.getPwBaseline());
                 return isUseEngine;
             }
             mPW_Level_Param.setBaseLineLevel(step);
-            listview_parameter_pw.setBaseLine(step);
+            listview_parameter_pw.setPwBaseline(step);
             msg.obj = text + step;
             control_type[1] = (step);
             isUseEngine = true;
@@ -725,43 +725,43 @@ public class ImageShowMainProtocol {
             //壁滤波
             control_type[0] = 4;
             mPW_Level_Param.setControlParamType(256);
-            step = listview_parameter_pw.getWallFilter() + step;
+            step = listview_parameter_pw.getPwWallFilter() + step;
             if (step < WallFilter_Min || step > WallFilter_Max) {
-                msg.obj = text + listview_parameter_pw.getWallFilter();
-                control_type[1] = (listview_parameter_pw.getWallFilter());
+                msg.obj = text + listview_parameter_pw.getPwWallFilter();
+                control_type[1] = (listview_parameter_pw.getPwWallFilter());
                 return isUseEngine;
             }
             mPW_Level_Param.setWallFilterLevel(step - 1);
-            listview_parameter_pw.setWallFilter(step);
+            listview_parameter_pw.setPwWallFilter(step);
             msg.obj = text + step;
             control_type[1] = (step);
             isUseEngine = true;
         } else if (text.equals(ResourceHelper.getString(R.string.Angle_Pw_EN))) {
             //标尺线的角度修改
-            int JiaoDu = listview_parameter_pw.getAngle();
+            int JiaoDu = listview_parameter_pw.getPwAngle();
             control_type[0] = 1;
             step = JiaoDu + step;
             if (step < Angle_Min || step > Angle_Max) {
-                msg.obj = text + listview_parameter_pw.getAngle();
-                control_type[1] = (listview_parameter_pw.getAngle());
+                msg.obj = text + listview_parameter_pw.getPwAngle();
+                control_type[1] = (listview_parameter_pw.getPwAngle());
                 return isUseEngine;
             }
-            listview_parameter_pw.setAngle(step);
+            listview_parameter_pw.setPwAngle(step);
             msg.obj = text + step;
             control_type[1] = (step);
             isUseEngine = true;
         } else if (text.equals(ResourceHelper.getString(R.string.TimeScale_Pw_EN))) {
             //信号时间
             control_type[0] = 4;
-            int Time = listview_parameter_pw.getTimeScale();
+            int Time = listview_parameter_pw.getPwTimeScale();
             step = -(step * 2) + Time;
             if (step < TimeScale_Min || step > TimeScale_Max) {
-                msg.obj = text + MainParameterAdapter.formatTimeScale(listview_parameter_pw.getTimeScale()) + "";
-                control_type[1] = (listview_parameter_pw.getTimeScale());
+                msg.obj = text + MainParameterAdapter.formatTimeScale(listview_parameter_pw.getPwTimeScale()) + "";
+                control_type[1] = (listview_parameter_pw.getPwTimeScale());
                 return isUseEngine;
             }
             mPW_Level_Param.setTimeScaleLevel(step);
-            listview_parameter_pw.setTimeScale(step);
+            listview_parameter_pw.setPwTimeScale(step);
             msg.obj = text + MainParameterAdapter.formatTimeScale(step);
             control_type[1] = (step);
             isUseEngine = true;
@@ -769,15 +769,15 @@ public class ImageShowMainProtocol {
             // 采样容积
             control_type[0] = 4;
             mPW_Level_Param.setControlParamType(512);
-            int Volume = listview_parameter_pw.getSamplingVolume();
+            int Volume = listview_parameter_pw.getPwSamplingVolume();
             step = Volume + step;
             if (step < SamplingVolume_Min || step > SamplingVolume_Max) {
-                msg.obj = text + listview_parameter_pw.getSamplingVolume();
-                control_type[1] = listview_parameter_pw.getSamplingVolume();
+                msg.obj = text + listview_parameter_pw.getPwSamplingVolume();
+                control_type[1] = listview_parameter_pw.getPwSamplingVolume();
                 return isUseEngine;
             }
             mPW_Level_Param.setSamplingVolumeLevel(step);
-            listview_parameter_pw.setSamplingVolume(step);
+            listview_parameter_pw.setPwSamplingVolume(step);
             msg.obj = text + step;
             control_type[1] = step;
             isUseEngine = true;
@@ -787,11 +787,11 @@ public class ImageShowMainProtocol {
             control_type[0] = 4;
             String modelName = MyApplication.getProbeName(1);
             if ("UL10-5E".equals(modelName) || "UCL".equals(modelName)) {
-                int ShuXian = listview_parameter_pw.getLaunchDeflection();
+                int ShuXian = listview_parameter_pw.getPwLaunchDeflection();
                 step = ShuXian + step * 10;
                 if (step < LaunchDeflection_Min || step > LaunchDeflection_Max) {
-                    msg.obj = text + listview_parameter_pw.getLaunchDeflection();
-                    control_type[1] = listview_parameter_pw.getLaunchDeflection();
+                    msg.obj = text + listview_parameter_pw.getPwLaunchDeflection();
+                    control_type[1] = listview_parameter_pw.getPwLaunchDeflection();
                     return isUseEngine;
                 }
                 if (step < -7) {
@@ -801,16 +801,16 @@ public class ImageShowMainProtocol {
                 } else {
                     step = 0;
                 }
-                listview_parameter_pw.setLaunchDeflection(step);
+                listview_parameter_pw.setPwLaunchDeflection(step);
                 msg.obj = text + step;
                 control_type[1] = step;
                 isUseEngine = true;
             } else {
-                int ShuXian = listview_parameter_pw.getLaunchDeflection();
+                int ShuXian = listview_parameter_pw.getPwLaunchDeflection();
                 step = ShuXian + step * 20;
                 if (step < LaunchDeflection_Min || step > LaunchDeflection_Max) {
-                    msg.obj = text + listview_parameter_pw.getLaunchDeflection();
-                    control_type[1] = listview_parameter_pw.getLaunchDeflection();
+                    msg.obj = text + listview_parameter_pw.getPwLaunchDeflection();
+                    control_type[1] = listview_parameter_pw.getPwLaunchDeflection();
                     return isUseEngine;
                 }
                 if (step < -7) {
@@ -820,7 +820,7 @@ public class ImageShowMainProtocol {
                 } else {
                     step = 0;
                 }
-                listview_parameter_pw.setLaunchDeflection(step);
+                listview_parameter_pw.setPwLaunchDeflection(step);
                 msg.obj = text + step;
                 control_type[1] = step;
                 isUseEngine = true;
@@ -831,14 +831,14 @@ public class ImageShowMainProtocol {
             control_type[0] = 1;
             isUseEngine = true;
             mPW_Level_Param.setControlParamType(8);
-            step = listview_parameter_pw.getGain() + step;
+            step = listview_parameter_pw.getPwGain() + step;
             if (step < gain_PW_ArrayMin || step > gain_PW_ArrayMax) {
-                msg.obj = text + listview_parameter_pw.getGain();
-                control_type[1] = listview_parameter_pw.getGain();
+                msg.obj = text + listview_parameter_pw.getPwGain();
+                control_type[1] = listview_parameter_pw.getPwGain();
                 return isUseEngine;
             }
             mPW_Level_Param.setGainLevel(step);
-            listview_parameter_pw.setGain(step);
+            listview_parameter_pw.setPwGain(step);
             msg.obj = text + step;
             control_type[1] = step;
 

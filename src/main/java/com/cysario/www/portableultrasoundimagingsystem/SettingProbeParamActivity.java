@@ -346,37 +346,37 @@ public class SettingProbeParamActivity extends BaseActivity {
             if (imageParamPW != null) {
                 LogUtils.logWarn("SettingProbeParamActivity","---------------------------------imageParam_PW_Info"+imageParamPW.toString());
                 ArrayAdapter<CharSequence> spPwGainAdapter = ArrayAdapter.createFromResource(this, R.array.gain_PW_Array, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwGainList, spPwGainAdapter, imageParamPW.getGain(),ProbeParamStorage.ParamType.PW_GAIN);
+                setupPwSpinner(spPwGainList, spPwGainAdapter, imageParamPW.getPwGain(),ProbeParamStorage.ParamType.PW_GAIN);
 
                 ArrayAdapter<CharSequence> spPwDRAdapter = ArrayAdapter.createFromResource(this, R.array.DR_PW_Array, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwDynamicRangeList, spPwDRAdapter, imageParamPW.getDR(),ProbeParamStorage.ParamType.PW_DR);
+                setupPwSpinner(spPwDynamicRangeList, spPwDRAdapter, imageParamPW.getPwDr(),ProbeParamStorage.ParamType.PW_DR);
 
                 ArrayAdapter<CharSequence> spPwPRFAdapter = ArrayAdapter.createFromResource(this, R.array.PRF, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwPrf, spPwPRFAdapter, imageParamPW.getPRF(),ProbeParamStorage.ParamType.PW_PRF);
+                setupPwSpinner(spPwPrf, spPwPRFAdapter, imageParamPW.getPwPrf(),ProbeParamStorage.ParamType.PW_PRF);
 
                 ArrayAdapter<CharSequence> spPwBaseLineAdapter = ArrayAdapter.createFromResource(this, R.array.BaseLine, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwBaseLine, spPwBaseLineAdapter, imageParamPW.getBaseline(),ProbeParamStorage.ParamType.PW_Baseline);
+                setupPwSpinner(spPwBaseLine, spPwBaseLineAdapter, imageParamPW.getPwBaseline(),ProbeParamStorage.ParamType.PW_Baseline);
 
                 ArrayAdapter<CharSequence> spPwWallFilterAdapter = ArrayAdapter.createFromResource(this, R.array.WallFilter, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwWallFilter, spPwWallFilterAdapter, imageParamPW.getWallFilter(),ProbeParamStorage.ParamType.PW_WallFilter);
+                setupPwSpinner(spPwWallFilter, spPwWallFilterAdapter, imageParamPW.getPwWallFilter(),ProbeParamStorage.ParamType.PW_WallFilter);
 
                 ArrayAdapter<CharSequence> spPwAngleAdapter = ArrayAdapter.createFromResource(this, R.array.Angle, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwAngle, spPwAngleAdapter, imageParamPW.getAngle(),ProbeParamStorage.ParamType.PW_Angle);
+                setupPwSpinner(spPwAngle, spPwAngleAdapter, imageParamPW.getPwAngle(),ProbeParamStorage.ParamType.PW_Angle);
 
                 ArrayAdapter<CharSequence> spPwTimeScaleAdapter = ArrayAdapter.createFromResource(this, R.array.TimeScaqle, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwTimeScale, spPwTimeScaleAdapter, imageParamPW.getTimeScale(),ProbeParamStorage.ParamType.PW_TimeScale);
+                setupPwSpinner(spPwTimeScale, spPwTimeScaleAdapter, imageParamPW.getPwTimeScale(),ProbeParamStorage.ParamType.PW_TimeScale);
 
                 String current_probe_name = MyApplication.getProbeName(1);
                 if ("UL10-5E".equals(current_probe_name)||"UCL".equals(current_probe_name)){
                     ArrayAdapter<CharSequence> spPwLaunchDeflectionAdapter_10 = ArrayAdapter.createFromResource(this, R.array.LaunchDeflection_10, android.R.layout.simple_spinner_item);
-                    setupPwSpinner(spPwLaunchDeflection, spPwLaunchDeflectionAdapter_10, imageParamPW.getLaunchDeflection(),ProbeParamStorage.ParamType.PW_LaunchDeflection);
+                    setupPwSpinner(spPwLaunchDeflection, spPwLaunchDeflectionAdapter_10, imageParamPW.getPwLaunchDeflection(),ProbeParamStorage.ParamType.PW_LaunchDeflection);
                 }else {
                     ArrayAdapter<CharSequence> spPwLaunchDeflectionAdapter = ArrayAdapter.createFromResource(this, R.array.LaunchDeflection, android.R.layout.simple_spinner_item);
-                    setupPwSpinner(spPwLaunchDeflection, spPwLaunchDeflectionAdapter, imageParamPW.getLaunchDeflection(),ProbeParamStorage.ParamType.PW_LaunchDeflection);
+                    setupPwSpinner(spPwLaunchDeflection, spPwLaunchDeflectionAdapter, imageParamPW.getPwLaunchDeflection(),ProbeParamStorage.ParamType.PW_LaunchDeflection);
                 }
 
                 ArrayAdapter<CharSequence> spPwSamplingVolumeAdapter = ArrayAdapter.createFromResource(this, R.array.SamplingVolume, android.R.layout.simple_spinner_item);
-                setupPwSpinner(spPwSamplingVolume, spPwSamplingVolumeAdapter, imageParamPW.getSamplingVolume(),ProbeParamStorage.ParamType.PW_SamplingVolume);
+                setupPwSpinner(spPwSamplingVolume, spPwSamplingVolumeAdapter, imageParamPW.getPwSamplingVolume(),ProbeParamStorage.ParamType.PW_SamplingVolume);
             }
         }
     }
