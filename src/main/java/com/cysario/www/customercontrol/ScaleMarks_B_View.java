@@ -226,7 +226,7 @@ public class ScaleMarks_B_View extends ImageView {
 
         int nCount = 0;
 
-        LogUtils.w("ContentValues", "绘刻度线 短线 centerR" + centerR + " readlHeight:" + realHeight
+        LogUtils.logWarn("ContentValues", "绘刻度线 短线 centerR" + centerR + " readlHeight:" + realHeight
                 + " fStep:" + fStep);
 
         for (float fPos = 0; fPos < realHeight; fPos += fStep) {

@@ -74,20 +74,20 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
     public void updateModeIcon()// 根据选择的模式进行相应的显示
     {
         if(menuSidebarButton != null) {
-            if ((MeasureModeState.getMode()==34) || (MeasureModeState.getMode() ==33)) {
-                LogUtils.log(logTag,"选择的模式为 PW");
+            if ((MeasureModeState.getLevel()==34) || (MeasureModeState.getLevel() ==33)) {
+                LogUtils.logInfo(logTag,"选择的模式为 PW");
                 menuSidebarButton.setImageResource(R.drawable.model_pw);
-            }else if((MeasureModeState.getMode()==49) || (MeasureModeState.getMode() ==50)) {
-                LogUtils.log(logTag,"选择的模式为 双B");
+            }else if((MeasureModeState.getLevel()==49) || (MeasureModeState.getLevel() ==50)) {
+                LogUtils.logInfo(logTag,"选择的模式为 双B");
                 menuSidebarButton.setImageResource(R.drawable.ic_towb);
             }
-            else if(MeasureModeState.getMode()==1) {
-                LogUtils.log(logTag,"选择的模式为 B");
+            else if(MeasureModeState.getLevel()==1) {
+                LogUtils.logInfo(logTag,"选择的模式为 B");
                 menuSidebarButton.setImageResource(R.drawable.model_b);
             }
             else {
                 menuSidebarButton.setImageResource(R.drawable.model_b);
-                LogUtils.log(logTag,"选择的模式为 B");
+                LogUtils.logInfo(logTag,"选择的模式为 B");
             }
         }
     }
@@ -107,7 +107,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
             }
             else if(val==0)
             {
-                if(MeasureModeState.isObMeasureAvailable())
+                if(MeasureModeState.hasPath())
                 {
                     measureObImage.setVisibility(View.VISIBLE);
                 }
@@ -370,10 +370,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
                     type = 53;
                     listener.OnFragmentButtonClick(this.fragmentId, type,1, true);
                     updateObMeasureVisibility(0);
-                    if((MeasureModeState.getMode()==1) ||
-                            (MeasureModeState.getMode()==50) ||
-                            (MeasureModeState.getMode()==49)  ||
-                            (MeasureModeState.getMode()==33))
+                    if((MeasureModeState.getLevel()==1) ||
+                            (MeasureModeState.getLevel()==50) ||
+                            (MeasureModeState.getLevel()==49)  ||
+                            (MeasureModeState.getLevel()==33))
                     {
                         switch (orientation)
                         {
@@ -391,8 +391,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
                         measureButton.setSelected(true);
                         noteButton.setSelected(false);
                     }
-                    else if  ((MeasureModeState.getMode()==33) ||
-                            (MeasureModeState.getMode()==34))
+                    else if  ((MeasureModeState.getLevel()==33) ||
+                            (MeasureModeState.getLevel()==34))
                     {
                         switch (orientation)
                         {
@@ -454,13 +454,13 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
                     measurePopup.dismiss();
                     break;
                 case R.id.iv_pw_hr_menu:
-                    LogUtils.log(logTag,"按钮执行顺序  iv_pw_hr_menu :" + this.fragmentId);
+                    LogUtils.logInfo(logTag,"按钮执行顺序  iv_pw_hr_menu :" + this.fragmentId);
                     type = 113;
                     listener.OnFragmentButtonClick(this.fragmentId, type,0xffff,true);
                     measurePwPopup.dismiss();
                     break;
                 case R.id.iv_pw_vel_menu:
-                    LogUtils.log(logTag,"按钮执行顺序  iv_pw_vel_menu :" + this.fragmentId);
+                    LogUtils.logInfo(logTag,"按钮执行顺序  iv_pw_vel_menu :" + this.fragmentId);
                     type = 114;
                     listener.OnFragmentButtonClick(this.fragmentId, type,0xffff,true);
                     measurePwPopup.dismiss();
@@ -475,8 +475,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
                     {
                         // the icon is chosen from the mode before the switch
                         int icon;
-                        if(((MeasureModeState.getMode()==33) ||
-                                (MeasureModeState.getMode()==34) ))
+                        if(((MeasureModeState.getLevel()==33) ||
+                                (MeasureModeState.getLevel()==34) ))
                         {
                             icon = R.drawable.model_b;
                         }
@@ -495,8 +495,8 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener, 
                     {
                         // the icon is chosen from the mode before the switch
                         int icon;
-                        if((MeasureModeState.getMode()==49) ||
-                                (MeasureModeState.getMode()==50))
+                        if((MeasureModeState.getLevel()==49) ||
+                                (MeasureModeState.getLevel()==50))
                         {
                             icon = R.drawable.model_b;
                         }

@@ -485,7 +485,7 @@ public class NewPatientActivity extends BaseActivity {
         formView = findViewById(R.id.login_form);
         progressView = findViewById(R.id.login_progress);
 
-        MeasureModeState.addStateListener(connectionListener);
+        MeasureModeState.setListener(connectionListener);
         if (MeasureModeState.isActive())
             AndroidUSB.setOnUSBDataInofChangeListener(dataListener);
     }

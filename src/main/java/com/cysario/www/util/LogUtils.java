@@ -25,14 +25,6 @@ public class LogUtils {
         Log.w(APPTag, message);
     }
 
-    public static void w(String APPTag, String message) {
-        logWarn(APPTag, message);
-    }
-
-    public static void log(String APPTag, String message) {
-        logInfo(APPTag, message);
-    }
-
     public static boolean checkDebugMode(Context context) {
         debugMode = isAppDebuggable(context);
         if (debugMode) {

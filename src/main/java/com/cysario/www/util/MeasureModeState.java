@@ -18,10 +18,6 @@ public class MeasureModeState {
         return !TextUtils.isEmpty(MyApplication.getExamName(1));
     }
 
-    public static boolean isObMeasureAvailable() {
-        return hasPath();
-    }
-
     public static MeasureKind getCurrentKind() {
         return currentKind;
     }
@@ -58,20 +54,12 @@ public class MeasureModeState {
         return -1;
     }
 
-    public static int getProbeType(String probe, String partStr) {
-        return checkParameter(probe, partStr);
-    }
-
     public static void setLevel(int level) {
         MeasureModeState.level = level;
     }
 
     public static int getLevel() {
         return level;
-    }
-
-    public static int getMode() {
-        return getLevel();
     }
 
     public static boolean isEnabled() {
@@ -96,10 +84,6 @@ public class MeasureModeState {
 
     public static void setListener(StateListener listener) {
         MeasureModeState.listener = listener;
-    }
-
-    public static void addStateListener(StateListener listener) {
-        setListener(listener);
     }
 
     public static boolean isActive() {

@@ -115,7 +115,7 @@ public class MainParameterAdapter extends RecyclerViewBaseAdapter {
         pwKeys.add(ResourceHelper.getString(R.string.WallFilter_Pw_EN));
         pwKeys.add(ResourceHelper.getString(R.string.Angle_Pw_EN));
         pwKeys.add(ResourceHelper.getString(R.string.TimeScale_Pw_EN));
-        if (1 == MeasureModeState.getProbeType(MyApplication.getProbeName(1), MyApplication.getExamName(1))) {
+        if (1 == MeasureModeState.checkParameter(MyApplication.getProbeName(1), MyApplication.getExamName(1))) {
             pwKeys.add(ResourceHelper.getString(R.string.LaunchDeflection_Pw_EN));
         }
         pwKeys.add(ResourceHelper.getString(R.string.SamplingVolume_Pw_EN));
