@@ -1,5 +1,6 @@
 package com.cysario.www.bean;
 
+import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
 import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 
@@ -14,6 +15,8 @@ public class ReportItem {
     public MeasureBean obMeasureInof;
     public MeasureTableItem mEQMeasureInof;
     public ArrayList<String> mEQImg;
+    /** 行所属的病人（图片行用它的检查信息） */
+    public PatientInfo patientInfo;
 
     public ReportItem(int kind) {
         this.kind = kind;

@@ -378,6 +378,7 @@ public class SetingMessageActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		setResult(RESULT_OK, resultIntent);
 		saveAndExit();
 	}
 

@@ -16,13 +16,14 @@ import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 
 /**
  * 设置主界面：系统设置、探头预设、测量设置、系统信息、病人、帮助、体标预设
- * 子界面的结果（探头参数变化、新建/修改病人）转交给打开本界面的主界面：
- * Intent 中 "requestCode" 为子界面的请求码（6 新建病人，7 修改病人，8 探头参数）
+ * 子界面的结果（探头参数变化、测量设置、新建/修改病人）转交给打开本界面的主界面；
+ * 病人结果另带 "requestCode"（6 新建病人，7 修改病人）
  */
 public class SettingActivity extends BaseActivity {
     public static final int REQUEST_NEW_PATIENT = 6;
     public static final int REQUEST_MODIFY_PATIENT = 7;
     public static final int REQUEST_PROBE_PARAM = 8;
+    public static final int REQUEST_MEASURE_SETTING = 9;
 
     @BindView(R.id.ll_SoftwareSetting)
     LinearLayout llSoftwareSetting;
@@ -69,7 +70,7 @@ public class SettingActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, SettingProbeParamActivity.class), REQUEST_PROBE_PARAM);
                 break;
             case R.id.ll_MeasureSeting:
-                startActivity(new Intent(this, SetingMessageActivity.class));
+                startActivityForResult(new Intent(this, SetingMessageActivity.class), REQUEST_MEASURE_SETTING);
                 break;
             case R.id.ll_SetingSystemInfo:
                 startActivity(new Intent(this, SystemInfoActivity.class));
@@ -109,7 +110,7 @@ public class SettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             resultIntent.putExtras(data);
-            if (requestCode != REQUEST_PROBE_PARAM) {
+            if (requestCode == REQUEST_NEW_PATIENT || requestCode == REQUEST_MODIFY_PATIENT) {
                 resultIntent.putExtra("requestCode", requestCode);
             }
             setResult(Activity.RESULT_OK, resultIntent);

@@ -125,7 +125,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         findViewById(R.id.iv_main_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(cysaRioImageShowMainActivity.this, SettingActivity.class));
+                startActivityForResult(new Intent(cysaRioImageShowMainActivity.this, SettingActivity.class), 9);
             }
         });
         findViewById(R.id.iv_main_patient).setOnClickListener(new View.OnClickListener() {

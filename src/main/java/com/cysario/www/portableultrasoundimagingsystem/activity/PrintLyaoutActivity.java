@@ -48,6 +48,7 @@ import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
+import com.cysario.www.portableultrasoundimagingsystem.adapter.MeasureReportImageAdapter;
 import com.cysario.www.util.DateUtils;
 import com.cysario.www.util.ExpiryFormatter;
 import com.cysario.www.util.LocaleUtils;
@@ -106,12 +107,14 @@ public class PrintLyaoutActivity extends BaseActivity {
                 for (MeasureBean measureBean : ObMeasures) {
                     ReportItem reportItem1 = new ReportItem(1);
                     reportItem1.obMeasureInof = measureBean;
+                    reportItem1.patientInfo = patientInfo;
                     reportItems.add(reportItem1);
                 }
             }
             HashMap<String, MeasureTableItem> mEQMeasureInof = checkInfo.getmEQMeasureInof();
             ReportItem mqeImageItem = new ReportItem(3);
             mqeImageItem.mEQImg = new ArrayList<>();
+            mqeImageItem.patientInfo = patientInfo;
             if (mEQMeasureInof != null) {
                 for (String key : mEQMeasureInof.keySet()) {
                     ReportItem reportItem1 = new ReportItem(2);
@@ -504,6 +507,7 @@ public class PrintLyaoutActivity extends BaseActivity {
                     }
                     MeasureBean measure = reportItem.obMeasureInof;
                     if (measure != null) {
+                        measureHolder.patientInfo = reportItem.patientInfo;
                         measureHolder.bindImages(activity, measure.getObMeasureInof());
                         measureHolder.ctvMeasurenum.setText(ResourceHelper.getString(R.string.OBMeasureNum_1, ++obMeasureCounter));
                         Resources res = MyApplication.getAppContext().getResources();
@@ -630,6 +634,10 @@ public class PrintLyaoutActivity extends BaseActivity {
                     convertView = inflater.inflate(R.layout.item_mqe_show_image, parent, false);
                     final MyRecvclerView rvImages = (MyRecvclerView) convertView.findViewById(R.id.rv_show_image);
                     setupImageList(rvImages);
+                    HashMap<String, MeasureTableItem> mqeItems = reportItem.patientInfo.getmCheckInofs().getmEQMeasureInof();
+                    if (mqeItems != null) {
+                        rvImages.setAdapter(new MeasureReportImageAdapter(activity, reportItem.patientInfo, mqeItems));
+                    }
                     break;
                 }
                 default:
@@ -678,6 +686,7 @@ public class PrintLyaoutActivity extends BaseActivity {
         TextView tvMeasureReportReport;
         @BindView(R.id.rv_measure_report_img)
         MyRecvclerView rvMeasureReportImg;
+        PatientInfo patientInfo;
 
         public OBMeasureShowImgHolder(View parent) {
             ButterKnife.bind(this, parent);
@@ -689,6 +698,7 @@ public class PrintLyaoutActivity extends BaseActivity {
                 activity.getWindowSize(outSize);
                 setupImageList(rvMeasureReportImg);
                 rvMeasureReportImg.setCanRecvTouchEvent(true);
+                rvMeasureReportImg.setAdapter(new MeasureReportImageAdapter(activity, patientInfo, imageObjs));
             }
         }
     }

@@ -1,0 +1,143 @@
+package com.cysario.www.portableultrasoundimagingsystem.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.FakeProbe;
+import com.cysario.www.imageengine.PatientInfo;
+import com.cysario.www.measure.MeasureBean;
+import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.activity.OBreportActivity;
+import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ObMeasureFragmentTest {
+    private ActivityController<cysaRioImageShowMainActivity> controller;
+    private cysaRioImageShowMainActivity activity;
+
+    @Before
+    public void startWithProbeAndPatient() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FakeProbe.attach(app);
+        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        activity = controller.get();
+        run(1500);
+        PatientInfo cow = new PatientInfo(0, "C-17", "Daisy", "female", "3", "", String.valueOf(System.currentTimeMillis()), "", "");
+        MyApplication.daoSession.savePatientInfo(cow);
+        MyApplication.patientInfo = cow;
+        MyApplication.setExamName("Bovine");
+        activity.OnFragmentButtonClick(16, 54, 0xffff, true); // OB panel
+        run(300);
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    private void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100); // AndroidUSB debounces on the wall clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private void click(View root, int id) throws InterruptedException {
+        root.findViewById(id).performClick();
+        run(100);
+    }
+
+    private void touch(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Picks the first OB item (Bovine: CRL) and measures a distance on the image. */
+    private void measureFirstItem() throws InterruptedException {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof B_ImageShowFragment2) {
+                ((B_ImageShowFragment2) f).setImageShowDepth(10.0); // the main screen never hands the depth on (see report)
+            }
+        }
+        RecyclerView items = (RecyclerView) activity.findViewById(R.id.rv_ob_mesaure);
+        items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_main_measure_kind).performClick();
+        run(500);
+        View measureView = activity.findViewById(R.id.mv_b_imageshow2);
+        for (float x : new float[]{200, 200, 400, 400}) {
+            touch(measureView, x, 100, x, 100);
+        }
+        run(300);
+    }
+
+    // Job 11: a second fetus added in the polyembryony popup receives the next measurement
+    @Test
+    public void measurementAfterAddingASecondFetusIsStoredInItsTable() throws Exception {
+        click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_ob_polyembryony);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(popup, R.id.tv_ob_add);
+        click(popup, R.id.tv_ob_add);
+        assertEquals("2", ((TextView) popup.findViewById(R.id.tv_ob_title)).getText().toString().replaceAll("\\D", ""));
+        click(popup, R.id.tv_ob_yes);
+
+        measureFirstItem();
+
+        ArrayList<MeasureBean> fetuses = MyApplication.patientInfo.mCheckInofs.getoBMeasureInof();
+        assertEquals(2, fetuses.size());
+        assertTrue(fetuses.get(0).getObMeasureInof().isEmpty());
+        String name = MyApplication.selectedItem.name;
+        assertEquals(MyApplication.selectedItem.value, fetuses.get(1).getObMeasureInof().get(name).Value);
+    }
+
+    // Job 12: the OB report opened from the panel lists the stored value of each fetus
+    @Test
+    public void reportListsTheStoredValues() throws Exception {
+        measureFirstItem();
+        String value = MyApplication.selectedItem.value;
+        assertFalse(value.isEmpty());
+
+        click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_ob_mesaure_record);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OBreportActivity.class.getName(), intent.getComponent().getClassName());
+        OBreportActivity report = Robolectric.buildActivity(OBreportActivity.class, intent).setup().get();
+        run(200);
+        RecyclerView rows = (RecyclerView) report.findViewById(R.id.rv_ob_report);
+        View patientRow = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Daisy", ((TextView) patientRow.findViewById(R.id.tv_measure_report_name)).getText().toString());
+        RecyclerView fetusRows = (RecyclerView) patientRow.findViewById(R.id.rv_ob_measure_report);
+        String fetusReport = ((TextView) fetusRows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_measure_report_remarks)).getText().toString();
+        assertTrue(fetusReport, fetusReport.contains(value));
+    }
+}
