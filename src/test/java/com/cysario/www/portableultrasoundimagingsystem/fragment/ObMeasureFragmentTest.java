@@ -27,6 +27,10 @@ import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActiv
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +49,7 @@ public class ObMeasureFragmentTest {
 
     @Before
     public void startWithProbeAndPatient() throws Exception {
+        enableClicks();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FakeProbe.attach(app);
@@ -57,6 +62,13 @@ public class ObMeasureFragmentTest {
         MyApplication.setExamName("Bovine");
         activity.OnFragmentButtonClick(16, 54, 0xffff, true); // OB panel
         run(300);
+    }
+
+    /** ButterKnife's click debounce is static: a click of an earlier test may have left it off. */
+    static void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
