@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
 
+import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.measure.OBMeasureGroup;
 import com.cysario.www.util.MeasureConfigLoader;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetingMessageActivityTest {
@@ -68,6 +70,21 @@ public class SetingMessageActivityTest {
         // reopened, the screen shows the saved choices
         ActivityController<SetingMessageActivity> again = Robolectric.buildActivity(SetingMessageActivity.class).setup();
         assertTrue(((RadioButton) again.get().findViewById(R.id.rb_measure_v_line2)).isChecked());
+    }
+
+    // The main screen opens the settings for a result and applies the returned tag size to the measure flags
+    @Test
+    public void mainScreenAppliesTheReturnedTagSize() throws Exception {
+        cysaRioImageShowMainActivity main = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup().get();
+        main.findViewById(R.id.iv_main_setting).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, new Intent().putExtra("TagSize", 150));
+
+        Field flagSize = MeasureView.class.getDeclaredField("MFLineLen");
+        flagSize.setAccessible(true);
+        assertEquals(150, flagSize.getInt(main.findViewById(R.id.mv_b_imageshow2)));
     }
 
     // One row per OB group; unticking an item there is what the saved configuration keeps

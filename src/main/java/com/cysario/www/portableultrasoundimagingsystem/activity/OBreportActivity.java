@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.cysario.www.imageengine.CheckInfo;
+import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.MeasureReportAdapter;
@@ -24,6 +25,10 @@ public class OBreportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ob_report);
+        // 沿用主界面打开报告前记录的屏幕方向
+        if (MyApplication.savedOrientation >= 0) {
+            setRequestedOrientation(MyApplication.savedOrientation);
+        }
         showActionBarBack();
         patientInfos = new ArrayList<>();
         ArrayList list = (ArrayList) getIntent().getSerializableExtra("PatientInfoPrint");

@@ -22,6 +22,7 @@ import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.activity.OBreportActivity;
+import com.cysario.www.portableultrasoundimagingsystem.activity.PrintLyaoutActivity;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
 
 import org.junit.After;
@@ -132,6 +133,23 @@ public class ObMeasureFragmentTest {
         assertEquals(MyApplication.selectedItem.value, fetuses.get(1).getObMeasureInof().get(name).Value);
     }
 
+    // Deleting the selected (second) fetus makes the first one current again: the next value goes there
+    @Test
+    public void afterDeletingTheSecondFetusMeasurementGoesToTheFirst() throws Exception {
+        click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_ob_polyembryony);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(popup, R.id.tv_ob_add);
+        click(popup, R.id.tv_ob_add);
+        click(popup, R.id.tv_ob_delete);
+        click(popup, R.id.tv_ob_yes);
+
+        measureFirstItem();
+
+        ArrayList<MeasureBean> fetuses = MyApplication.patientInfo.mCheckInofs.getoBMeasureInof();
+        assertEquals(1, fetuses.size());
+        assertEquals(MyApplication.selectedItem.value, fetuses.get(0).getObMeasureInof().get(MyApplication.selectedItem.name).Value);
+    }
+
     // Job 12: the OB report opened from the panel lists the stored value of each fetus
     @Test
     public void reportListsTheStoredValues() throws Exception {
@@ -151,5 +169,10 @@ public class ObMeasureFragmentTest {
         String fetusReport = ((TextView) fetusRows.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_measure_report_remarks)).getText().toString();
         assertTrue(fetusReport, fetusReport.contains(value));
+
+        report.findViewById(R.id.bt_ob_report_print).performClick();
+        Intent print = shadowOf(report).getNextStartedActivity();
+        assertEquals(PrintLyaoutActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals("C-17", ((ArrayList<PatientInfo>) print.getSerializableExtra("PatientInfoPrint")).get(0).PatientID);
     }
 }
