@@ -21,17 +21,24 @@ import android.view.animation.Animation;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cysario.www.customercontrol.ImageShowView;
+import com.cysario.www.customercontrol.ImageShowView_PW;
+import com.cysario.www.customercontrol.Measure_PW_View;
+import com.cysario.www.customercontrol.SamplingGateView;
+import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.imageengine.AndroidUSB;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.Common.UiCallbacks;
+import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath2;
 import com.cysario.www.imageengine.Common.measure.MeasurePath;
 import com.cysario.www.imageengine.IEControlParam;
 import com.cysario.www.imageengine.IEPWControlParam;
 import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.ImageParamInfo;
 import com.cysario.www.imageengine.PWParamInfo;
+import com.cysario.www.imageengine.ProbeInfo;
 import com.cysario.www.imageengine.ProbeItem;
 import com.cysario.www.imageshow.ImageShowMainProtocol;
 import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
@@ -46,9 +53,12 @@ import com.cysario.www.util.MeasureModeState;
 import com.cysario.www.util.ParameterTranslate;
 import com.cysario.www.util.PatientIdGenerator;
 import com.cysario.www.util.SharedPrefs;
+import com.cysario.www.util.VideoRecorder;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 主界面：标题栏、菜单、B 图像、产科测量面板与参数列表
@@ -73,6 +83,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     private SeekBar parameterSeekBar;
     private TextView bodyNameView;
     private View pwPanel;
+    private ImageShowView_PW pwView;
     private boolean measuring = false;
     private ImageParamInfo bParams;
     private PWParamInfo pwParams;
@@ -87,6 +98,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             if (!isFreeze && bFragment != null && bFragment.isAdded()) {
                 int rate = Math.max(1, (int) imageEngineCtrl.getCurrentFrameRate());
                 bFragment.updateFpsText(rate, 0, rate + "fps");
+                if (MeasureModeState.getLevel() == 34) {
+                    pwView.FramePWUpdated();
+                }
                 int frozenTime = SharedPrefs.getFrozenTime();
                 if (frozenTime > 0 && System.currentTimeMillis() - lastTouchTime > frozenTime * 60000L) {
                     OnFragmentButtonClick_Freeze();
@@ -122,10 +136,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         parameterSeekBar = (SeekBar) findViewById(R.id.sb_main_parameter);
         bodyNameView = (TextView) findViewById(R.id.tv_main_body_name);
         pwPanel = findViewById(R.id.rl_main_pw);
+        pwView = (ImageShowView_PW) findViewById(R.id.isv_main_pw);
         findViewById(R.id.iv_main_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(cysaRioImageShowMainActivity.this, SettingActivity.class), 9);
+                startActivityForResult(new Intent(cysaRioImageShowMainActivity.this, SettingActivity.class), 8);
             }
         });
         findViewById(R.id.iv_main_patient).setOnClickListener(new View.OnClickListener() {
@@ -225,10 +240,21 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         if (requestCode == 6 || requestCode == 7) {
             titlebarFragment.onActivityResult(requestCode, resultCode, data);
         } else if (data != null) {
+            if (data.hasExtra("requestCode")) {
+                titlebarFragment.onActivityResult(data.getIntExtra("requestCode", 0), resultCode, data);
+            }
+            if (data.getIntExtra("requestCode", 0) == 7 && data.hasExtra("examModeEn")) {
+                // 新检查：末次月经时间与检查模式随之生效
+                MyApplication.menopauseTime = data.getLongExtra("MenopauseTime", 0L);
+                titlebarFragment.onExamModeSelected(data.getStringExtra("patientProbe"), data.getStringExtra("examModeEn"));
+            }
             if (data.hasExtra("TagSize")) {
                 bFragment.setMeasureFlag(data.getIntExtra("TagSize", getmTagSize()), 5);
             }
-            if (data.getBooleanExtra("BParamHasChange", false) || data.getBooleanExtra("PWParamHasChange", false)) {
+            if (data.hasExtra("VolumeTpye")) {
+                SharedPrefs.setVolumeType(data.getIntExtra("VolumeTpye", 0));
+            }
+            if (data.getIntExtra("BParamHasChange", 0) == 1 || data.getIntExtra("PWParamHasChange", 0) == 1) {
                 loadParams();
             }
         }
@@ -257,6 +283,13 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             controlParam.setImageShowHigh(768);
             imageEngineCtrl.setDataProcessParam(controlParam);
             imageEngineCtrl.setColorMap(bParams.getGrayMap(), bParams.getColorizeMap());
+            ProbeInfo probeInfo = new ProbeInfo();
+            imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + probe + File.separator + exam);
+            if (probeInfo.showDepthList != null && bParams.getDepth() < probeInfo.showDepthList.length) {
+                double depth = probeInfo.showDepthList[bParams.getDepth()] / 10.0;
+                bFragment.setImageShowDepth(depth);
+                bFragment.updateCglv(depth, probeInfo, 0, 1f, 1f);
+            }
         }
         if (pwParams != null && MeasureModeState.getLevel() == 34) {
             pwControlParam.setControlParamType(0xFFFF);
@@ -383,13 +416,65 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         }
     }
 
+    /** 长按保存：把回放缓存的帧存成图片，合成 MP4，连同首帧记入当前检查 */
+    private void saveCine() {
+        final int count = imageEngineCtrl.getImageHistoryDisplayDataCount();
+        final ImageShowView imageView = (ImageShowView) findViewById(R.id.isv_b_imageshow2);
+        if (count < 2 || imageView.getWidth() == 0) {
+            return;
+        }
+        final String tempDir = FileUtils.getTempDir();
+        final AtomicInteger saved = new AtomicInteger();
+        imageView.setOnSaveVedioBitmap(new ImageShowView.OnSaveVedioBitmap() {
+            @Override
+            public void onSaveVedioBitmap(int index) {
+                onSaveVedioBitmapFinish();
+            }
+
+            @Override
+            public void onSaveVedioBitmapFinish() {
+                if (saved.incrementAndGet() == count) {
+                    VideoRecorder recorder = new VideoRecorder();
+                    String poster = recorder.readResult(tempDir);
+                    String video = FileUtils.createVideoPath();
+                    recorder.saveVideo(video, tempDir, count);
+                    protocol.addImageAndVideo(poster, video);
+                }
+            }
+
+            @Override
+            public void onSaveVedioBitmapError() {
+            }
+        });
+        SamplingGateView gateView = (SamplingGateView) findViewById(R.id.slgv_b_imageshow2);
+        for (int i = 0; i < count; i++) {
+            imageView.FrameSaveVideo(i, 1, imageView.getWidth(), imageView.getHeight(), tempDir, count, gateView);
+        }
+    }
+
+    /** PW 测量：113 心率（两点时间），114 速度，115 S/D、PI、RI（一个心动周期） */
+    private void startPwMeasure(int type) {
+        Measure_PW_View measureView = (Measure_PW_View) findViewById(R.id.mv_main_pw);
+        ScaleMarks_Pw_View scaleView = (ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw);
+        measureView.SetMeasureType(type == 113 ? DistanceMeasurePath2.MeasureType.PW_DISTANCE_MEASURE
+                : type == 114 ? DistanceMeasurePath2.MeasureType.PW_DROP_MEASURE
+                : DistanceMeasurePath2.MeasureType.PW_TWO_POINTS_MEASURE);
+        measureView.setBaseLine_Y(scaleView.getBaseLine_Y());
+        measureView.setMaxVelocity(scaleView.getMaxVelocity());
+        measureView.setMagnification(pwView.getMagnification());
+        measureView.setEnvelopeDataArray(pwView.getEnvelopeDataArray());
+        measureView.setCanRecvTouchEvent(true);
+    }
+
     private void showMeasureMenu(int type) {
         measuring = true;
         if (measureMenuFragment == null) {
             measureMenuFragment = new MeasureMenuFragment();
         }
         measureMenuFragment.setMeasureType(type);
-        swapMenu(measureMenuFragment);
+        if (!measureMenuFragment.isAdded()) {
+            swapMenu(measureMenuFragment);
+        }
     }
 
     private void swapMenu(Fragment fragment) {
@@ -432,17 +517,26 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             case 34:
                 saveScreenshot();
                 break;
-            case 48:
-            case 49:
-            case 50:
             case 113:
             case 114:
             case 115:
                 showMeasureMenu(type);
+                startPwMeasure(type);
+                break;
+            case 48:
+            case 49:
+            case 50:
+                showMeasureMenu(type);
+                MeasureModeState.setDefaultKind(MeasureKind.Measure_Ordinary);
+                bFragment.setCurrentMeasureKind(MeasureKind.Measure_Ordinary);
+                bFragment.prepareMeasureBackup();
+                bFragment.setMeasureInputEnabled(true);
                 bFragment.handleEvent(18, type, 0, isChecked);
                 break;
             case 54:
                 showMeasureMenu(type);
+                MeasureModeState.setDefaultKind(MeasureKind.Measure_OB);
+                bFragment.setCurrentMeasureKind(MeasureKind.Measure_OB);
                 startShowObMeasureAnimation(1);
                 obMeasureFragment.refreshMeasureKinds(0);
                 bFragment.handleEvent(18, 54, 0, isChecked);
@@ -485,7 +579,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     @Override
     public void OnFragmentButtonLongClick(int fragmentId, int imageMode, int functionId) {
         if (imageMode == 34) {
-            saveScreenshot();
+            saveCine();
         }
     }
 

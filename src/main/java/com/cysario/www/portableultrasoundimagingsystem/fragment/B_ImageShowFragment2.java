@@ -657,10 +657,11 @@ public class B_ImageShowFragment2 extends BaseFragment {
         if (isvBImageshow2 != null)
             isvBImageshow2.FrameUpdated();
 
-        tvBImageshow2Fps.post(new Runnable() {
+        final TextView fpsView = tvBImageshow2Fps; // 界面重建（切换语言）后仍可能执行
+        fpsView.post(new Runnable() {
             @Override
             public void run() {
-                tvBImageshow2Fps.setText(B_ImageShowFragment2.this.fpsText);
+                fpsView.setText(B_ImageShowFragment2.this.fpsText);
             }
         });
     }
@@ -713,7 +714,7 @@ public class B_ImageShowFragment2 extends BaseFragment {
     Timer replayTimer;
     int replayIndex = 0;
     public void showReplayControls() {
-        if (rlReplaySeekBar != null && MeasureModeState.getLevel() == 50) {
+        if (rlReplaySeekBar != null && (MeasureModeState.getLevel() == 50 || MeasureModeState.getLevel() == 1)) {
             if (AndroidUSB.getInstance().isProbeAlive()) {
                 rlReplaySeekBar.setVisibility(View.VISIBLE);
                 ImageButtonPlay.setVisibility(View.VISIBLE);
