@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,11 +98,6 @@ public class ObMeasureFragmentTest {
 
     /** Picks the first OB item (Bovine: CRL) and measures a distance on the image. */
     private void measureFirstItem() throws InterruptedException {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof B_ImageShowFragment2) {
-                ((B_ImageShowFragment2) f).setImageShowDepth(10.0); // the main screen never hands the depth on (see report)
-            }
-        }
         RecyclerView items = (RecyclerView) activity.findViewById(R.id.rv_ob_mesaure);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_main_measure_kind).performClick();
         run(500);
