@@ -20,6 +20,7 @@ import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
 import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.SetingMessageActivityTest;
 import com.cysario.www.portableultrasoundimagingsystem.activity.OBreportActivity;
 import com.cysario.www.portableultrasoundimagingsystem.activity.PrintLyaoutActivity;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
@@ -27,10 +28,6 @@ import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActiv
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +46,7 @@ public class ObMeasureFragmentTest {
 
     @Before
     public void startWithProbeAndPatient() throws Exception {
-        enableClicks();
+        SetingMessageActivityTest.enableClicks();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FakeProbe.attach(app);
@@ -62,13 +59,6 @@ public class ObMeasureFragmentTest {
         MyApplication.setExamName("Bovine");
         activity.OnFragmentButtonClick(16, 54, 0xffff, true); // OB panel
         run(300);
-    }
-
-    /** ButterKnife's click debounce is static: a click of an earlier test may have left it off. */
-    static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @After
@@ -88,12 +78,10 @@ public class ObMeasureFragmentTest {
         run(100);
     }
 
-    private void touch(View view, float x1, float y1, float x2, float y2) {
+    private void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Picks the first OB item (Bovine: CRL) and measures a distance on the image. */
@@ -103,7 +91,7 @@ public class ObMeasureFragmentTest {
         run(500);
         View measureView = activity.findViewById(R.id.mv_b_imageshow2);
         for (float x : new float[]{200, 200, 400, 400}) {
-            touch(measureView, x, 100, x, 100);
+            tap(measureView, x, 100);
         }
         run(300);
     }
