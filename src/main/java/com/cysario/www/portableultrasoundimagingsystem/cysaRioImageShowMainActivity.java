@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     private final IEControlParam controlParam = new IEControlParam();
     private final IEPWControlParam pwControlParam = new IEPWControlParam();
     private final Handler frameHandler = new Handler(Looper.getMainLooper());
-    private long lastTouchTime = System.currentTimeMillis();
+    private long lastTouchTime = SystemClock.uptimeMillis();
 
     private final Runnable frameLoop = new Runnable() {
         @Override
@@ -102,7 +103,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                     pwView.FramePWUpdated();
                 }
                 int frozenTime = SharedPrefs.getFrozenTime();
-                if (frozenTime > 0 && System.currentTimeMillis() - lastTouchTime > frozenTime * 60000L) {
+                if (frozenTime > 0 && SystemClock.uptimeMillis() - lastTouchTime > frozenTime * 60000L) {
                     OnFragmentButtonClick_Freeze();
                 }
             }
@@ -219,7 +220,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        lastTouchTime = System.currentTimeMillis();
+        lastTouchTime = SystemClock.uptimeMillis();
     }
 
     @Override
@@ -509,7 +510,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                 } else {
                     imageEngineCtrl.sendStartCmd();
                     bFragment.hideReplayControls();
-                    lastTouchTime = System.currentTimeMillis();
+                    lastTouchTime = SystemClock.uptimeMillis();
                 }
                 menuFragment.setButtonState(33, isFreeze);
                 paramAdapter.notifyDataSetChanged();

@@ -130,6 +130,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void imageFreezesAfterTheSetIdleMinutes() {
+        SharedPrefs.setFrozenTime(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertFalse(activity.isFreeze);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(activity.isFreeze);
+        SharedPrefs.setFrozenTime(-1);
+    }
+
+    @Test
     public void gainChangeReachesTheEngine() throws Exception {
         int before = meanBrightness();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_main_parameter);
