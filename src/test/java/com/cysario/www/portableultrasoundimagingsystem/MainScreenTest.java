@@ -30,6 +30,7 @@ import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.NoteView;
 import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.AndroidUSB;
 import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.FrameInfo;
 import com.cysario.www.imageengine.ImageEngineCtrl;
@@ -71,6 +72,10 @@ public class MainScreenTest {
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         activity = controller.get();
         run(1500);
+        for (int i = 0; i < 50 && !AndroidUSB.getInstance().isProbeAlive(); i++) {
+            run(100);
+        }
+        run(300);
     }
 
     @After

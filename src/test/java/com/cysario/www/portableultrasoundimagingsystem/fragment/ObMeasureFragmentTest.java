@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.AndroidUSB;
 import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
@@ -53,6 +54,10 @@ public class ObMeasureFragmentTest {
         controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
         activity = controller.get();
         run(1500);
+        for (int i = 0; i < 50 && !AndroidUSB.getInstance().isProbeAlive(); i++) {
+            run(100);
+        }
+        run(300);
         PatientInfo cow = new PatientInfo(0, "C-17", "Daisy", "female", "3", "", String.valueOf(System.currentTimeMillis()), "", "");
         MyApplication.daoSession.savePatientInfo(cow);
         MyApplication.patientInfo = cow;
