@@ -329,6 +329,12 @@ public class MainTitlebarFragment extends Fragment
                         SharedPrefs.setTemporaryPatient("");
                     }
                     MyApplication.daoSession.updatePatient(patientInfo, oldPatientID);
+                    // 新检查（ModifyPatientNewInofActivity）：末次月经时间与检查模式随之生效
+                    String newExamModeEn = data.getStringExtra("examModeEn");
+                    if (!TextUtils.isEmpty(newExamModeEn)) {
+                        MyApplication.menopauseTime = data.getLongExtra("MenopauseTime", 0L);
+                        onExamModeSelected(data.getStringExtra("patientProbe"), newExamModeEn);
+                    }
                 }
                 break;
             default:
