@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.usb.UsbDevice;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -46,6 +45,7 @@ import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.MainParameterAdapter;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.B_ImageShowFragment2;
 import com.cysario.www.portableultrasoundimagingsystem.fragment.ObMeasureFragment;
+import com.cysario.www.storage.StoragePaths;
 import com.cysario.www.util.AnimationHelper;
 import com.cysario.www.util.FileUtils;
 import com.cysario.www.util.LocaleUtils;
@@ -244,11 +244,6 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             if (data.hasExtra("requestCode")) {
                 titlebarFragment.onActivityResult(data.getIntExtra("requestCode", 0), resultCode, data);
             }
-            if (data.getIntExtra("requestCode", 0) == 7 && data.hasExtra("examModeEn")) {
-                // 新检查：末次月经时间与检查模式随之生效
-                MyApplication.menopauseTime = data.getLongExtra("MenopauseTime", 0L);
-                titlebarFragment.onExamModeSelected(data.getStringExtra("patientProbe"), data.getStringExtra("examModeEn"));
-            }
             if (data.hasExtra("TagSize")) {
                 bFragment.setMeasureFlag(data.getIntExtra("TagSize", getmTagSize()), 5);
             }
@@ -272,7 +267,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         bParams = MyApplication.engineManager.loadImageParams(probe, exam);
         pwParams = MyApplication.engineManager.loadPWParams(probe, exam);
         if (bParams != null) {
-            imageEngineCtrl.setDataProcessParamFilePath(Environment.getExternalStorageDirectory().getPath()
+            imageEngineCtrl.setDataProcessParamFilePath(StoragePaths.externalStorageRoot
                     + "/cysaRioParam/Param/" + probe + "/" + exam);
             controlParam.setIEControlParamType(0xFF);
             controlParam.setDepthLevel(bParams.getDepth());

@@ -64,18 +64,9 @@ public class MainScreenTest {
     private cysaRioImageShowMainActivity activity;
 
     @Before
-    public void startWithProbe() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FakeProbe.attach(app);
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+    public void start() throws Exception {
+        controller = startWithProbe();
         activity = controller.get();
-        run(1500);
-        for (int i = 0; i < 50 && !AndroidUSB.getInstance().isProbeAlive(); i++) {
-            run(100);
-        }
-        run(300);
     }
 
     @After
@@ -83,7 +74,22 @@ public class MainScreenTest {
         controller.pause().stop().destroy();
     }
 
-    private void run(long millis) throws InterruptedException {
+    /** The main screen with storage granted and the stand-in probe attached and opened. */
+    public static ActivityController<cysaRioImageShowMainActivity> startWithProbe() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FakeProbe.attach(app);
+        ActivityController<cysaRioImageShowMainActivity> main = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        run(1500);
+        for (int i = 0; i < 50 && !AndroidUSB.getInstance().isProbeAlive(); i++) {
+            run(100);
+        }
+        run(300);
+        return main;
+    }
+
+    public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(100); // AndroidUSB debounces on the wall clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

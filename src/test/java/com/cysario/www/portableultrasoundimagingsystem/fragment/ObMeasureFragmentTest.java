@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,10 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cysario.www.imageengine.Common.MyApplication;
-import com.cysario.www.imageengine.AndroidUSB;
-import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
+import com.cysario.www.portableultrasoundimagingsystem.MainScreenTest;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.SetingMessageActivityTest;
 import com.cysario.www.portableultrasoundimagingsystem.activity.OBreportActivity;
@@ -36,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +43,8 @@ public class ObMeasureFragmentTest {
     @Before
     public void startWithProbeAndPatient() throws Exception {
         SetingMessageActivityTest.enableClicks();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FakeProbe.attach(app);
-        controller = Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        controller = MainScreenTest.startWithProbe();
         activity = controller.get();
-        run(1500);
-        for (int i = 0; i < 50 && !AndroidUSB.getInstance().isProbeAlive(); i++) {
-            run(100);
-        }
-        run(300);
         PatientInfo cow = new PatientInfo(0, "C-17", "Daisy", "female", "3", "", String.valueOf(System.currentTimeMillis()), "", "");
         MyApplication.daoSession.savePatientInfo(cow);
         MyApplication.patientInfo = cow;
@@ -71,11 +58,8 @@ public class ObMeasureFragmentTest {
         controller.pause().stop().destroy();
     }
 
-    private void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(100); // AndroidUSB debounces on the wall clock
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    private static void run(long millis) throws InterruptedException {
+        MainScreenTest.run(millis);
     }
 
     private void click(View root, int id) throws InterruptedException {
