@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -151,16 +152,29 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             }
         });
 
-        titlebarFragment = new MainTitlebarFragment();
-        menuFragment = new MainMenuFragment();
-        bFragment = new B_ImageShowFragment2();
-        obMeasureFragment = new ObMeasureFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_main_titlebar, titlebarFragment)
-                .add(R.id.fl_main_menu, menuFragment)
-                .add(R.id.fl_main_image, bFragment)
-                .add(R.id.fl_main_ob_measure, obMeasureFragment)
-                .commitNow();
+        FragmentManager fragments = getSupportFragmentManager();
+        if (savedInstanceState == null) {
+            titlebarFragment = new MainTitlebarFragment();
+            menuFragment = new MainMenuFragment();
+            bFragment = new B_ImageShowFragment2();
+            obMeasureFragment = new ObMeasureFragment();
+            fragments.beginTransaction()
+                    .add(R.id.fl_main_titlebar, titlebarFragment)
+                    .add(R.id.fl_main_menu, menuFragment)
+                    .add(R.id.fl_main_image, bFragment)
+                    .add(R.id.fl_main_ob_measure, obMeasureFragment)
+                    .commitNow();
+        } else {
+            // 重建（切换语言、旋转）时沿用恢复的碎片；测量不随重建保留，测量菜单换回主菜单
+            titlebarFragment = (MainTitlebarFragment) fragments.findFragmentById(R.id.fl_main_titlebar);
+            bFragment = (B_ImageShowFragment2) fragments.findFragmentById(R.id.fl_main_image);
+            obMeasureFragment = (ObMeasureFragment) fragments.findFragmentById(R.id.fl_main_ob_measure);
+            Fragment menu = fragments.findFragmentById(R.id.fl_main_menu);
+            menuFragment = menu instanceof MainMenuFragment ? (MainMenuFragment) menu : new MainMenuFragment();
+            if (menu != menuFragment) {
+                swapMenu(menuFragment);
+            }
+        }
 
         paramAdapter = new MainParameterAdapter(this);
         protocol.layoutResultList(parameterList, false, this);

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -263,5 +264,13 @@ public class MainScreenTest {
         run(200);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b_imageshow2_text_change).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b_imageshow2_fab).getVisibility());
+    }
+
+    @Test
+    public void languageChangeLeavesOneTitleBar() throws Exception {
+        activity.OnLanguageChange();
+        run(300);
+        activity = cysaRioImageShowMainActivity.getInstance;
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fl_main_titlebar)).getChildCount());
     }
 }
