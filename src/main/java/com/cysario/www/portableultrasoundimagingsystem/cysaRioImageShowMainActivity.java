@@ -22,10 +22,12 @@ import android.view.animation.Animation;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cysario.www.customercontrol.GainView;
 import com.cysario.www.customercontrol.ImageShowView;
 import com.cysario.www.customercontrol.ImageShowView_PW;
 import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.SamplingGateView;
+import com.cysario.www.customercontrol.ScaleMarks_B_View;
 import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.imageengine.AndroidUSB;
@@ -54,6 +56,7 @@ import com.cysario.www.util.LogUtils;
 import com.cysario.www.util.MeasureModeState;
 import com.cysario.www.util.ParameterTranslate;
 import com.cysario.www.util.PatientIdGenerator;
+import com.cysario.www.util.ResourceHelper;
 import com.cysario.www.util.SharedPrefs;
 import com.cysario.www.util.VideoRecorder;
 
@@ -215,6 +218,47 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         frameHandler.post(frameLoop);
     }
 
+    /** B 图像上的深度标尺与增益滑动区（碎片的视图在 onStart 中才建好） */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ScaleMarks_B_View depthView = (ScaleMarks_B_View) findViewById(R.id.smbv_b_imageshow2);
+        depthView.setCanRecvTouchEvent(true);
+        depthView.setOnDepthViewListener(new ScaleMarks_B_View.OnDepthViewListener() {
+            @Override
+            public int setSensitivity() {
+                return 1;
+            }
+
+            @Override
+            public void DepthChange(boolean isAdd, int changeCount) {
+                stepParameter(ResourceHelper.getString(R.string.depthEN), isAdd, changeCount);
+            }
+
+            @Override
+            public void DepthChangeEnd() {
+            }
+        });
+        GainView gainView = (GainView) findViewById(R.id.gv_b_imageshow2);
+        gainView.setCanRecvTouchEvent(true);
+        gainView.setOnGainViewListener(new GainView.OnGainViewListener() {
+            @Override
+            public int setSensitivity() {
+                return 1;
+            }
+
+            @Override
+            public void GainChange(boolean isIncrease, int value) {
+                stepParameter(ResourceHelper.getString(MeasureModeState.getLevel() == 34 ? R.string.gain_Pw_EN : R.string.gainEN),
+                        isIncrease, value);
+            }
+
+            @Override
+            public void GainStop(long lastFingerTime) {
+            }
+        });
+    }
+
     /** 探头 ID 对应探头列表（ProbeConfig.xml）中的探头，检查模式取该探头上次使用的或第一个 */
     private void showConnectedProbe() {
         ArrayList<ProbeItem> probes = MyApplication.engineManager.getProbeConfigs();
@@ -297,8 +341,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + probe + File.separator + exam);
             if (probeInfo.showDepthList != null && bParams.getDepth() < probeInfo.showDepthList.length) {
                 double depth = probeInfo.showDepthList[bParams.getDepth()] / 10.0;
-                bFragment.setImageShowDepth(depth);
-                bFragment.updateCglv(depth, probeInfo, 0, 1f, 1f);
+                showDepth(depth, probeInfo);
             }
         }
         if (pwParams != null && MeasureModeState.getLevel() == 34) {
@@ -318,6 +361,15 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         }
     }
 
+    /** 按探头文件和当前深度（cm）更新深度标尺、网格线、探头标记和测量深度 */
+    private void showDepth(double depth, ProbeInfo probeInfo) {
+        bFragment.updateSamplingGate(depth, imageEngineCtrl.getImageWidth(), imageEngineCtrl.getImageHeight(), 1f, 0.5f, probeInfo);
+        bFragment.setImageShowDepth(depth);
+        bFragment.updateCglv(depth, probeInfo, 0, 1f, 0.5f);
+        bFragment.updateLogoImage();
+        bFragment.updateLogoMan();
+    }
+
     public LinkedHashMap<String, Integer> get_B_ParameterInof() {
         return null;
     }
@@ -330,6 +382,31 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         parameterControl.setVisibility(View.VISIBLE);
         parameterName.setText(key);
         parameterSeekBar.setProgress(progress);
+    }
+
+    /** 增益、深度滑动：按步调节参数，下发给引擎并更新参数列表；深度还更新标尺和测量深度 */
+    private void stepParameter(String key, boolean isAdd, int count) {
+        Message msg = Message.obtain();
+        int[] control = new int[2];
+        boolean depth = ResourceHelper.getString(R.string.depthEN).equals(key);
+        if (MeasureModeState.getLevel() == 34 && pwParams != null && !depth) {
+            if (protocol.stepPwParam(isAdd, count, key, pwParams, msg, pwControlParam, control)) {
+                imageEngineCtrl.setDopplerParam(pwControlParam);
+            }
+            paramAdapter.putPwParam(key, control[1]);
+        } else if (bParams != null) {
+            if (protocol.stepImageParam(isAdd, count, key, bParams, msg, controlParam, control)) {
+                imageEngineCtrl.setDataProcessParam(controlParam);
+            }
+            if (depth) {
+                ProbeInfo probeInfo = new ProbeInfo();
+                imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + MyApplication.getProbeName(1)
+                        + File.separator + MyApplication.getExamName(1));
+                showDepth(probeInfo.showDepthList[bParams.getDepth()] / 10.0, probeInfo);
+            } else {
+                paramAdapter.putBParam(key, control[1]);
+            }
+        }
     }
 
     /** 参数控件调节后，换算成参数级别并下发给引擎 */

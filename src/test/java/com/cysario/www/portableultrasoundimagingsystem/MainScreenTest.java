@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import com.cysario.www.customercontrol.ImageShowView_PW;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.NoteView;
+import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.AndroidUSB;
@@ -106,6 +108,19 @@ public class MainScreenTest {
             sum += p & 0xFF;
         }
         return (int) (sum / Math.max(1, pixels.length));
+    }
+
+    private int depthMm() {
+        ImageEngineCtrl engine = ImageEngineCtrl.GetInstance();
+        FrameInfo info = new FrameInfo();
+        engine.getImageDisplayData(new int[engine.getImageWidth() * engine.getImageHeight()], info);
+        return info.nDepth;
+    }
+
+    private int listedGain() {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_main_parameter);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        return Integer.parseInt(((TextView) row.findViewById(R.id.tv_item_main_parameter_num)).getText().toString());
     }
 
     private void touch(View view, float x1, float y1, float x2, float y2) {
@@ -264,6 +279,38 @@ public class MainScreenTest {
         run(200);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b_imageshow2_text_change).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_b_imageshow2_fab).getVisibility());
+    }
+
+    @Test
+    public void depthSwipeChangesTheEngineDepthAndTheScale() throws Exception {
+        int before = depthMm();
+        touch(activity.findViewById(R.id.smbv_b_imageshow2), 20, 50, 20, 80);
+        run(200);
+        assertTrue(depthMm() > before);
+        assertEquals(depthMm() / 10.0, ((SamplingGateView) activity.findViewById(R.id.slgv_b_imageshow2)).getmCurrentDepth(), 1e-6);
+    }
+
+    @Test
+    public void upwardGainSwipeRaisesGain() throws Exception {
+        activity.OnFragmentButtonClick(16, 97, 0xffff, true); // B mode
+        run(200);
+        int gain = listedGain();
+        int brightness = meanBrightness();
+        touch(activity.findViewById(R.id.gv_b_imageshow2), 20, 250, 20, 50);
+        run(200);
+        assertTrue(listedGain() > gain);
+        assertTrue(meanBrightness() > brightness);
+    }
+
+    @Test
+    public void gridLinesAreDrawnWithGridOn() throws Exception {
+        activity.getSharedPreferences("ProbeParamSetting", Context.MODE_PRIVATE).edit().putBoolean("TableLine", true).commit();
+        controller.pause().resume();
+        run(200);
+        View grid = activity.findViewById(R.id.cglv_b_imageshow2);
+        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(bitmap));
+        assertFalse(bitmap.sameAs(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
