@@ -86,6 +86,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     private View parameterControl;
     private TextView parameterName;
     private SeekBar parameterSeekBar;
+    private View parameterMinus;
+    private View parameterPlus;
     private TextView bodyNameView;
     private View pwPanel;
     private ImageShowView_PW pwView;
@@ -139,6 +141,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         parameterControl = findViewById(R.id.ll_main_parameter_control);
         parameterName = (TextView) findViewById(R.id.tv_main_parameter_name);
         parameterSeekBar = (SeekBar) findViewById(R.id.sb_main_parameter);
+        parameterMinus = findViewById(R.id.bt_main_parameter_minus);
+        parameterPlus = findViewById(R.id.bt_main_parameter_plus);
         bodyNameView = (TextView) findViewById(R.id.tv_main_body_name);
         pwPanel = findViewById(R.id.rl_main_pw);
         pwView = (ImageShowView_PW) findViewById(R.id.isv_main_pw);
@@ -199,6 +203,14 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
+        View.OnClickListener stepListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stepParameter(paramAdapter.getSelectedKey(), v == parameterPlus, 1);
+            }
+        };
+        parameterMinus.setOnClickListener(stepListener);
+        parameterPlus.setOnClickListener(stepListener);
 
         AndroidUSB.getInstance().setOnUsbListener(new AndroidUSB.UsbConnectionListener() {
             @Override
@@ -379,13 +391,25 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     }
 
     public void showParameterControlItem(String key, int progress) {
+        boolean seekBar = SharedPrefs.getProbeParameterUseSeekbar() == 80;
         parameterControl.setVisibility(View.VISIBLE);
         parameterName.setText(key);
+        parameterSeekBar.setVisibility(seekBar ? View.VISIBLE : View.GONE);
+        parameterMinus.setVisibility(seekBar ? View.GONE : View.VISIBLE);
+        parameterPlus.setVisibility(seekBar ? View.GONE : View.VISIBLE);
         parameterSeekBar.setProgress(progress);
     }
 
-    /** 增益、深度滑动：按步调节参数，下发给引擎并更新参数列表；深度还更新标尺和测量深度 */
+    /** 冻结时参数锁定（PW 角度除外），与参数列表一致 */
+    private boolean isLocked(String key) {
+        return isFreeze && !ResourceHelper.getString(R.string.Angle_Pw_EN).equals(key);
+    }
+
+    /** − / + 与增益、深度滑动：按步调节参数，下发给引擎并更新参数列表；深度还更新标尺和测量深度 */
     private void stepParameter(String key, boolean isAdd, int count) {
+        if (isLocked(key)) {
+            return;
+        }
         Message msg = Message.obtain();
         int[] control = new int[2];
         boolean depth = ResourceHelper.getString(R.string.depthEN).equals(key);
@@ -411,6 +435,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
 
     /** 参数控件调节后，换算成参数级别并下发给引擎 */
     private void applyParameter(String key, int progress) {
+        if (isLocked(key)) {
+            return;
+        }
         Message msg = Message.obtain();
         if (MeasureModeState.getLevel() == 34 && pwParams != null) {
             int level = ParameterTranslate.getPwParameter(key, progress);

@@ -123,6 +123,11 @@ public class MainScreenTest {
         return Integer.parseInt(((TextView) row.findViewById(R.id.tv_item_main_parameter_num)).getText().toString());
     }
 
+    private void openGainControl() {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_main_parameter);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item_main_parameter_name).performClick();
+    }
+
     private void touch(View view, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
@@ -311,6 +316,29 @@ public class MainScreenTest {
         Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
         grid.draw(new Canvas(bitmap));
         assertFalse(bitmap.sameAs(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void minusPlusControlStepsGain() throws Exception {
+        int gain = listedGain();
+        openGainControl();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_main_parameter_plus).getVisibility());
+        activity.findViewById(R.id.bt_main_parameter_plus).performClick();
+        run(200);
+        assertEquals(gain + 1, listedGain());
+    }
+
+    @Test
+    public void openControlSendsNothingWhileFrozen() throws Exception {
+        openGainControl();
+        activity.findViewById(R.id.freezeButton).performClick();
+        run(200);
+        int gain = listedGain();
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.sb_main_parameter);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 200, true);
+        activity.findViewById(R.id.bt_main_parameter_plus).performClick();
+        run(200);
+        assertEquals(gain, listedGain());
     }
 
     @Test
