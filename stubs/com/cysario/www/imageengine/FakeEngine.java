@@ -59,6 +59,8 @@ public final class FakeEngine {
     // PW Doppler
     int pwGain = 0, pwDr = 40, pwBaseline = 0, pwWall = 0, pwSv = 1, pwPrf = 1, pwSweep = 6;
     float pwFreq = 5f;
+    /** The last sampling gate the app sent: x1, y1, x2, y2, area (linear) or angle, line angle, d1-d4 (convex). */
+    public float[] samplingGate;
     long pwColumns, pwShown;
     int pwWriteX;
 
@@ -279,15 +281,15 @@ public final class FakeEngine {
     // ---- PW Doppler ----
 
     synchronized int setDoppler(int type, int w, int h, int g, int d, int baseline, int wall, int sv, int prf, int sweep, float freq) {
-        if ((type & 4) != 0) {
+        if ((type & 4) != 0 && prf != -999) {
             if (prf < 1 || prf > 8) return -1;
             pwPrf = prf;
         }
-        if ((type & 8) != 0) pwGain = g;
-        if ((type & 16) != 0) pwDr = d;
-        if ((type & 128) != 0) pwBaseline = baseline;
-        if ((type & 256) != 0) pwWall = wall;
-        if ((type & 512) != 0) pwSv = sv;
+        if ((type & 8) != 0 && g != -999) pwGain = g;
+        if ((type & 16) != 0 && d != -999) pwDr = d;
+        if ((type & 128) != 0 && baseline != -999) pwBaseline = baseline;
+        if ((type & 256) != 0 && wall != -999) pwWall = wall;
+        if ((type & 512) != 0 && sv != -999) pwSv = sv;
         if (sweep == 4 || sweep == 6 || sweep == 8) pwSweep = sweep;
         if (freq > 0) pwFreq = freq;
         return 0;

@@ -173,11 +173,13 @@ public class ShadowImageEngineNative {
 
     @Implementation
     protected int setSamplingGateParam_Line(float x1, float y1, float x2, float y2, float gate, int mdOrPw, int count) {
+        engine().samplingGate = new float[]{x1, y1, x2, y2, gate};
         return 0;
     }
 
     @Implementation
     protected int setSamplingGateParam_Convex(float angle, float lineAngle, float d1, float d2, float d3, float d4, int mdOrPw) {
+        engine().samplingGate = new float[]{angle, lineAngle, d1, d2, d3, d4};
         return 0;
     }
 
