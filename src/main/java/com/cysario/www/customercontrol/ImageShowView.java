@@ -233,7 +233,7 @@ public class ImageShowView extends View {
         return updateVedioBitmap(width, height, index, oldScaleTag, filePath, sum, samplingGateView);
     }
 
-    private void updateBitmap() {
+    private synchronized void updateBitmap() {
         JniToolsClass.getTimesFromJni();
         int width = mImageWidth;
         int height = mImageHeight;
@@ -269,7 +269,7 @@ public class ImageShowView extends View {
         return new Point(w, h);
     }
 
-    private void updateBitmap(int index) {
+    private synchronized void updateBitmap(int index) {
         JniToolsClass.getTimesFromJni();
         int width = mImageWidth;
         int height = mImageHeight;
