@@ -48,6 +48,7 @@ import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.ProbeInfo;
 import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.portableultrasoundimagingsystem.BodyMeasureActivity;
+import com.cysario.www.portableultrasoundimagingsystem.ImageState;
 import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.portableultrasoundimagingsystem.adapter.MeasureResultAdapter;
 import com.cysario.www.portableultrasoundimagingsystem.cysaRioImageShowMainActivity;
@@ -432,10 +433,10 @@ public class B_ImageShowFragment2 extends BaseFragment {
         bmslBImageshow2.setCanRecvTouchEvent(false);
         bmslBImageshow2.setmCurrentShortLineType(GateDrawable.LineStyle.o_Line);
 
-        if (ImageHolder.second.getMode() == 102) {
+        if (bodyMark().getMode() == 102) {
             bmslBImageshow2.setCanRecvTouchEvent(false);
         }
-        if (ImageHolder.second.isRecorded()) {
+        if (bodyMark().isRecorded()) {
             bmslBImageshow2.setVisibility(View.VISIBLE);
         } else {
             bmslBImageshow2.setVisibility(View.INVISIBLE);
@@ -1027,8 +1028,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public void resetBodyMark() {
         bmslBImageshow2.setVisibility(View.INVISIBLE);
         bmslBImageshow2.setmCurrentShortLineType(GateDrawable.LineStyle.NONE);
-        ImageHolder.second.setMode(102);
-        ImageHolder.second.setBitmap(BitmapUtils.getBlankBitmap());
+        bodyMark().setMode(102);
+        bodyMark().setBitmap(BitmapUtils.getBlankBitmap());
     }
 
     public boolean hasImage() {
@@ -1145,18 +1146,25 @@ public class B_ImageShowFragment2 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (ImageHolder.second.getMode() == 102) {
+        if (bodyMark().getMode() == 102) {
             bmslBImageshow2.setCanRecvTouchEvent(false);
         }
 
-        if (ImageHolder.second.isRecorded()) {
-            bmslBImageshow2.setBitMapStore(ImageHolder.second);
+        if (bodyMark().isRecorded()) {
+            bmslBImageshow2.setBitMapStore(bodyMark());
             bmslBImageshow2.setVisibility(View.VISIBLE);
         } else {
             bmslBImageshow2.setVisibility(View.INVISIBLE);
         }
 
         updateCenterLines();
+    }
+
+    /**
+     * 人体标注：双B的第二幅图像读 second，其余读 first（BodyMeasureActivity 按模式存放）
+     */
+    private ImageState bodyMark() {
+        return getId() == R.id.fl_main_image2 ? ImageHolder.second : ImageHolder.first;
     }
 
     public void updateCenterLines() {
