@@ -30,6 +30,8 @@ import com.cysario.www.enums.MeasureKind;
 import com.cysario.www.imageengine.AndroidUSB;
 import com.cysario.www.imageengine.BodyPartsInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
+import com.cysario.www.imageengine.Common.Point2;
+import com.cysario.www.imageengine.Common.ScalableItem;
 import com.cysario.www.imageengine.Common.UiCallbacks;
 import com.cysario.www.imageengine.Common.measure.DistanceMeasurePath2;
 import com.cysario.www.imageengine.Common.measure.MeasurePath;
@@ -37,6 +39,7 @@ import com.cysario.www.imageengine.IEControlParam;
 import com.cysario.www.imageengine.IEPWControlParam;
 import com.cysario.www.imageengine.ImageEngineCtrl;
 import com.cysario.www.imageengine.ImageParamInfo;
+import com.cysario.www.imageengine.PWInfo;
 import com.cysario.www.imageengine.PWParamInfo;
 import com.cysario.www.imageengine.ProbeInfo;
 import com.cysario.www.imageengine.ProbeItem;
@@ -54,6 +57,7 @@ import com.cysario.www.util.MeasureModeState;
 import com.cysario.www.util.ParameterTranslate;
 import com.cysario.www.util.PatientIdGenerator;
 import com.cysario.www.util.SharedPrefs;
+import com.cysario.www.util.VelocityCalculator;
 import com.cysario.www.util.VideoRecorder;
 
 import java.io.File;
@@ -76,6 +80,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     private MainMenuFragment menuFragment;
     private MeasureMenuFragment measureMenuFragment;
     private B_ImageShowFragment2 bFragment;
+    private B_ImageShowFragment2 bFragment2; // 双B的第二幅图像
     private MainParameterAdapter paramAdapter;
     private RecyclerView parameterList;
     private View obPanel;
@@ -101,6 +106,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                 bFragment.updateFpsText(rate, 0, rate + "fps");
                 if (MeasureModeState.getLevel() == 34) {
                     pwView.FramePWUpdated();
+                }
+                if (MeasureModeState.getLevel() == 50 && bFragment2 != null && bFragment2.isAdded()) {
+                    bFragment2.updateFpsText(rate, 0, rate + "fps");
                 }
                 int frozenTime = SharedPrefs.getFrozenTime();
                 if (frozenTime > 0 && SystemClock.uptimeMillis() - lastTouchTime > frozenTime * 60000L) {
@@ -292,6 +300,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             pwControlParam.setGainLevel(pwParams.getPwGain());
             pwControlParam.setDRLevel(pwParams.getPwDr());
             pwControlParam.setPRFLevel(pwParams.getPwPrf());
+            pwControlParam.setBaseLineLevel(pwParams.getPwBaseline());
+            pwControlParam.setWallFilterLevel(pwParams.getPwWallFilter() - 1);
+            pwControlParam.setSamplingVolumeLevel(pwParams.getPwSamplingVolume());
+            pwControlParam.setTimeScaleLevel(pwParams.getPwTimeScale());
+            loadPwScale();
             imageEngineCtrl.setDopplerParam(pwControlParam);
         }
         paramAdapter.loadBParams();
@@ -327,6 +340,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                 imageEngineCtrl.setDopplerParam(pwControlParam);
             }
             paramAdapter.putPwParam(key, level);
+            loadPwScale();
         } else if (bParams != null) {
             int level = ParameterTranslate.getParameter(key, progress);
             if (protocol.applyImageParamChange(level, key, bParams, msg, controlParam)) {
@@ -459,7 +473,61 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         measureView.setMaxVelocity(scaleView.getMaxVelocity());
         measureView.setMagnification(pwView.getMagnification());
         measureView.setEnvelopeDataArray(pwView.getEnvelopeDataArray());
+        measureView.setBitmapLeft(pwView.getBitmapLeft());
+        measureView.setInterceptBitmap_X(pwView.getInterceptBitmap_X());
+        measureView.setMeasuringRange(pwView.getWidth());
+        measureView.setMeasuringTime(pwParams.getPwTimeScale());
         measureView.setCanRecvTouchEvent(true);
+    }
+
+    /** PW 标尺：频率、参数列表的 PRF 显示、按 PRF 档位和角度换算的最大流速 */
+    private void loadPwScale() {
+        PWInfo info = new PWInfo();
+        imageEngineCtrl.getPWShowInfo(info, "Param" + File.separator + MyApplication.getProbeName(1)
+                + File.separator + MyApplication.getExamName(1));
+        pwControlParam.setFrequency(info.Frequency);
+        paramAdapter.setScale(info.PRF[0] / 1000);
+        ((ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw)).setMaxVelocity(VelocityCalculator.maxVelocity(
+                info.PRF[pwParams.getPwPrf() - 1] / 1000, info.Frequency, pwParams.getPwAngle()));
+    }
+
+    /** PW 模式在 B 图像上显示取样门；取样门移动时按探头类型（ProbeInfo.nPA：0 线阵，1 凸阵）把位置下发给引擎 */
+    private void showSamplingGate(boolean show) {
+        final SamplingGateView gateView = (SamplingGateView) bFragment.getView().findViewById(R.id.slgv_b_imageshow2);
+        final ProbeInfo probeInfo = new ProbeInfo();
+        imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + MyApplication.getProbeName(1)
+                + File.separator + MyApplication.getExamName(1));
+        gateView.setCanShow(show);
+        if (!show || bParams == null || probeInfo.showDepthList == null) {
+            ScalableItem.pointListener = null;
+            return;
+        }
+        gateView.setShowKind(probeInfo.nPA == 1 ? SamplingGateView.SHOW_KIND_PW_S : SamplingGateView.SHOW_KIND_PW_Q);
+        ScalableItem.pointListener = new ScalableItem.PointListener() {
+            @Override
+            public void onPointChanged(int index, double moveX, double moveY, Point2 point, Point2 lastPoint) {
+                if (probeInfo.nPA == 1) {
+                    float angle = gateView.getDatumDagle();
+                    imageEngineCtrl.setSamplingGateParam_Convex(angle, angle, point.y, point.y, point.y, point.y, 0);
+                } else {
+                    imageEngineCtrl.setSamplingGateParam_Line(point.x, 0, point.x, point.y, gateView.getSamplingGateGear(), 0, 0);
+                }
+            }
+        };
+        // B 图像让出位置给频谱后，按新的尺寸摆放取样门与流速刻度
+        final double depth = probeInfo.showDepthList[bParams.getDepth()] / 10.0;
+        gateView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
+                gateView.refreshGate();
+                bFragment.updateSamplingGate(depth, v.getWidth(), v.getHeight(), 1f, 0.5f, probeInfo);
+                ScaleMarks_Pw_View scaleView = (ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw);
+                scaleView.setMaxVelocity(scaleView.getMaxVelocity());
+            }
+        });
+        gateView.requestLayout();
     }
 
     private void showMeasureMenu(int type) {
@@ -480,6 +548,11 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     private void setMode(int level) {
         MeasureModeState.setLevel(level);
         pwPanel.setVisibility(level == 34 || level == 33 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fl_main_image2).setVisibility(level == 50 ? View.VISIBLE : View.GONE);
+        if (level == 50 && bFragment2 == null) {
+            bFragment2 = new B_ImageShowFragment2();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main_image2, bFragment2).commitNowAllowingStateLoss();
+        }
         if (level == 34) {
             imageEngineCtrl.StartDoppler();
         } else {
@@ -489,6 +562,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         bFragment.updateLogoImage();
         bFragment.updateReplayVisibilityForMode();
         loadParams();
+        showSamplingGate(level == 34);
     }
 
     @Override
@@ -500,6 +574,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                 isFreeze = !isFreeze;
                 if (isFreeze) {
                     imageEngineCtrl.sendFreezeCmd();
+                    if (MeasureModeState.getLevel() == 34 && pwParams != null) {
+                        pwView.updatePWBitmap(pwParams.getPwBaseline(), pwParams.getPwBaseline());
+                    }
                     bFragment.startReplay();
                     bFragment.showReplayControls();
                 } else {

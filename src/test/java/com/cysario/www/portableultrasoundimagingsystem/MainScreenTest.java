@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,9 +31,11 @@ import com.cysario.www.customercontrol.ImageShowView_PW;
 import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.NoteView;
+import com.cysario.www.customercontrol.SamplingGateView;
 import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.AndroidUSB;
+import com.cysario.www.imageengine.FakeEngine;
 import com.cysario.www.imageengine.FakeProbe;
 import com.cysario.www.imageengine.FrameInfo;
 import com.cysario.www.imageengine.ImageEngineCtrl;
@@ -54,7 +59,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +79,7 @@ public class MainScreenTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
+        MeasureModeState.setLevel(1);
     }
 
     /** The main screen with storage granted and the stand-in probe attached and opened. */
@@ -113,6 +121,36 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static boolean hasPixel(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int pixel = bitmap.getPixel(x, y);
+                if (Color.alpha(pixel) > 0 && (pixel & 0xFFFFFF) == (color & 0xFFFFFF)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The texts a view draws (measure labels), one a line. */
+    private static String texts(View view) {
+        final StringBuilder texts = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.append(text.trim()).append('\n');
+            }
+        });
+        return texts.toString();
     }
 
     private static String videoOfTheExam() {
@@ -168,7 +206,24 @@ public class MainScreenTest {
         run(500);
         assertEquals(34, MeasureModeState.getLevel());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_main_pw).getVisibility());
-        assertNotNull(((ImageShowView_PW) activity.findViewById(R.id.isv_main_pw)).getmPWBitmap());
+        assertTrue(activity.findViewById(R.id.rl_main_pw).getLeft() >= activity.findViewById(R.id.fl_main_image).getRight());
+        Bitmap spectrum = ((ImageShowView_PW) activity.findViewById(R.id.isv_main_pw)).getmPWBitmap();
+        assertFalse(spectrum.sameAs(Bitmap.createBitmap(spectrum.getWidth(), spectrum.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertTrue(hasPixel(spectrum, Color.rgb(160, 160, 160)));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_main_parameter);
+        TextView prf = (TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_item_main_parameter_num);
+        assertEquals("4.0K", prf.getText().toString());
+    }
+
+    @Test
+    public void pwSamplingGateIsShownAndItsPositionReachesTheEngine() throws Exception {
+        activity.OnFragmentButtonClick(16, 98, 0xffff, true);
+        run(300);
+        SamplingGateView gate = (SamplingGateView) activity.findViewById(R.id.slgv_b_imageshow2);
+        assertTrue(hasPixel(drawn(gate), Color.GREEN));
+        float[] sent = FakeEngine.get().samplingGate.clone();
+        touch(gate, 200, 200, 240, 260);
+        assertFalse(Arrays.equals(sent, FakeEngine.get().samplingGate));
     }
 
     @Test
@@ -194,9 +249,73 @@ public class MainScreenTest {
         Measure_PW_View measureView = (Measure_PW_View) activity.findViewById(R.id.mv_main_pw);
         assertTrue(measureView.getCanRecvTouchEvent());
         touch(measureView, 300, 60, 300, 60);
-        Bitmap bitmap = Bitmap.createBitmap(measureView.getWidth(), measureView.getHeight(), Bitmap.Config.ARGB_8888);
-        measureView.draw(new Canvas(bitmap));
-        assertFalse(bitmap.sameAs(Bitmap.createBitmap(measureView.getWidth(), measureView.getHeight(), Bitmap.Config.ARGB_8888)));
+        // PRF level 2 of 8 kHz = 4 kHz, 2.5 MHz, angle 0: the scale spans 4000 * 154000 / (2 * 2500000) = 123.2 cm/s
+        int h = measureView.getHeight();
+        assertTrue(texts(measureView).contains(" " + new DecimalFormat("#0.0").format((h * 4 / 8 - 60) * 123.2 / h) + "cm/s\n"));
+    }
+
+    @Test
+    public void pwHeartRateFollowsTheDistanceOfTwoMarks() throws Exception {
+        activity.OnFragmentButtonClick(16, 98, 0xffff, true);
+        run(300);
+        activity.OnFragmentButtonClick(18, 113, 1, true);
+        Measure_PW_View measureView = (Measure_PW_View) activity.findViewById(R.id.mv_main_pw);
+        for (float x : new float[]{100, 100, 250}) {
+            touch(measureView, x, 60, x, 60);
+        }
+        // the spectrum's width w is the preset's 6 s: 150 px are 150 * 6 / w s
+        int w = measureView.getWidth();
+        assertTrue(texts(measureView).contains(" " + Math.round(60.0 * w / (150 * 6)) + "bpm\n"));
+        long t = SystemClock.uptimeMillis();
+        measureView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 60, 0));
+        measureView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 350, 60, 0));
+        assertTrue(texts(measureView).contains(" " + Math.round(60.0 * w / (250 * 6)) + "bpm\n"));
+    }
+
+    @Test
+    public void pwIndicesAreMeasuredOnTheFrozenSpectrum() throws Exception {
+        activity.OnFragmentButtonClick(16, 98, 0xffff, true);
+        run(1000);
+        activity.findViewById(R.id.freezeButton).performClick();
+        drawn(activity.findViewById(R.id.isv_main_pw));
+        activity.OnFragmentButtonClick(18, 115, 1, true);
+        Measure_PW_View measureView = (Measure_PW_View) activity.findViewById(R.id.mv_main_pw);
+        int w = measureView.getWidth();
+        for (float x : new float[]{20, 20, w - 20, w - 20, w / 2}) {
+            touch(measureView, x, 60, x, 60);
+        }
+        String texts = texts(measureView);
+        for (String index : new String[]{"S/D:", "PI:", "RI:"}) {
+            int at = texts.indexOf(index) + index.length();
+            assertNotEquals(texts, 0.0, Double.parseDouble(texts.substring(at, texts.indexOf('\n', at))), 0.001);
+        }
+    }
+
+    @Test
+    public void dualBShowsTwoImagesSideBySide() throws Exception {
+        activity.OnFragmentButtonClick(16, 99, 1, true);
+        run(500);
+        assertEquals(50, MeasureModeState.getLevel());
+        View first = activity.findViewById(R.id.fl_main_image);
+        View second = activity.findViewById(R.id.fl_main_image2);
+        assertTrue(second.getLeft() >= first.getRight() && second.getWidth() > 0);
+        assertNotNull(((ImageShowView) first.findViewById(R.id.isv_b_imageshow2)).getLastBitmap());
+        assertNotNull(((ImageShowView) second.findViewById(R.id.isv_b_imageshow2)).getLastBitmap());
+    }
+
+    @Test
+    public void bodyMarkChosenInBModeIsDrawnOnTheImage() throws Exception {
+        activity.OnFragmentButtonClick(16, 97, 1, true);
+        activity.OnFragmentButtonClick(16, 68, 0xffff, false);
+        BodyMeasureActivity marks = Robolectric.buildActivity(BodyMeasureActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((GridView) marks.findViewById(R.id.BodyMeasureGridView)).performItemClick(null, 0, 0);
+        marks.findViewById(R.id.BodyMbtnconfirm).performClick();
+        controller.pause().resume();
+        View mark = activity.findViewById(R.id.bmsl_b_imageshow2);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        Bitmap drawn = drawn(mark);
+        assertFalse(drawn.sameAs(Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
