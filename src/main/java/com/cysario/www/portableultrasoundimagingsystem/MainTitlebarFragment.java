@@ -340,6 +340,7 @@ public class MainTitlebarFragment extends Fragment
             default:
                 break;
         }
+        refreshPatientName();
     }
 
     private void setupBrightnessPopup(LayoutInflater inflater,

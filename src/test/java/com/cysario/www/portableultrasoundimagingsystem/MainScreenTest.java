@@ -223,6 +223,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void editedPatientsNameShowsInTheTitleBar() {
+        Intent edit = new Intent(activity, ModifyPatientActivity.class);
+        activity.startActivityForResult(edit, 7);
+        PatientInfo patient = new PatientInfo(0, "P-19", "Renamed", "female", "30", "", "1", "", "");
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("modifypatientinfo", patient));
+        assertEquals("Renamed", ((TextView) activity.findViewById(R.id.currentSelectedPatientName)).getText().toString());
+    }
+
+    @Test
     public void saveWritesAnImageIntoTheCurrentExam() throws Exception {
         activity.findViewById(R.id.saveButton).performClick();
         run(200);
