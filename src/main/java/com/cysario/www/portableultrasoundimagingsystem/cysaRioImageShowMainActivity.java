@@ -405,6 +405,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        if (!protocol.isPatientExist(MyApplication.patientInfo.PatientID)) {
+            protocol.createCheckInfo(null); // 还没有病人：先建临时病人，图片存进它的目录
+        }
         try {
             protocol.addImageAndVideo(FileUtils.saveBitmap(bitmap), null);
         } catch (java.io.IOException e) {

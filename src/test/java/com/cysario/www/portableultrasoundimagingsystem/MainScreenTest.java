@@ -232,6 +232,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void firstSaveWithoutPatientLandsInTheTemporaryPatientsFolder() throws Exception {
+        MyApplication.patientInfo = new PatientInfo();
+        activity.findViewById(R.id.saveButton).performClick();
+        run(200);
+        String image = MyApplication.patientInfo.mCheckInofs.getImg().get(0);
+        assertEquals(MyApplication.patientInfo.PatientID, new File(image).getParentFile().getName());
+    }
+
+    @Test
     public void saveWritesAnImageIntoTheCurrentExam() throws Exception {
         activity.findViewById(R.id.saveButton).performClick();
         run(200);
