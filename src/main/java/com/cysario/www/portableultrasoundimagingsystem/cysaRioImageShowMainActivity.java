@@ -238,6 +238,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        refreshSetingOrientation(); // 系统设置中改过的屏幕方向回到主界面即生效
         if (requestCode == 6 || requestCode == 7) {
             titlebarFragment.onActivityResult(requestCode, resultCode, data);
         } else if (data != null) {

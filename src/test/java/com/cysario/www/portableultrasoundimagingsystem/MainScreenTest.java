@@ -241,6 +241,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void orientationSetInTheSystemSettingsAppliesBackOnTheMainScreen() {
+        activity.findViewById(R.id.iv_main_setting).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SharedPrefs.setScreenOrientation(65);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        SharedPrefs.setScreenOrientation(66);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
     public void saveWritesAnImageIntoTheCurrentExam() throws Exception {
         activity.findViewById(R.id.saveButton).performClick();
         run(200);
