@@ -111,6 +111,11 @@ public class SettingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
+            if (requestCode == REQUEST_NEW_PATIENT && cysaRioImageShowMainActivity.getInstance != null) {
+                // 新病人即刻交给主界面存入数据库：同一次设置中再建病人时得到下一个 ID
+                cysaRioImageShowMainActivity.getInstance.onActivityResult(requestCode, resultCode, data);
+                return;
+            }
             resultIntent.putExtras(data);
             if (requestCode == REQUEST_NEW_PATIENT || requestCode == REQUEST_MODIFY_PATIENT) {
                 resultIntent.putExtra("requestCode", requestCode);

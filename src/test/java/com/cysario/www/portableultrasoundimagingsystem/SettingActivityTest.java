@@ -1,13 +1,17 @@
 package com.cysario.www.portableultrasoundimagingsystem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.cysario.www.imageengine.Common.MyApplication;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,16 @@ public class SettingActivityTest {
 
     private static String name(Intent intent) {
         return intent.getComponent().getClassName();
+    }
+
+    private static String newPatient(SettingActivity settings, String name) {
+        click(settings.findViewById(R.id.ll_patient_create_Info));
+        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        NewPatientActivity activity = Robolectric.buildActivity(NewPatientActivity.class, started.intent).setup().get();
+        ((EditText) activity.findViewById(R.id.newpatient_name)).setText(name);
+        activity.findViewById(R.id.confirm_button).performClick();
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        return shadowOf(activity).getResultIntent().getStringExtra("PatientID");
     }
 
     // Job 19: each settings entry opens its screen; the probe presets' result reaches the main screen
@@ -56,5 +71,17 @@ public class SettingActivityTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("PWParamHasChange", 1));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("PWParamHasChange", 0));
+    }
+
+    // Two new patients in one stay in the settings get two IDs and both are kept
+    @Test
+    public void secondNewPatientInOneStayGetsTheNextId() throws Exception {
+        ActivityController<cysaRioImageShowMainActivity> main = MainScreenTest.startWithProbe();
+        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        String first = newPatient(settings, "Chen");
+        String second = newPatient(settings, "Wang");
+        assertNotEquals(first, second);
+        assertEquals("Chen", MyApplication.daoSession.findByPatientId(first).getPatientName());
+        main.pause().stop().destroy();
     }
 }
