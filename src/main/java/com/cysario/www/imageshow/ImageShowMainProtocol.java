@@ -170,7 +170,7 @@ public class ImageShowMainProtocol {
         ArrayList<MeasureBean> obMeasure = inof.getoBMeasureInof();
         HashMap<String, MeasureTableItem> mqeMap = inof.getmEQMeasureInof();
         Set<String> keys = examMap.keySet();
-        for (String key : keys) {
+        for (String key : new ArrayList<>(keys)) {
             MeasureTableItem item = examMap.get(key);
             if (MeasureKind.Measure_OB.equals(item.MeasureKind)) {
                 int size = obMeasure.size();
@@ -192,6 +192,10 @@ public class ImageShowMainProtocol {
                 }
             } else {
                 mqeMap.put(key, item);
+                // MQE 值只记入 MQE 表：当前胎儿的表即测量表时，从胎儿表中移出
+                for (MeasureBean fetus : obMeasure) {
+                    fetus.getObMeasureInof().remove(key);
+                }
             }
         }
     }

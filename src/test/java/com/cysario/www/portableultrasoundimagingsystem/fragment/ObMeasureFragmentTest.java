@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
@@ -73,9 +74,9 @@ public class ObMeasureFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Picks the first OB item (Bovine: CRL) and measures a distance on the image. */
-    private void measureFirstItem() throws InterruptedException {
-        RecyclerView items = (RecyclerView) activity.findViewById(R.id.rv_ob_mesaure);
+    /** Picks the first item of a list (OB, Bovine: CRL; MQE: Fibroid L) and measures a distance on the image. */
+    private void measureFirstItem(int list) throws InterruptedException {
+        RecyclerView items = (RecyclerView) activity.findViewById(list);
         items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_main_measure_kind).performClick();
         run(500);
         View measureView = activity.findViewById(R.id.mv_b_imageshow2);
@@ -95,7 +96,7 @@ public class ObMeasureFragmentTest {
         assertEquals("2", ((TextView) popup.findViewById(R.id.tv_ob_title)).getText().toString().replaceAll("\\D", ""));
         click(popup, R.id.tv_ob_yes);
 
-        measureFirstItem();
+        measureFirstItem(R.id.rv_ob_mesaure);
 
         ArrayList<MeasureBean> fetuses = MyApplication.patientInfo.mCheckInofs.getoBMeasureInof();
         assertEquals(2, fetuses.size());
@@ -114,7 +115,7 @@ public class ObMeasureFragmentTest {
         click(popup, R.id.tv_ob_delete);
         click(popup, R.id.tv_ob_yes);
 
-        measureFirstItem();
+        measureFirstItem(R.id.rv_ob_mesaure);
 
         ArrayList<MeasureBean> fetuses = MyApplication.patientInfo.mCheckInofs.getoBMeasureInof();
         assertEquals(1, fetuses.size());
@@ -124,7 +125,7 @@ public class ObMeasureFragmentTest {
     // Job 12: the OB report opened from the panel lists the stored value of each fetus
     @Test
     public void reportListsTheStoredValues() throws Exception {
-        measureFirstItem();
+        measureFirstItem(R.id.rv_ob_mesaure);
         String value = MyApplication.selectedItem.value;
         assertFalse(value.isEmpty());
 
@@ -145,5 +146,21 @@ public class ObMeasureFragmentTest {
         Intent print = shadowOf(report).getNextStartedActivity();
         assertEquals(PrintLyaoutActivity.class.getName(), print.getComponent().getClassName());
         assertEquals("C-17", ((ArrayList<PatientInfo>) print.getSerializableExtra("PatientInfoPrint")).get(0).PatientID);
+    }
+
+    // An MQE value measured while a fetus is current goes to the MQE table only
+    @Test
+    public void mqeMeasurementIsNotStoredInTheCurrentFetus() throws Exception {
+        click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_ob_polyembryony);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(popup, R.id.tv_ob_add);
+        click(popup, R.id.tv_ob_yes);
+        click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_mu_mesaure);
+
+        measureFirstItem(R.id.rv_mu_mesaure);
+
+        CheckInfo exam = MyApplication.patientInfo.mCheckInofs;
+        assertTrue(exam.getmEQMeasureInof().containsKey("Fibroid_L"));
+        assertFalse(exam.getoBMeasureInof().get(0).getObMeasureInof().containsKey("Fibroid_L"));
     }
 }
