@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -162,5 +164,15 @@ public class ObMeasureFragmentTest {
         CheckInfo exam = MyApplication.patientInfo.mCheckInofs;
         assertTrue(exam.getmEQMeasureInof().containsKey("Fibroid_L"));
         assertFalse(exam.getoBMeasureInof().get(0).getObMeasureInof().containsKey("Fibroid_L"));
+    }
+
+    // The fetuses popup's text stands out from its background
+    @Test
+    public void fetusesPopupTextIsReadable() throws Exception {
+        click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_ob_polyembryony);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int text = ((TextView) popup.findViewById(R.id.tv_ob_add)).getCurrentTextColor();
+        int background = ((ColorDrawable) popup.getBackground()).getColor();
+        assertTrue(Math.abs(Color.luminance(text) - Color.luminance(background)) > 0.5f);
     }
 }
