@@ -1,11 +1,11 @@
 package com.cysario.www.portableultrasoundimagingsystem.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cysario.www.util.LocaleUtils;
-import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.portableultrasoundimagingsystem.Holder.MeasureKindHolder;
 import com.cysario.www.portableultrasoundimagingsystem.R;
@@ -26,7 +26,7 @@ public class MeasureReportAdapter extends RecyclerViewBaseAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = View.inflate(MyApplication.getAppContext(), R.layout.item_measure_report, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_measure_report, parent, false);
         RecyclerView.ViewHolder holder = new MeasureKindHolder(view);
         return holder;
 

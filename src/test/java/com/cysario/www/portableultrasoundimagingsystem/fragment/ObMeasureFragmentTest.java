@@ -175,4 +175,15 @@ public class ObMeasureFragmentTest {
         int background = ((ColorDrawable) popup.getBackground()).getColor();
         assertTrue(Math.abs(Color.luminance(text) - Color.luminance(background)) > 0.5f);
     }
+
+    // The OB report's rows take the list's full width
+    @Test
+    public void reportRowsFillTheWidth() throws Exception {
+        click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_ob_mesaure_record);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        OBreportActivity report = Robolectric.buildActivity(OBreportActivity.class, intent).setup().get();
+        run(200);
+        RecyclerView rows = (RecyclerView) report.findViewById(R.id.rv_ob_report);
+        assertEquals(rows.getWidth(), rows.getChildAt(0).getWidth());
+    }
 }
