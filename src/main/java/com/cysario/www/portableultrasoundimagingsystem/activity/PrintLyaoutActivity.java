@@ -480,9 +480,9 @@ public class PrintLyaoutActivity extends BaseActivity {
                     Resources res = MyApplication.getAppContext().getResources();
                     String[] mGGList = res.getStringArray(R.array.GenderList);
                     String sex = basicInof.getGender();
-                    if ("F".equals(sex)) {
+                    if ("female".equals(sex)) {
                         sex = mGGList[0];
-                    } else if ("M".equals(sex)) {
+                    } else if ("male".equals(sex)) {
                         sex = mGGList[1];
                     } else {
                         sex = mGGList[2];

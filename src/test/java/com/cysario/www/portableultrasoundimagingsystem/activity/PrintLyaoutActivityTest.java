@@ -78,4 +78,16 @@ public class PrintLyaoutActivityTest {
         }, null);
         assertEquals(1, info[0].getPageCount()); // (PdfDocument's writer is native: not run here)
     }
+
+    // The patient screens store "female": the print layout shows Female
+    @Test
+    public void womansGenderIsShown() {
+        ArrayList<PatientInfo> patients = new ArrayList<>();
+        patients.add(new PatientInfo(0, "P-19", "Chen", "female", "30", "", "1700000000000", "", ""));
+        PrintLyaoutActivity activity = Robolectric.buildActivity(PrintLyaoutActivity.class,
+                new Intent().putExtra("PatientInfoPrint", patients)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View patientRow = ((ListView) activity.findViewById(R.id.lv_ob_report_print)).getChildAt(0);
+        assertEquals("Female", ((TextView) patientRow.findViewById(R.id.tv_measure_report_gender)).getText().toString());
+    }
 }
