@@ -9,6 +9,7 @@ import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.PatientInfo;
 import com.cysario.www.measure.MeasureBean;
+import com.cysario.www.portableultrasoundimagingsystem.R;
 import com.cysario.www.measure.MeasureTable.MeasureTableItemList.MeasureTableItem;
 
 import java.io.File;
@@ -57,6 +58,17 @@ public class ExcelReportExporterTest {
         assertEquals("20261210-0002", sheet.getCell(2, second).getContents());
         assertEquals("Bella", sheet.getCell(3, second).getContents());
         assertEquals("21.3cm", valueNextTo(sheet, second, "AC"));
+    }
+
+    /** The fetus count stands under its header, after the MQE columns the header has room for. */
+    @Test
+    public void fetusCountStandsUnderItsHeader() throws Exception {
+        File xls = tmp.newFile("count.xls");
+        ExcelReportExporter.exportReport(MyApplication.getAppContext(),
+                new ArrayList<>(Arrays.asList(patient("20261210-0005", "Rosa", "OB", "CRL", "1"))), xls);
+        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
+        assertEquals(MyApplication.getAppContext().getString(R.string.OBReportFetalNum), sheet.getCell(13, 0).getContents());
+        assertEquals("1", sheet.getCell(13, 1).getContents());
     }
 
     /** An exam without OB items still keeps the patient ID; no report is written to full storage. */
