@@ -316,6 +316,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        refreshSetingOrientation(); // 系统设置中改过的屏幕方向回到主界面即生效
         if (requestCode == 6 || requestCode == 7) {
             titlebarFragment.onActivityResult(requestCode, resultCode, data);
         } else if (data != null) {
@@ -538,6 +539,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        if (!protocol.isPatientExist(MyApplication.patientInfo.PatientID)) {
+            protocol.createCheckInfo(null); // 还没有病人：先建临时病人，图片存进它的目录
+        }
         try {
             protocol.addImageAndVideo(FileUtils.saveBitmap(bitmap), null);
         } catch (java.io.IOException e) {

@@ -362,6 +362,34 @@ public class MainScreenTest {
     }
 
     @Test
+    public void editedPatientsNameShowsInTheTitleBar() {
+        Intent edit = new Intent(activity, ModifyPatientActivity.class);
+        activity.startActivityForResult(edit, 7);
+        PatientInfo patient = new PatientInfo(0, "P-19", "Renamed", "female", "30", "", "1", "", "");
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("modifypatientinfo", patient));
+        assertEquals("Renamed", ((TextView) activity.findViewById(R.id.currentSelectedPatientName)).getText().toString());
+    }
+
+    @Test
+    public void firstSaveWithoutPatientLandsInTheTemporaryPatientsFolder() throws Exception {
+        MyApplication.patientInfo = new PatientInfo();
+        activity.findViewById(R.id.saveButton).performClick();
+        run(200);
+        String image = MyApplication.patientInfo.mCheckInofs.getImg().get(0);
+        assertEquals(MyApplication.patientInfo.PatientID, new File(image).getParentFile().getName());
+    }
+
+    @Test
+    public void orientationSetInTheSystemSettingsAppliesBackOnTheMainScreen() {
+        activity.findViewById(R.id.iv_main_setting).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SharedPrefs.setScreenOrientation(65);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        SharedPrefs.setScreenOrientation(66);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
     public void saveWritesAnImageIntoTheCurrentExam() throws Exception {
         activity.findViewById(R.id.saveButton).performClick();
         run(200);
