@@ -459,9 +459,7 @@ public class MainScreenTest {
         controller.pause().resume();
         run(200);
         View grid = activity.findViewById(R.id.cglv_b_imageshow2);
-        Bitmap bitmap = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
-        grid.draw(new Canvas(bitmap));
-        assertFalse(bitmap.sameAs(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertFalse(drawn(grid).sameAs(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
