@@ -359,10 +359,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             imageEngineCtrl.setDataProcessParam(controlParam);
             imageEngineCtrl.setColorMap(bParams.getGrayMap(), bParams.getColorizeMap());
             ProbeInfo probeInfo = new ProbeInfo();
-            imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + probe + File.separator + exam);
+            imageEngineCtrl.getProbeInfo(probeInfo, paramKey());
             if (probeInfo.showDepthList != null && bParams.getDepth() < probeInfo.showDepthList.length) {
-                double depth = probeInfo.showDepthList[bParams.getDepth()] / 10.0;
-                showDepth(depth, probeInfo);
+                showDepth(probeInfo);
             }
         }
         if (pwParams != null && MeasureModeState.getLevel() == 34) {
@@ -387,8 +386,14 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         }
     }
 
-    /** 按探头文件和当前深度（cm）更新深度标尺、网格线、探头标记和测量深度 */
-    private void showDepth(double depth, ProbeInfo probeInfo) {
+    /** 当前探头/检查模式在探头文件中的键："Param/<探头>/<检查模式>" */
+    private static String paramKey() {
+        return "Param" + File.separator + MyApplication.getProbeName(1) + File.separator + MyApplication.getExamName(1);
+    }
+
+    /** 按探头文件和当前深度级别更新深度标尺、网格线、探头标记和测量深度 */
+    private void showDepth(ProbeInfo probeInfo) {
+        double depth = probeInfo.showDepthList[bParams.getDepth()] / 10.0; // cm
         View image = bFragment.getView().findViewById(R.id.isv_b_imageshow2);
         bFragment.updateSamplingGate(depth, image.getWidth(), image.getHeight(), 1f, 0.5f, probeInfo);
         bFragment.setImageShowDepth(depth);
@@ -439,9 +444,8 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             }
             if (depth) {
                 ProbeInfo probeInfo = new ProbeInfo();
-                imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + MyApplication.getProbeName(1)
-                        + File.separator + MyApplication.getExamName(1));
-                showDepth(probeInfo.showDepthList[bParams.getDepth()] / 10.0, probeInfo);
+                imageEngineCtrl.getProbeInfo(probeInfo, paramKey());
+                showDepth(probeInfo);
             } else {
                 paramAdapter.putBParam(key, control[1]);
             }
@@ -606,8 +610,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     /** PW 标尺：频率、参数列表的 PRF 显示、按 PRF 档位和角度换算的最大流速 */
     private void loadPwScale() {
         PWInfo info = new PWInfo();
-        imageEngineCtrl.getPWShowInfo(info, "Param" + File.separator + MyApplication.getProbeName(1)
-                + File.separator + MyApplication.getExamName(1));
+        imageEngineCtrl.getPWShowInfo(info, paramKey());
         pwControlParam.setFrequency(info.Frequency);
         paramAdapter.setScale(info.PRF[0] / 1000);
         ((ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw)).setMaxVelocity(VelocityCalculator.maxVelocity(
@@ -618,8 +621,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
     private void showSamplingGate(boolean show) {
         final SamplingGateView gateView = (SamplingGateView) bFragment.getView().findViewById(R.id.slgv_b_imageshow2);
         final ProbeInfo probeInfo = new ProbeInfo();
-        imageEngineCtrl.getProbeInfo(probeInfo, "Param" + File.separator + MyApplication.getProbeName(1)
-                + File.separator + MyApplication.getExamName(1));
+        imageEngineCtrl.getProbeInfo(probeInfo, paramKey());
         gateView.setCanShow(show);
         if (!show || bParams == null || probeInfo.showDepthList == null) {
             ScalableItem.pointListener = null;
@@ -638,14 +640,13 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
             }
         };
         // B 图像让出位置给频谱后，按新的尺寸摆放取样门与流速刻度
-        final double depth = probeInfo.showDepthList[bParams.getDepth()] / 10.0;
         gateView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 v.removeOnLayoutChangeListener(this);
                 gateView.refreshGate();
-                showDepth(depth, probeInfo);
+                showDepth(probeInfo);
                 ScaleMarks_Pw_View scaleView = (ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw);
                 scaleView.setMaxVelocity(scaleView.getMaxVelocity());
             }
