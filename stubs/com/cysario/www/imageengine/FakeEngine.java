@@ -318,8 +318,13 @@ public final class FakeEngine {
         return Math.min(0.95, shiftHz / nyquist);
     }
 
+    /** Zero-velocity row of a spectrum h rows high: a positive baseline moves it up, as ScaleMarks_Pw_View shows it. */
+    private static int zeroRow(int h, int baseline) {
+        return h / 2 - baseline * h / 8;
+    }
+
     private void drawColumn(int[] col, int h, long c, int baseline) {
-        int base = h / 2 + baseline * h / 8;
+        int base = zeroRow(h, baseline);
         int top = (int) (base - peak(c) * h / 2);
         double bright = Math.pow(10, pwGain / 40.0) * (pwDr + 20) / 80.0;
         for (int y = 0; y < h; y++) {
@@ -347,7 +352,7 @@ public final class FakeEngine {
         if (info != null) {
             java.util.Arrays.fill(info, -999);
             if (info.length > 2) {
-                info[1] = h / 2 + pwBaseline * h / 8;
+                info[1] = zeroRow(h, pwBaseline);
                 info[2] = pwWriteX;
             }
         }
@@ -386,7 +391,7 @@ public final class FakeEngine {
             drawColumn(col, h, first + x, baseline);
             bmp.setPixels(col, 0, 1, x, 0, 1, h);
             if (envelope != null && x < envelope.length) {
-                envelope[x] = (int) (h / 2 + baseline * h / 8 - peak(first + x) * h / 2);
+                envelope[x] = (int) (zeroRow(h, baseline) - peak(first + x) * h / 2);
             }
         }
         return true;

@@ -154,6 +154,25 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         bodyNameView = (TextView) findViewById(R.id.tv_main_body_name);
         pwPanel = findViewById(R.id.rl_main_pw);
         pwView = (ImageShowView_PW) findViewById(R.id.isv_main_pw);
+        // PW 流速标尺：上下拖动改基线，冻结时左右拖动滚动频谱；未在测量时触摸穿过测量层到达标尺
+        ((Measure_PW_View) findViewById(R.id.mv_main_pw)).setCanRecvTouchEvent(false);
+        ScaleMarks_Pw_View pwScaleView = (ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw);
+        pwScaleView.setCanRecvTouchEvent(true);
+        pwScaleView.setCanChangeScaleNum(true);
+        pwScaleView.setOnLSNumChangeListener(new ScaleMarks_Pw_View.OnLSNumChangeListener() {
+            @Override
+            public void onBaseLineNumChange(int moveNum) {
+                changePwBaseline(moveNum);
+            }
+        });
+        pwScaleView.setOnTransverseChangeListener(new ScaleMarks_Pw_View.OnTransverseChangeListener() {
+            @Override
+            public void onBitmapChange(float fdiff) {
+                if (isFreeze) {
+                    pwView.setMove(fdiff);
+                }
+            }
+        });
         findViewById(R.id.iv_main_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -607,14 +626,32 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         measureView.setCanRecvTouchEvent(true);
     }
 
-    /** PW 标尺：频率、参数列表的 PRF 显示、按 PRF 档位和角度换算的最大流速 */
+    /** PW 标尺：频率、参数列表的 PRF 显示、按 PRF 档位和角度换算的最大流速、基线 */
     private void loadPwScale() {
         PWInfo info = new PWInfo();
         imageEngineCtrl.getPWShowInfo(info, paramKey());
         pwControlParam.setFrequency(info.Frequency);
         paramAdapter.setScale(info.PRF[0] / 1000);
-        ((ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw)).setMaxVelocity(VelocityCalculator.maxVelocity(
+        ScaleMarks_Pw_View scaleView = (ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw);
+        scaleView.setMaxVelocity(VelocityCalculator.maxVelocity(
                 info.PRF[pwParams.getPwPrf() - 1] / 1000, info.Frequency, pwParams.getPwAngle()));
+        scaleView.setBaseLineNum(pwParams.getPwBaseline());
+    }
+
+    /** 标尺拖动后的基线：实时经协议下发给引擎并记入参数；冻结时不下发，只按新基线重绘冻结的频谱 */
+    private void changePwBaseline(int baseline) {
+        if (pwParams == null) {
+            return;
+        }
+        if (isFreeze) {
+            pwView.changeBaseLineLevel(pwParams.getPwBaseline(), baseline);
+            return;
+        }
+        String key = ResourceHelper.getString(R.string.Baseline_Pw_EN);
+        if (protocol.applyPwParamChange(baseline, key, pwParams, Message.obtain(), pwControlParam)) {
+            imageEngineCtrl.setDopplerParam(pwControlParam);
+        }
+        paramAdapter.putPwParam(key, baseline);
     }
 
     /** PW 模式在 B 图像上显示取样门；取样门移动时按探头类型（ProbeInfo.nPA：0 线阵，1 凸阵）把位置下发给引擎 */
@@ -705,6 +742,9 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                     bFragment.showReplayControls();
                 } else {
                     imageEngineCtrl.sendStartCmd();
+                    if (MeasureModeState.getLevel() == 34) {
+                        changePwBaseline(((ScaleMarks_Pw_View) findViewById(R.id.smv_main_pw)).getBaseLineNum());
+                    }
                     bFragment.hideReplayControls();
                     lastTouchTime = SystemClock.uptimeMillis();
                 }
@@ -744,6 +784,7 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
                 break;
             case 35:
                 bFragment.handleEvent(18, 35, 0, isChecked);
+                ((Measure_PW_View) findViewById(R.id.mv_main_pw)).setCanRecvTouchEvent(false);
                 measuring = false;
                 swapMenu(menuFragment);
                 break;

@@ -34,6 +34,7 @@ import com.cysario.www.customercontrol.MeasureView;
 import com.cysario.www.customercontrol.Measure_PW_View;
 import com.cysario.www.customercontrol.NoteView;
 import com.cysario.www.customercontrol.SamplingGateView;
+import com.cysario.www.customercontrol.ScaleMarks_Pw_View;
 import com.cysario.www.imageengine.CheckInfo;
 import com.cysario.www.imageengine.Common.MyApplication;
 import com.cysario.www.imageengine.AndroidUSB;
@@ -269,9 +270,46 @@ public class MainScreenTest {
         Measure_PW_View measureView = (Measure_PW_View) activity.findViewById(R.id.mv_main_pw);
         assertTrue(measureView.getCanRecvTouchEvent());
         touch(measureView, 300, 60, 300, 60);
-        // PRF level 2 of 8 kHz = 4 kHz, 2.5 MHz, angle 0: the scale spans 4000 * 154000 / (2 * 2500000) = 123.2 cm/s
+        // PRF level 2 of 8 kHz = 4 kHz, 2.5 MHz, angle 0: the scale spans 4000 * 154000 / (2 * 2500000) = 123.2 cm/s;
+        // the preset's baseline -2 puts 0 cm/s at 6/8 of the height
         int h = measureView.getHeight();
-        assertTrue(texts(measureView).contains(" " + new DecimalFormat("#0.0").format((h * 4 / 8 - 60) * 123.2 / h) + "cm/s\n"));
+        assertTrue(texts(measureView).contains(" " + new DecimalFormat("#0.0").format((h * 6 / 8 - 60) * 123.2 / h) + "cm/s\n"));
+    }
+
+    /** The view row of a spectrum's zero line (its first column) on the PW view of the given height. */
+    private static float zeroRow(Bitmap spectrum, int viewHeight) {
+        int row = -1;
+        for (int y = 0; y < spectrum.getHeight(); y++) {
+            if (spectrum.getPixel(0, y) == Color.rgb(160, 160, 160)) {
+                row = y;
+            }
+        }
+        return row * viewHeight / (float) spectrum.getHeight();
+    }
+
+    @Test
+    public void pwScaleDragMovesTheBaselineAndScrollsTheFrozenSpectrum() throws Exception {
+        activity.OnFragmentButtonClick(16, 98, 0xffff, true);
+        run(300);
+        ImageShowView_PW pwView = (ImageShowView_PW) activity.findViewById(R.id.isv_main_pw);
+        ScaleMarks_Pw_View scaleView = (ScaleMarks_Pw_View) activity.findViewById(R.id.smv_main_pw);
+        View panel = activity.findViewById(R.id.rl_main_pw);
+        int h = pwView.getHeight();
+        float row = h / (float) pwView.getmPWBitmap().getHeight() + 1;
+        float preset = scaleView.getBaseLine_Y();
+        assertEquals(preset, zeroRow(pwView.getmPWBitmap(), h), row);
+        touch(panel, 300, h * 3 / 4f, 300, h / 2f); // two marks up, baseline -2 -> 0
+        for (int i = 0; i < 200; i++) {
+            pwView.FramePWUpdated();
+        }
+        activity.findViewById(R.id.freezeButton).performClick();
+        assertEquals(preset - h / 4f, scaleView.getBaseLine_Y(), 1);
+        assertEquals(scaleView.getBaseLine_Y(), zeroRow(pwView.getmPW_LongBitmap(), h), row);
+        drawn(pwView);
+        int shown = pwView.getInterceptBitmap_X();
+        touch(panel, 100, 100, 300, 100);
+        drawn(pwView);
+        assertNotEquals(shown, pwView.getInterceptBitmap_X());
     }
 
     @Test
