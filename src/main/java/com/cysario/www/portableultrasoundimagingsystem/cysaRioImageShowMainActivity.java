@@ -476,21 +476,24 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         if (isLocked(key)) {
             return;
         }
-        Message msg = Message.obtain();
         if (MeasureModeState.getLevel() == 34 && pwParams != null) {
-            int level = ParameterTranslate.getPwParameter(key, progress);
-            if (protocol.applyPwParamChange(level, key, pwParams, msg, pwControlParam)) {
-                imageEngineCtrl.setDopplerParam(pwControlParam);
-            }
-            paramAdapter.putPwParam(key, level);
-            loadPwScale();
+            applyPwParameter(key, ParameterTranslate.getPwParameter(key, progress));
         } else if (bParams != null) {
             int level = ParameterTranslate.getParameter(key, progress);
-            if (protocol.applyImageParamChange(level, key, bParams, msg, controlParam)) {
+            if (protocol.applyImageParamChange(level, key, bParams, Message.obtain(), controlParam)) {
                 imageEngineCtrl.setDataProcessParam(controlParam);
             }
             paramAdapter.putBParam(key, level);
         }
+    }
+
+    /** PW 参数级别经协议下发给引擎，记入参数列表并更新标尺 */
+    private void applyPwParameter(String key, int level) {
+        if (protocol.applyPwParamChange(level, key, pwParams, Message.obtain(), pwControlParam)) {
+            imageEngineCtrl.setDopplerParam(pwControlParam);
+        }
+        paramAdapter.putPwParam(key, level);
+        loadPwScale();
     }
 
     public void setingOrientation(int orientation) {
@@ -638,20 +641,16 @@ public class cysaRioImageShowMainActivity extends BaseActivity implements UiCall
         scaleView.setBaseLineNum(pwParams.getPwBaseline());
     }
 
-    /** 标尺拖动后的基线：实时经协议下发给引擎并记入参数；冻结时不下发，只按新基线重绘冻结的频谱 */
+    /** 标尺拖动后的基线：实时有变化才下发给引擎并记入参数；冻结时不下发，只按新基线重绘冻结的频谱 */
     private void changePwBaseline(int baseline) {
         if (pwParams == null) {
             return;
         }
         if (isFreeze) {
             pwView.changeBaseLineLevel(pwParams.getPwBaseline(), baseline);
-            return;
+        } else if (baseline != pwParams.getPwBaseline()) {
+            applyPwParameter(ResourceHelper.getString(R.string.Baseline_Pw_EN), baseline);
         }
-        String key = ResourceHelper.getString(R.string.Baseline_Pw_EN);
-        if (protocol.applyPwParamChange(baseline, key, pwParams, Message.obtain(), pwControlParam)) {
-            imageEngineCtrl.setDopplerParam(pwControlParam);
-        }
-        paramAdapter.putPwParam(key, baseline);
     }
 
     /** PW 模式在 B 图像上显示取样门；取样门移动时按探头类型（ProbeInfo.nPA：0 线阵，1 凸阵）把位置下发给引擎 */
