@@ -405,7 +405,7 @@ public class ImageShowView extends View {
         }
     }
 
-    public void cleanBitmap() {
+    public synchronized void cleanBitmap() {
         if (mBitmap != null && !mBitmap.isRecycled()) {
             mBitmap.recycle();
             mBitmap = null;
