@@ -240,6 +240,7 @@ public class ImageShowView_PW extends View {
 
 		int newWidth = (mImageWidth >> 5) << 5;
 		if (w > newWidth) {
+			mMove = Math.min(mMove, w - newWidth);
 			interceptBitmap_X = w - newWidth - mMove;
 			showBitmap = Bitmap.createBitmap(b, interceptBitmap_X, 0, newWidth,
 					b.getHeight(), null, false);
