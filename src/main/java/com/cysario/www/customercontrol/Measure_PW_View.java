@@ -572,9 +572,7 @@ public class Measure_PW_View extends View
         {
             mCurrentPath.setMeasuringTime(measuringTime);
         }
-        else{
-            this.measuringTime=measuringTime;
-        }
+        this.measuringTime=measuringTime;
     }
 
     //基线的Y坐标
@@ -584,9 +582,7 @@ public class Measure_PW_View extends View
         {
             mCurrentPath.setBaseLine(baseLine_Y);
         }
-        else{
-            this.baseLine_Y=baseLine_Y;
-        }
+        this.baseLine_Y=baseLine_Y;
 
     }
 
@@ -596,9 +592,7 @@ public class Measure_PW_View extends View
         {
             mCurrentPath.setMeasuringRange(measuringRange);
         }
-        else{
-            this.measuringRange=measuringRange;
-        }
+        this.measuringRange=measuringRange;
     }
 
     public void setInedxED(int cycleIndex){
@@ -615,9 +609,7 @@ public class Measure_PW_View extends View
         {
             mCurrentPath.setVelocity(v);
         }
-        else{
-            mVelocity=v;
-        }
+        mVelocity=v;
         for ( DistanceMeasurePath2 path:mUndoStack) {
             path.setVelocity(v);
         }
@@ -763,7 +755,7 @@ public class Measure_PW_View extends View
     {
         mUndoStack.remove(mCurrentPath);
         mCurrentPath = null;
-        invalidate();
+        RefreshView();
     }
 
     /**
