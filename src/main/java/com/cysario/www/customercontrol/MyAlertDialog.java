@@ -87,6 +87,7 @@ public class MyAlertDialog {
             } else {
                 myAlertDialogAdapter.showinof = showlist;
                 myAlertDialogAdapter.notifyDataSetChanged();
+                rvItemDialong.setAdapter(myAlertDialogAdapter);
             }
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llListDialogTitle.getLayoutParams();
@@ -128,7 +129,7 @@ public class MyAlertDialog {
 
         if (!TextUtils.isEmpty(message)) {
             textView.setText(message);
-            textView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.GONE);
         }
@@ -282,6 +283,11 @@ public class MyAlertDialog {
             } else {
                 myItemAdapter.showinof = showinof;
                 myItemAdapter.notifyDataSetChanged();
+                rvItemDialong.setAdapter(myItemAdapter);
+                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(myActivity,
+                        DividerItemDecoration.VERTICAL);
+                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(myActivity,R.drawable.custom_divider));
+                rvItemDialong.addItemDecoration(dividerItemDecoration);
             }
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llListDialogTitle.getLayoutParams();

@@ -251,6 +251,7 @@ public class MainScreenTest {
     public void examChosenInTheTitleBarLoadsItsPreset() throws Exception {
         activity.findViewById(R.id.ll_currentConnectProbe).performClick();
         RecyclerView exams = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_item_dialong);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_list_dialog_title).getVisibility());
         exams.measure(0, 0);
         exams.layout(0, 0, 400, 400);
         exams.findViewHolderForAdapterPosition(2).itemView.performClick();
