@@ -291,16 +291,16 @@ public class NoteView extends View {
         float y;
         y = event.getY();
         x = event.getX();
-        if (y < getTop()) {
-            y = getTop();
-        } else if (y > getBottom()) {
-            y = getBottom();
+        if (y < 0) {
+            y = 0;
+        } else if (y > getHeight()) {
+            y = getHeight();
         }
 
-        if(x < getLeft()){
-            x = getLeft();
-        } else  if(x > getRight()){
-            x = getRight();
+        if(x < 0){
+            x = 0;
+        } else  if(x > getWidth()){
+            x = getWidth();
         }
         return new Point2(x, y);
     }
