@@ -93,6 +93,8 @@ public class ScaleMarks_B_View extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (mCanDraw)
+            UpdateScaleMarks(canvas);
     }
 
     @Override
