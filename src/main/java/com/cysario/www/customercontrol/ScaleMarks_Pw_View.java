@@ -344,7 +344,7 @@ public class ScaleMarks_Pw_View extends View {
     }
 
     public void setMaxVelocity(int maxVelocity) {
-        this.maxVelocity = maxVelocity;
+        setMaxVelocity((double) maxVelocity);
     }
 
 
