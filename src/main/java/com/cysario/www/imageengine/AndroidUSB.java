@@ -430,7 +430,7 @@ public class AndroidUSB implements Runnable {
                 }
             }
             if (MeasureModeState.isSimulated()) {
-                int bagId = ((info[1] & 0x00FF) * 0x00FF + info[2]) & 0x00FF;
+                int bagId = (info[1] & 0x00FF) * 0x0100 + (info[2] & 0x00FF);
                 Log.i(TAG, " OEM客户ID:  id :" + bagId);
                 DeviceModels.ProbeModel probeModel = (DeviceModels.ProbeModel) DeviceModels.getProbeModels().get(bagId);
                 productInfo.setProbeModel(probeModel);
@@ -862,7 +862,9 @@ public class AndroidUSB implements Runnable {
                         ByteBuffer buf = dataRequest.getBuffer();
                         handleDataRead(buf, buf.position());
                         if (toSaveData) {
-                            textByteBuffer[index] = buf;
+                            ByteBuffer saved = ByteBuffer.allocateDirect(buf.capacity());
+                            saved.put((ByteBuffer) ((Buffer) buf.duplicate()).flip());
+                            textByteBuffer[index] = saved;
                             index++;
                             if (index == 1000) {
                                 index = 0;
@@ -1169,7 +1171,7 @@ public class AndroidUSB implements Runnable {
         sBuf[3] = (byte) (0x5A&0xFF);
 
         sBuf[508] = (byte) (0xA5&0xFF);
-        sBuf[503] = (byte) (0xA5&0xFF);
+        sBuf[509] = (byte) (0xA5&0xFF);
 
         sBuf[510] = (byte) (0xA5&0xFF);
         sBuf[511] = (byte) (0xA5&0xFF);
@@ -1193,7 +1195,7 @@ public class AndroidUSB implements Runnable {
             return false;
         }
         int rl = mUsbDeviceConnection.controlTransfer(0x40, 0xB4, 0, 0, null, 0, 0, VENDORCMD_TIMEOUT_MS);
-        if (rl != 2) {
+        if (rl != 0) {
             Log.e( TAG, "Error: PowerOFF failed");
         }
         else {
@@ -1207,7 +1209,7 @@ public class AndroidUSB implements Runnable {
             return false;
         }
         int rl = mUsbDeviceConnection.controlTransfer(0x40, 0xB5, 0, 0, null, 0, 0, VENDORCMD_TIMEOUT_MS);
-        if (rl != 2) {
+        if (rl != 0) {
             Log.e( TAG, "Error: PowerON failed");
         }
         else {
@@ -1292,7 +1294,7 @@ public class AndroidUSB implements Runnable {
                             sb.append(",");
                         }
                         String sss =Integer.toHexString(byteArrayToInt(sBuf)).toUpperCase();
-                        if (onUSBDataInofChangeListener != null)
+                        if (result > 0 && onUSBDataInofChangeListener != null)
                             onUSBDataInofChangeListener.onInterruptData(sss);
                     } else {
                         Log.e(TAG, "RunnableInterruptMsgThread.run  mInterruptEp==null");
