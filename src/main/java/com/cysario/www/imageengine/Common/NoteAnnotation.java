@@ -178,6 +178,8 @@ public class NoteAnnotation implements GateShape {
                     if (type == NoteType.TEXT_NOTE && paint != null) {
 
                         Paint.FontMetrics fm = paint.getFontMetrics();
+                        if (end == null)
+                            end = new Point2();
                         end.y = anchor.y + fm.top;
                         end.x = anchor.x + Math.abs(fm.top);
 
