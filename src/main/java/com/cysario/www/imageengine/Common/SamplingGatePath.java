@@ -297,10 +297,10 @@ public class SamplingGatePath extends ScalableItem {
 			// 重新计算上下包络线两端的位置
 			double sinEnvelopeAngle = Math.sin((Math.PI * (angle - tilt)) / 180);
 			double cosEnvelopeAngle = Math.cos((Math.PI * (angle - tilt)) / 180);
-			while (!buildUpEnvelope(sinEnvelopeAngle, cosEnvelopeAngle, envelopeRadiusDown)) {
+			while (!buildUpEnvelope(sinEnvelopeAngle, cosEnvelopeAngle, envelopeRadiusDown) && envelopeRadiusDown > 1) {
 				envelopeRadiusDown -= 1;
 			}
-			while (!buildDownEnvelope(sinEnvelopeAngle, cosEnvelopeAngle, envelopeRadiusUp)) {
+			while (!buildDownEnvelope(sinEnvelopeAngle, cosEnvelopeAngle, envelopeRadiusUp) && envelopeRadiusUp > 1) {
 				envelopeRadiusUp -= 1;
 			}
 		}
