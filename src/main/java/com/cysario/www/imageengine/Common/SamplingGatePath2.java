@@ -311,10 +311,10 @@ public class SamplingGatePath2 extends ScalableItem {
         if (isEnvelopeMode) {
             double sinEnvelope = Math.sin(Math.PI * (angleDeg - angleOffset) / 180);
             double cosEnvelope = Math.cos(Math.PI * (angleDeg - angleOffset) / 180);
-            while (!placeEnvelopeDown(sinEnvelope, cosEnvelope, h1  )) {
+            while (!placeEnvelopeDown(sinEnvelope, cosEnvelope, h1  ) && h1 > 1) {
                 h1 = h1 - 1;
             }
-            while (!placeEnvelopeUp(sinEnvelope, cosEnvelope, h2   )) {
+            while (!placeEnvelopeUp(sinEnvelope, cosEnvelope, h2   ) && h2 > 1) {
                 h2 = h2 - 1;
             }
         }
