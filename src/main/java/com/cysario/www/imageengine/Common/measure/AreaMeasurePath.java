@@ -29,7 +29,7 @@ public class AreaMeasurePath extends BasicMeasurePath {
 
 	public float getLength() {
 		float length;
-		if (points[0] == null && points[1] == null) {
+		if (points[0] == null || points[1] == null) {
 			Log.e("AreaMeasurePath", "Not set point!");
 			length = -1;
 		} else {
@@ -40,7 +40,7 @@ public class AreaMeasurePath extends BasicMeasurePath {
 
 	public float getArea() {
 		float area;
-		if (points[0] == null && points[1] == null && points[2] == null) {
+		if (points[0] == null || points[1] == null || points[2] == null) {
 			Log.e("AreaMeasurePath", "Not set point!");
 			area = -1;
 		} else {
