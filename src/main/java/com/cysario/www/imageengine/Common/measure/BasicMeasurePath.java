@@ -486,7 +486,7 @@ public class BasicMeasurePath {
 				}
 			}
 
-			if (pointList.size() > 2) {
+			if (pointList != null && pointList.size() > 2) {
 				PathEffect effect = new DashPathEffect(new float[]{10, 20}, 20);
 				Paint p = new Paint(!(f1ActiveState || f2ActiveState) ? firstPaint : secondPaint);
 				p.setPathEffect(effect);
