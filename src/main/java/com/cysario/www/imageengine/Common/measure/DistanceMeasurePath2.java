@@ -122,6 +122,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
     public void setSamples(int[]samples) {
         this.samples = samples;
         derived = scaleSamples(samples, sampleRate, yScale);
+        labels = null;
     }
 
     public int getOffset() {
@@ -130,6 +131,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
 
     public void setOffset(int offset) {
         this.offset = offset;
+        labels = null;
     }
 
     @Override
@@ -154,6 +156,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
 
     public void setBaseLine(float baseLine) {
         this.baseLine = baseLine;
+        labels = null;
         LogUtils.logWarn("DistanceMeasurePath", "setBaseLine_Y:" + baseLine);
     }
 
@@ -192,6 +195,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
     public void setSampleRate(int sampleRate) {
         this.sampleRate = sampleRate;
         derived = scaleSamples(samples, sampleRate, yScale);
+        labels = null;
     }
 
 
@@ -221,7 +225,7 @@ public class DistanceMeasurePath2 extends BasicMeasurePath {
                     startMarker,
                     false,
                     0);
-        } else if (type.equals(MeasureType.PW_DISTANCE_MEASURE)) {
+        } else if (type.equals(MeasureType.PW_DISTANCE_MEASURE) || type.equals(MeasureType.NONE)) {
             nRet = drawTwoPointFlags(canvas,
                     normalPaint,
                     selectedPaint,
