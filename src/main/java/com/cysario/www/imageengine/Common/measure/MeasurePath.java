@@ -70,12 +70,14 @@ public class MeasurePath implements GateShape
                 distanceMeasure = new DistanceMeasurePath();
                 distanceMeasure.setOrigin(origin);
                 distanceMeasure.setGroupId(nextId++);
+                distanceMeasure.setBounds(mViewWidth, mViewHeight, mCurrentDepth);
             }
             break;
             case DISTANCE_MEASURE_Y:{
                 distanceYMeasure = new VerticalMeasurePath();
                 distanceYMeasure.setGroupId(nextId++);
                 distanceYMeasure.setOrigin(origin);
+                distanceYMeasure.setBounds(mViewWidth, mViewHeight, mCurrentDepth);
 
             }
             break;
@@ -83,24 +85,28 @@ public class MeasurePath implements GateShape
                 areaMeasure = new AreaMeasurePath();
                 areaMeasure.setGroupId(nextId++);
                 areaMeasure.setOrigin(origin);
+                areaMeasure.setBounds(mViewWidth, mViewHeight, mCurrentDepth);
             }
             break;
             case PERIMETER_MEASURE:{
                 perimeterMeasure = new PerimeterMeasurePath();
                 perimeterMeasure.setGroupId(nextId++);
                 perimeterMeasure.setOrigin(origin);
+                perimeterMeasure.setBounds(mViewWidth, mViewHeight, mCurrentDepth);
             }
             break;
             case VOLUME_MEASURE:{
                 volumeMeasure = new VolumeMeasurePath();
                 volumeMeasure.setGroupId(nextId++);
                 volumeMeasure.setOrigin(origin);
+                volumeMeasure.setBounds(mViewWidth, mViewHeight, mCurrentDepth);
             }
             break;
             case FREE_MEASURE:{
                 freeMeasure = new FreeMeasurePath();
                 freeMeasure.setGroupId(nextId++);
                 freeMeasure.setOrigin(origin);
+                freeMeasure.setBounds(mViewWidth, mViewHeight, mCurrentDepth);
             }
             break;
             case NONE: {}
