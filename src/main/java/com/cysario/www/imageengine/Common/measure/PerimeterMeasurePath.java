@@ -39,7 +39,7 @@ public class PerimeterMeasurePath extends BasicMeasurePath {
      * @return 两点之间的周长
      */
     public float getPerimeter() {
-        if (points[0] == null && points[1] == null) {
+        if (points[0] == null || points[1] == null) {
             Log.e("PerimeterMeasurePath", "Not set point!");
             return -1;
         }
@@ -53,7 +53,7 @@ public class PerimeterMeasurePath extends BasicMeasurePath {
      * @return 三点计算的面积
      */
     public float getArea() {
-        if (points[0] == null && points[1] == null && points[2] == null) {
+        if (points[0] == null || points[1] == null || points[2] == null) {
             Log.e("PerimeterMeasurePath", "Not set point!");
             return -1;
         }
