@@ -52,7 +52,7 @@ public class VerticalMeasurePath extends BasicMeasurePath {
 	public double getLength() {
 		double length;
 
-		if (points[0] == null && points[1] == null) {
+		if (points[0] == null || points[1] == null) {
 			Log.e("DistanceMeasurePath", "Not set point!");
 			length = -1;
 		} else {
