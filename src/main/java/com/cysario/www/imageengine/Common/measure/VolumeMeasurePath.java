@@ -124,7 +124,7 @@ public class VolumeMeasurePath extends BasicMeasurePath
     public float getFirstLength() {
         float result = -1.0f;
         if (measureType == MeasureType.ELLIPSE_VOLUME_MEASURE || measureType == MeasureType.ELLIPSE_ONEDIS_VOLUME_MEASURE) {
-            if (points[0] == null && points[1] == null) {
+            if (points[0] == null || points[1] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return result;
             }
@@ -136,7 +136,7 @@ public class VolumeMeasurePath extends BasicMeasurePath
     public float getFirstAngle() {
         float result = -1.0f;
         if (measureType == MeasureType.ELLIPSE_VOLUME_MEASURE || measureType == MeasureType.ELLIPSE_ONEDIS_VOLUME_MEASURE) {
-            if (points[0] == null && points[1] == null && points[2] == null) {
+            if (points[0] == null || points[1] == null || points[2] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 return result;
             }
@@ -154,7 +154,7 @@ public class VolumeMeasurePath extends BasicMeasurePath
         
         switch (measureType) {
         case ELLIPSE_ONEDIS_VOLUME_MEASURE:
-            if (points[3] == null && points[4] == null) {
+            if (points[3] == null || points[4] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 result = -1.0;
                 break;
@@ -164,7 +164,7 @@ public class VolumeMeasurePath extends BasicMeasurePath
         case ONEDIS_VOLUME_MEASURE:
         case TWODIS_VOLUME_MEASURE:
         case THREEDIS_VOLUME_MEASURE:
-            if (points[0] == null && points[1] == null) {
+            if (points[0] == null || points[1] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 result = -1.0;
                 break;
@@ -188,7 +188,7 @@ public class VolumeMeasurePath extends BasicMeasurePath
         switch (measureType) {
         case TWODIS_VOLUME_MEASURE:
         case THREEDIS_VOLUME_MEASURE:
-            if (points[2] == null && points[3] == null) {
+            if (points[2] == null || points[3] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
                 result = -1.0;
                 break;
@@ -205,7 +205,7 @@ public class VolumeMeasurePath extends BasicMeasurePath
         double result = -1.0;
 
         if (measureType == MeasureType.THREEDIS_VOLUME_MEASURE) {
-            if (points[4] == null && points[5] == null) {
+            if (points[4] == null || points[5] == null) {
                 Log.e("VolumeMeasurePath", "Not set point!");
             } else {
                 result = Geometry.distance(points[4], points[5]);
