@@ -744,8 +744,8 @@ public class MeasureView extends View {
     public void clearCurrentMeasure() {
 // 当前测量路径从列表中删除
         mUndoStack.remove(mCurrentPath);
-        refreshShowIndex();
         mCurrentPath = null;
+        refreshShowIndex();
 
         invalidate();
     }

@@ -250,6 +250,8 @@ public class ImageShowMainProtocol {
                         startNewExam(fileName, videoName, System.currentTimeMillis());
                     }
 
+                } else {
+                    startNewExam(fileName, videoName, System.currentTimeMillis());
                 }
                 LogUtils.logWarn("ImageShowMainProtocol", "examMode:" + item.getExamMode() + "   nowChickNum:" + MyApplication.currentCheckNum);
             }
@@ -493,7 +495,7 @@ public class ImageShowMainProtocol {
             // 发射线偏移
 
             String sModel = MyApplication.getProbeName(1);
-            if ("UL10-5E".equals(sModel)) {
+            if ("UL10-5E".equals(sModel) || "UCL".equals(sModel)) {
                 listview_parameter_pw.setPwLaunchDeflection(brightness * 10);
                 msg.obj = material + brightness * 10;
             } else {
@@ -1224,6 +1226,7 @@ public class ImageShowMainProtocol {
             }
             if (measurePath != null && id == measurePath.getStartIndex()) {
                 item.setMeasureCount(measurePath.getEndIndex());
+                muItemResult.add(item);
             }
         }
         resultShowIndex.clear();
