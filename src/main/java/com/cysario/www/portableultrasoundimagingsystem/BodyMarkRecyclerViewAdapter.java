@@ -72,6 +72,6 @@ public class BodyMarkRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return markImages.length;
+        return markImages == null ? 0 : markImages.length;
     }
 }
