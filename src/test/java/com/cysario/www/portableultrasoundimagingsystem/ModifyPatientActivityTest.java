@@ -45,4 +45,18 @@ public class ModifyPatientActivityTest {
         assertEquals("/dcim/x.jpg", saved.mCheckInofs.getImg().get(0));
         assertEquals("NEW-1", MyApplication.patientInfo.PatientID);
     }
+
+    @Test
+    public void ageTypedByHandDropsTheBirthday() {
+        MyApplication.daoSession = MyApplication.getDaoSession();
+        Robolectric.buildActivity(cysaRioImageShowMainActivity.class).setup();
+        PatientInfo current = new PatientInfo(0, "OLD-2", "Wu", "male", "50", "1976-01-01", "" + System.currentTimeMillis(), "", "");
+        ModifyPatientActivity edit = Robolectric.buildActivity(ModifyPatientActivity.class,
+                new Intent().putExtra("SendModify", current)).setup().get();
+        ((EditText) edit.findViewById(R.id.mypatientage)).setText("51");
+        edit.findViewById(R.id.confirm_button).performClick();
+
+        PatientInfo saved = (PatientInfo) shadowOf(edit).getResultIntent().getSerializableExtra("modifypatientinfo");
+        assertEquals(edit.getString(R.string.patient_NoBirth), saved.Birthday);
+    }
 }
