@@ -100,6 +100,7 @@ public class SetingMessageActivity extends BaseActivity {
 
 	private SetingMeasureSpecialAdapter obMeasureAdapter;
 	private SetingMeasureSpecialAdapter mqeMeasureAdapter;
+	private SpecialMeasureInfo measureInfo;
 
     private Intent resultIntent =new Intent();
 
@@ -127,6 +128,7 @@ public class SetingMessageActivity extends BaseActivity {
 		if (se == null) {
 			se = MeasureConfigLoader.loadDefaultConfig();
 		}
+		measureInfo = se;
 
 		//ob measures
 		ArrayList<OBMeasureGroup> obmg = se.getObMeasures();
@@ -347,16 +349,16 @@ public class SetingMessageActivity extends BaseActivity {
 	private void saveSettings(){
 
 		if (obMeasureAdapter.items != null) {
-			MyApplication.getMeasureInfo().setObMeasures(obMeasureAdapter.items);
+			measureInfo.setObMeasures(obMeasureAdapter.items);
 		}
 
 		if (mqeMeasureAdapter.items != null) {
-			MyApplication.getMeasureInfo().setMqeMeasures(mqeMeasureAdapter.items);
+			measureInfo.setMqeMeasures(mqeMeasureAdapter.items);
 		}
 
 
 		Gson g = new Gson();
-		String str = g.toJson(MyApplication.getMeasureInfo());
+		String str = g.toJson(measureInfo);
 
 		SharedPrefs.getBSetting();
 
