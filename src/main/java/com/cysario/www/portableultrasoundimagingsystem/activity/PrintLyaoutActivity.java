@@ -273,7 +273,7 @@ public class PrintLyaoutActivity extends BaseActivity {
                         callback.onLayoutFinished(documentInfo, true);
                     } catch (Exception e) {
                         callback.onLayoutFailed(null);
-                        throw new RuntimeException(e);
+                        LogUtils.logInfo(TAG, "onLayout failed: " + e);
                     }
                 } else {
                     callback.onLayoutFinished(documentInfo, false);
@@ -377,12 +377,9 @@ public class PrintLyaoutActivity extends BaseActivity {
                 final int size = writtenPagesArray.size();
                 for (int i = 0; i < size; i++) {
                     int pageStart = writtenPagesArray.valueAt(i), pageEnd = pageStart;
-                    int previousPage = pageStart;
-                    while (i < size && pageEnd - previousPage <= 1) {
-                        int nextPage = writtenPagesArray.valueAt(i);
+                    while (i + 1 < size && writtenPagesArray.valueAt(i + 1) - pageEnd == 1) {
                         i++;
-                        previousPage = pageEnd;
-                        pageEnd = nextPage;
+                        pageEnd = writtenPagesArray.valueAt(i);
                     }
                     pageRanges.add(new PageRange(pageStart, pageEnd));
                 }
@@ -428,6 +425,16 @@ public class PrintLyaoutActivity extends BaseActivity {
         PrintPagesAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
             language = LocaleUtils.getLanguageCode();
+        }
+
+        private int obMeasureNumber(int position) {
+            int number = 0;
+            for (int i = position; i >= 0 && reportItems.get(i).kind != 0; i--) {
+                if (reportItems.get(i).kind == 1) {
+                    number++;
+                }
+            }
+            return number;
         }
 
         @Override
@@ -509,7 +516,7 @@ public class PrintLyaoutActivity extends BaseActivity {
                     if (measure != null) {
                         measureHolder.patientInfo = reportItem.patientInfo;
                         measureHolder.bindImages(activity, measure.getObMeasureInof());
-                        measureHolder.ctvMeasurenum.setText(ResourceHelper.getString(R.string.OBMeasureNum_1, ++obMeasureCounter));
+                        measureHolder.ctvMeasurenum.setText(ResourceHelper.getString(R.string.OBMeasureNum_1, obMeasureNumber(position)));
                         Resources res = MyApplication.getAppContext().getResources();
                         String[] mGGList = res.getStringArray(R.array.GenderList);
                         String sex = measure.getSex();
