@@ -219,6 +219,9 @@ public class MainParameterAdapter extends RecyclerViewBaseAdapter {
     private static DecimalFormat decimalFormat = new DecimalFormat("#0.0"); //保留一位小数,不足时以0补足.
 
     public static String formatPrf(Integer prfValue) {
+        if (prfValue == null) {
+            return String.valueOf(prfValue);
+        }
         float prfViewNum;
         if (prfValue == 5) {
             prfViewNum = scaleFactor / 6;
@@ -237,6 +240,9 @@ public class MainParameterAdapter extends RecyclerViewBaseAdapter {
     }
 
     public static String formatTimeScale(Integer timeScaleValue){
+        if (timeScaleValue == null) {
+            return String.valueOf(timeScaleValue);
+        }
         if(timeScaleValue == 4){
             return "H";
         }else if(timeScaleValue == 6){
