@@ -127,7 +127,7 @@ public class MeasureResultAdapter extends RecyclerView.Adapter {
         }
         // 第三行：仅当测量值包含当前测量项名称（去掉"Bladder_"前缀）时显示
         String week_key = hashMap.getMeasureDays();
-        String measureBodyWeek = MyApplication.selectedItem.name;
+        String measureBodyWeek = MyApplication.selectedItem != null ? MyApplication.selectedItem.name : null;
         if (!TextUtils.isEmpty(measureBodyWeek) && measureBodyWeek.startsWith("Bladder_")) {
             measureBodyWeek = measureBodyWeek.substring("Bladder_".length(), measureBodyWeek.length());
         }
