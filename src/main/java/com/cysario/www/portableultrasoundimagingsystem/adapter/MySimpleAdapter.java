@@ -118,7 +118,7 @@ public class MySimpleAdapter extends android.widget.BaseAdapter {
                 holder.measureType2.setText(measureType2);
                 String measureValue2 = hashMap.get("Value2"); // 测量值2
                 holder.measureValue2.setText(measureValue2);
-                String measureUnit2 = hashMap.get("Unit"); // 单位2
+                String measureUnit2 = hashMap.get("Unit2"); // 单位2
                 holder.measureUnit2.setText(measureUnit2);
                 String measureUnit2Superscript = hashMap.get("Superscripts2"); // 单位2
                 holder.unitSuperscript2.setText(measureUnit2Superscript);
