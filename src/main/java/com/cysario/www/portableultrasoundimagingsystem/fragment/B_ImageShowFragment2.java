@@ -646,6 +646,11 @@ public class B_ImageShowFragment2 extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (replayTimer != null) {
+            replayTimer.cancel();
+        }
+        replayPlaying = false;
+
         unbinder.unbind();
     }
 
@@ -659,6 +664,8 @@ public class B_ImageShowFragment2 extends BaseFragment {
             isvBImageshow2.FrameUpdated();
 
         final TextView fpsView = tvBImageshow2Fps; // 界面重建（切换语言）后仍可能执行
+        if (fpsView == null)
+            return;
         fpsView.post(new Runnable() {
             @Override
             public void run() {
