@@ -303,6 +303,9 @@ public class ObMeasureFragment extends Fragment {
                 btObMesaure.setTextColor(getResources().getColor(R.color.color_ob_list));
                 break;
             case R.id.bt_ob_polyembryony:
+                if (MyApplication.patientInfo == null || MyApplication.patientInfo.mCheckInofs == null) {
+                    break;
+                }
                 switch (orientation) {
                     case Configuration.ORIENTATION_LANDSCAPE: // 横屏
                         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
@@ -523,6 +526,7 @@ public class ObMeasureFragment extends Fragment {
             } else {
                 MeasureBean lastItem = items.get(lastIndex - 1);
                 MyApplication.setExamMap(lastItem.getObMeasureInof());
+                llObItem.setVisibility(View.INVISIBLE);
                 showItem(lastItem, lastIndex);
                 rvObInof.scrollToPosition(lastIndex - 1);//滚动到最后一项
             }
