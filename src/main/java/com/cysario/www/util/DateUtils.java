@@ -77,14 +77,6 @@ public class DateUtils {
 		Long nowDate = new Date().getTime();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(nowDate);
-
-		int week = calendar.get(Calendar.DAY_OF_WEEK);
-		if (week == 1) {
-			long oneDay = 24 * 60 * 60 * 1000;
-			calendar.setTimeInMillis(nowDate - oneDay);
-		} else {
-			calendar.setTimeInMillis(nowDate);
-		}
 		
 		calendar.set(Calendar.DAY_OF_WEEK, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -92,11 +84,7 @@ public class DateUtils {
 		calendar.set(Calendar.SECOND, 0);
 		
 		long[] timeRange = new long[2];
-		if (week == 1) {
-			timeRange[0] = calendar.getTimeInMillis() + 24 * 60 * 60 * 1000;
-		} else {
-			timeRange[0] = calendar.getTimeInMillis();
-		}
+		timeRange[0] = calendar.getTimeInMillis();
 		
 		calendar.set(Calendar.DAY_OF_WEEK, 7);
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
