@@ -57,7 +57,7 @@ public class PatientIdGenerator {
 		MyApplication.patientIdText = newID;
 
 		if (autoIncrement) {
-			prefsEditor.putInt("PatientInfoID", (patientId - 1));
+			prefsEditor.putInt("PatientInfoID", (patientId + 1));
 			prefsEditor.apply();
 		}
         LogUtils.logWarn("PatienInofUtils", "getPatienNO获取到的新的id:" + MyApplication.patientIdText + "   sb:" + sb + " str"
