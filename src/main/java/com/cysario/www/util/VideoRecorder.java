@@ -57,6 +57,7 @@ public class VideoRecorder {
 			encoder=new H264VideoWriter(file, 15);
 			recording = true;
 		} catch (IOException e) {
+			encoder = null;
 			Log.e(tag, "StartSaveMp4 执行异常 " + e.toString());
 		}
 		
@@ -69,6 +70,9 @@ public class VideoRecorder {
 	 */
 	public void writeFrames(String dir, int totalFrames) throws IOException {
 
+		if (encoder == null) {
+			throw new IOException("encoder not started");
+		}
 		frameCount = totalFrames;
 		
 		for ( int j=0; j < totalFrames; j++) {
