@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BodyMeasureActivityTest {
 
-    // Job 14: the exam's preset marks are offered on first open (Note/MarkPreset.xml: ABD = marks 1-4);
+    // The exam's preset marks are offered on first open (Note/MarkPreset.xml: ABD = marks 1-4);
     // the chosen mark is handed to the image on confirm
     @Test
     public void chosenBodyMarkIsHandedToTheImage() {

@@ -49,7 +49,7 @@ public class SetingMessageActivityTest {
         enableClicks();
     }
 
-    // Job 19 (measurement settings): tag size and volume method are saved and returned to the caller
+    // Tag size and volume method are saved and returned to the caller
     @Test
     public void tagSizeAndVolumeMethodAreSavedAndReturned() {
         SetingMessageActivity activity = Robolectric.setupActivity(SetingMessageActivity.class);

@@ -49,7 +49,7 @@ public class SettingActivityTest {
         return shadowOf(activity).getResultIntent().getStringExtra("PatientID");
     }
 
-    // Job 19: each settings entry opens its screen; the probe presets' result reaches the main screen
+    // Each settings entry opens its screen; the probe presets' result reaches the main screen
     @Test
     public void entriesOpenTheirScreensAndProbeParamResultIsForwarded() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);

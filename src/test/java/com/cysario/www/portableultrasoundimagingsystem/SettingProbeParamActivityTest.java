@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingProbeParamActivityTest {
 
-    // Job 19: a probe preset changed here is stored; "restore defaults" brings back the XML value
+    // A probe preset changed here is stored; "restore defaults" brings back the XML value
     // (Param/UC5-2E/ABD/ImageParamConfig.xml: GainLevel 55) and the main screen is told to re-apply
     @Test
     public void changedPresetIsStoredAndRestoreDefaultsBringsBackTheXmlValues() {

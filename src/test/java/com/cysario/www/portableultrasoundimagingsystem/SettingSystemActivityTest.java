@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SettingSystemActivityTest {
 
-    // Job 19: auto-freeze time, centre / grid lines and screen orientation are stored where the main screen reads them
+    // Auto-freeze time, centre / grid lines and screen orientation are stored where the main screen reads them
     @Test
     public void storesAutoFreezeLinesAndOrientation() {
         SettingSystemActivity activity = Robolectric.setupActivity(SettingSystemActivity.class);

@@ -41,7 +41,7 @@ public class ExcelReportExporterTest {
         MeasureConfigLoader.loadDefaultConfig(); // OB.xml / MQE.xml from the assets
     }
 
-    /** Job 18: two patients with an OB exam: IDs, names, exam dates and each fetus's measured value in their cells. */
+    /** Two patients with an OB exam: IDs, names, exam dates and each fetus's measured value in their cells. */
     @Test
     public void exportsPatientsAndTheirObMeasurements() throws Exception {
         File xls = tmp.newFile("report.xls");

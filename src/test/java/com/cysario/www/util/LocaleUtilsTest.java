@@ -28,7 +28,7 @@ public class LocaleUtilsTest {
         FakeProbe.languageFlag = 0;
     }
 
-    // Job 21: plugging in an English-only probe (language flag 1) turns the Chinese UI English
+    // Plugging in an English-only probe (language flag 1) turns the Chinese UI English
     @Test
     @Config(qualifiers = "zh-rCN")
     public void probeLanguageFlagSwitchesTheUiLanguage() throws InterruptedException {

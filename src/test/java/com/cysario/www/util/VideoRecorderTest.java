@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoRecorderTest {
 
-    /** Job 8: a cine of saved frames and its poster land in the current patient's folder and exam. */
+    /** A cine of saved frames and its poster land in the current patient's folder and exam. */
     @Test
     public void screenshotAndCineGoToTheCurrentPatientsFolder() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

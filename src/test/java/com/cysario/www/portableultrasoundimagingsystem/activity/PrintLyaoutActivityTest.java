@@ -34,7 +34,7 @@ import java.util.ArrayList;
 @Config(qualifiers = "w800dp-h1280dp-mdpi", shadows = ShadowPrintManager.class)
 public class PrintLyaoutActivityTest {
 
-    // Job 13: the print layout lists the patient, each fetus with its values and images, and prints them
+    // The print layout lists the patient, each fetus with its values and images, and prints them
     @Test
     public void reportLayoutShowsFetusValuesAndImagesAndPrints() throws Exception {
         PatientInfo cow = new PatientInfo(0, "C-17", "Daisy", "female", "3", "", "1700000000000", "", "");

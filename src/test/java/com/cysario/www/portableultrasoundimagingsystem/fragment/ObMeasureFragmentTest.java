@@ -88,7 +88,7 @@ public class ObMeasureFragmentTest {
         run(300);
     }
 
-    // Job 11: a second fetus added in the polyembryony popup receives the next measurement
+    // A second fetus added in the polyembryony popup receives the next measurement
     @Test
     public void measurementAfterAddingASecondFetusIsStoredInItsTable() throws Exception {
         click(activity.findViewById(R.id.fl_main_ob_measure), R.id.bt_ob_polyembryony);
@@ -124,7 +124,7 @@ public class ObMeasureFragmentTest {
         assertEquals(MyApplication.selectedItem.value, fetuses.get(0).getObMeasureInof().get(MyApplication.selectedItem.name).Value);
     }
 
-    // Job 12: the OB report opened from the panel lists the stored value of each fetus
+    // The OB report opened from the panel lists the stored value of each fetus
     @Test
     public void reportListsTheStoredValues() throws Exception {
         measureFirstItem(R.id.rv_ob_mesaure);
