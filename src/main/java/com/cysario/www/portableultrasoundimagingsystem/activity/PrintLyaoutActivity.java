@@ -420,7 +420,6 @@ public class PrintLyaoutActivity extends BaseActivity {
         private final String language;
         private BaseActivity activity = PrintLyaoutActivity.this;
         private int sectionIndex = 0;
-        private int obMeasureCounter = 0;
 
         PrintPagesAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
@@ -468,7 +467,6 @@ public class PrintLyaoutActivity extends BaseActivity {
             int kind = getItemViewType(position);
             switch (kind) {
                 case 0: {
-                    obMeasureCounter = 0;
                     sectionIndex = 0;
                     BasicHolder patientInfoHolder;
                     if (null == convertView) {
@@ -589,7 +587,6 @@ public class PrintLyaoutActivity extends BaseActivity {
                     break;
                 }
                 case 2: {
-                    obMeasureCounter = 0;
                     MQEMeasureShowImgHolder measureHolder;
                     if (null == convertView) {
                         convertView = inflater.inflate(R.layout.item_mqe_measure, parent,
