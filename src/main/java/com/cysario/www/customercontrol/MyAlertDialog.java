@@ -83,12 +83,11 @@ public class MyAlertDialog {
 
             if (myAlertDialogAdapter == null) {
                 myAlertDialogAdapter = new MyAdapter(showlist);
-                rvItemDialong.setAdapter(myAlertDialogAdapter);
             } else {
                 myAlertDialogAdapter.showinof = showlist;
                 myAlertDialogAdapter.notifyDataSetChanged();
-                rvItemDialong.setAdapter(myAlertDialogAdapter);
             }
+            rvItemDialong.setAdapter(myAlertDialogAdapter);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llListDialogTitle.getLayoutParams();
             if (point.x > point.y) {
@@ -275,20 +274,15 @@ public class MyAlertDialog {
             rvItemDialong.setLayoutManager(new GridLayoutManager(myActivity, 1, GridLayoutManager.VERTICAL, false));
             if (myItemAdapter == null) {
                 myItemAdapter = new MyItemAdapter(showinof);
-                rvItemDialong.setAdapter(myItemAdapter);
-                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(myActivity,
-                        DividerItemDecoration.VERTICAL);
-                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(myActivity,R.drawable.custom_divider));
-                rvItemDialong.addItemDecoration(dividerItemDecoration);
             } else {
                 myItemAdapter.showinof = showinof;
                 myItemAdapter.notifyDataSetChanged();
-                rvItemDialong.setAdapter(myItemAdapter);
-                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(myActivity,
-                        DividerItemDecoration.VERTICAL);
-                dividerItemDecoration.setDrawable(ContextCompat.getDrawable(myActivity,R.drawable.custom_divider));
-                rvItemDialong.addItemDecoration(dividerItemDecoration);
             }
+            rvItemDialong.setAdapter(myItemAdapter);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(myActivity,
+                    DividerItemDecoration.VERTICAL);
+            dividerItemDecoration.setDrawable(ContextCompat.getDrawable(myActivity,R.drawable.custom_divider));
+            rvItemDialong.addItemDecoration(dividerItemDecoration);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) llListDialogTitle.getLayoutParams();
             if (point.x > point.y) {
