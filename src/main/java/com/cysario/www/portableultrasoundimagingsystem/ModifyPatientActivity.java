@@ -174,8 +174,8 @@ public class ModifyPatientActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!s.toString().equals("" + age)) {
-                    birthView.setText(ModifyPatientActivity.this.getResources().getString(R.string.patient_NoBirth));
                     birthday = ModifyPatientActivity.this.getResources().getString(R.string.patient_NoBirth);
+                    birthView.setText(birthday);
                 }
             }
 
