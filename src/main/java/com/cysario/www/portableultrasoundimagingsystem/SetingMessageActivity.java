@@ -228,8 +228,8 @@ public class SetingMessageActivity extends BaseActivity {
 	}
 
 
-	@OnClick({2131820821, 2131820814, 2131820817, 2131820825, 2131820827, 2131820829, 2131820832, 2131820834,
-			2131820831, 2131820841, 2131820843, 2131820845, 2131820839, 2131820837, 2131820836, 2131820823})
+	@OnClick({R.id.ll_message_seting_common, R.id.ll_message_seting_measure, R.id.ll_message_seting_mqe, R.id.ll_tag_small, R.id.ll_tag_middle, R.id.ll_tag_big, R.id.ll_measure_a_oval, R.id.ll_measure_a_free,
+			R.id.ll_area, R.id.ll_measure_v_line1, R.id.ll_measure_v_line2, R.id.ll_measure_v_line3, R.id.ll_measure_v_oval_line, R.id.ll_measure_v_oval, R.id.ll_volume, R.id.ll_seting_common})
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.ll_message_seting_measure:

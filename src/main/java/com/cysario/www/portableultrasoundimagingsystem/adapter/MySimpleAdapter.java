@@ -23,6 +23,12 @@ public class MySimpleAdapter extends android.widget.BaseAdapter {
     private ArrayList<HashMap<String, String>> dataList;
     private String extraValue;
 
+    public MySimpleAdapter(cysaRioImageShowMainActivity activity, ArrayList<HashMap<String, String>> dataList, String extraValue) {
+        this.activity = activity;
+        this.dataList = dataList;
+        this.extraValue = extraValue;
+    }
+
     @Override
     public int getCount() {
         int count = 0;

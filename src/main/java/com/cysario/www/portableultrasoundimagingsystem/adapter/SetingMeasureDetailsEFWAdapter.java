@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.cysario.www.util.SharedPrefs;
 import com.cysario.www.portableultrasoundimagingsystem.R;
+import com.cysario.www.portableultrasoundimagingsystem.activity.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,12 @@ public class SetingMeasureDetailsEFWAdapter extends RecyclerViewBaseAdapter {
 	// 当前被选中的指标值
 	private String selectedItem;
 	public String measureType;
+
+	public SetingMeasureDetailsEFWAdapter(BaseActivity activity, ArrayList<String> items, String selectedItem) {
+		this.activity = activity;
+		this.items = items;
+		this.selectedItem = selectedItem;
+	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -434,8 +434,8 @@ public class ObMeasureFragment extends Fragment {
             tvObNum.setText(ResourceHelper.getString(R.string.OBMeasureAllNum, adapter.getItemCount()));
         }
 
-        @OnClick({2131821130, 2131821142, 2131821136, 2131821138, 2131821139, 2131821126, 2131821141, 2131821123,
-                2131821124, 2131821127})
+        @OnClick({R.id.tv_ob_title, R.id.tv_ob_confirm, R.id.tv_ob_disease_num, R.id.tv_ob_remark, R.id.tv_ob_remark_num, R.id.tv_ob_add, R.id.tv_ob_delete, R.id.tv_ob_not_pregnant,
+                R.id.tv_ob_yes, R.id.tv_ob_cancel})
         public void onViewClicked(View view) {
             switch (view.getId()) {
                 case R.id.tv_ob_not_pregnant:  //未孕：清空所有胎儿数据
